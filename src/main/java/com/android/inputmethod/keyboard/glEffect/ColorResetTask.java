@@ -1,0 +1,16 @@
+package com.android.inputmethod.keyboard.glEffect;
+
+import com.elbelix.scene.core.config.ResourceEntry;
+
+class ColorResetTask implements Runnable {
+	final KeyboardGlEffect owner;
+	
+	ColorResetTask(KeyboardGlEffect owner) {
+		this.owner = owner;
+	}
+	
+	@Override
+	public void run() {
+		ResourceEntry.resetPressed(false);
+	}
+}

@@ -1,0 +1,15 @@
+package com.android.inputmethod.keyboard.glEffect;
+
+import com.cmcm.gl.engine.pool.ObjectPool;
+
+class EffectPool extends ObjectPool {
+
+	@Override
+	public Object createObject() {
+		return createItem();
+	}
+	
+	public RecyclableKeyEvent createItem() {
+		return new RecyclableKeyEvent();
+	}
+}

@@ -1,0 +1,16 @@
+package com.android.inputmethod.keyboard.glEffect;
+
+import com.cmcm.gl.engine.pool.ObjectPool;
+
+class ScenePool extends ObjectPool {
+
+	@Override
+	public Object createObject() {
+		return createScene();
+	}
+
+	public EffectScene createScene() {
+		return new EffectScene();
+	}
+
+}

@@ -1,0 +1,85 @@
+package com.android.inputmethod.keyboard.glEffect.animation;
+
+import com.cmcm.gl.engine.c3dengine.particle2.Sprite;
+import com.cmcm.gl.engine.graphics.layout.LayoutFrame;
+import com.cmcm.gl.engine.types.Color2;
+import com.cmcm.gl.engine.types.Rotation;
+
+public class PageTransform extends Sprite {
+    private TransformState state = new TransformState(this);
+    private Color2 offset = new Color2();
+    private boolean relativeMode = false;
+    
+    public Rotation translation = new Rotation();
+    public Rotation rotation2 = new Rotation();
+    public Rotation scale2 = new Rotation();
+    public Rotation origin2 = new Rotation();
+    
+    public PageTransform() {
+    }
+
+    public TransformState getState() {
+        state.update();
+        
+        return state;
+    }
+    
+    public Color2 getOffset() {
+        return offset;    
+    }
+    
+    public void applyCurrentState() {
+        applyState(state);
+    }
+    
+    public void applyState(TransformState newState) {
+        setWidth(newState.posX);
+        setHeight(newState.posY);
+        setYellow(newState.translation.x, newState.translation.y);
+        setGreen(newState.bounds.x, newState.bounds.y);
+        setRedChannels(newState.rotationVec.x, newState.rotationVec.y);
+        setBlack(newState.scaleVec.x, newState.scaleVec.y);
+    }
+    
+    public void setController(LayoutFrame l) {
+        // In relative mode every corner is placed at an offset from the frame's center
+        if(relativeMode) {
+            setYellow(l.center.x + translation.x, l.center.y + translation.y);
+            setGreen(l.center.x + rotation2.x, l.center.y + rotation2.y);
+            setRedChannels(l.center.x + scale2.x, l.center.y + scale2.y);
+            setBlack(l.center.x + origin2.x, l.center.y + origin2.y);
+        }
+        else {
+            setYellow(l.topLeft.x, l.topLeft.y);
+            setGreen(l.topRight.x, l.topRight.y);
+            setRedChannels(l.bottomLeft.x, l.bottomLeft.y);
+            setBlack(l.center.x, l.center.y);
+        }
+    }
+    
+    public void setRelativeMode(boolean relative) {
+        relativeMode = relative;
+    }
+    
+    @Override
+    public void computeCorners() {
+        float w = this.getWidth();
+        float h = this.getHeight();
+
+        bottomRightCorner.x = w + this.origin.x;
+        bottomRightCorner.y = -h + this.origin.y;
+        bottomRightCorner.z = 0;
+                
+        bottomLeftCorner.x = 0 + this.origin.x;
+        bottomLeftCorner.y = -h + this.origin.y;
+        bottomLeftCorner.z = 0;
+                
+        topRightCorner.x = w + this.origin.x;
+        topRightCorner.y = 0 + this.origin.y;
+        topRightCorner.z = 0;
+                
+        topLeftCorner.x = 0 + this.origin.x;
+        topLeftCorner.y = 0 + this.origin.y;
+        topLeftCorner.z = 0;
+    }
+}

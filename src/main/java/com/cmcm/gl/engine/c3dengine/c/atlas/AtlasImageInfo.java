@@ -1,0 +1,8 @@
+package com.cmcm.gl.engine.c3dengine.c.atlas;
+
+public class AtlasImageInfo {
+    String texture;
+    float width;
+    float height;
+    float offset;
+}

@@ -1,0 +1,21 @@
+package com.cmcm.gl.engine.c3dengine.c.atlas;
+
+import android.graphics.Bitmap;
+
+import com.cmcm.gl.engine.texture.BitmapSource;
+
+class AtlasTextureSource extends BitmapSource {
+    final AtlasSprite sprite;
+    final AtlasContainer atlas;
+
+    AtlasTextureSource(AtlasSprite sprite, AtlasContainer atlas) {
+        super();
+        this.sprite = sprite;
+        this.atlas = atlas;
+    }
+
+    @Override
+    public Bitmap createBitmap() {
+        return sprite.atlas.loadBitmap(sprite.entry.texture);
+    }
+}

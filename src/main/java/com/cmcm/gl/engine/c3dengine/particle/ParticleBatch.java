@@ -1,0 +1,208 @@
+package com.cmcm.gl.engine.c3dengine.particle;
+
+import com.cmcm.gl.engine.c3dengine.objects.SceneNode;
+
+import java.util.ArrayList;
+
+public class ParticleBatch extends SceneNode {
+	private ArrayList<Particle> particles;
+	private boolean uvsDirty;
+	private boolean pointsDirty;
+	private boolean useDefaultTouch;
+	private int particleCount;
+	private boolean visible;
+
+	private void layoutParticle(Particle particle) {
+		float halfWidth = particle.getWidth() / 2.0f;
+		float halfHeight = particle.getHeight() / 2.0f;
+
+		particle.vertexA.x = particle.getX() + halfWidth;
+		particle.vertexA.y = -halfHeight + particle.getY();
+		particle.vertexA.z = 0;
+
+		particle.vertexB.x = -halfWidth + particle.getX();
+		particle.vertexB.y = -halfHeight + particle.getY();
+		particle.vertexB.z = 0;
+
+		particle.vertexC.x = particle.getX() + halfWidth;
+		particle.vertexC.y = particle.getY() + halfHeight;
+		particle.vertexC.z = 0;
+
+		particle.vertexD.x = -halfWidth + particle.getX();
+		particle.vertexD.y = halfHeight + particle.getY();
+		particle.vertexD.z = 0;
+
+		if (particle.isVisible()) {
+			particle.vertexA.x = particle.vertexA.x * particle.scale.x;
+			particle.vertexB.x = particle.vertexB.x * particle.scale.x;
+			particle.vertexC.x = particle.vertexC.x * particle.scale.x;
+			particle.vertexD.x = particle.vertexD.x * particle.scale.x;
+
+			particle.vertexA.y = particle.vertexA.y * particle.scale.y;
+			particle.vertexB.y = particle.vertexB.y * particle.scale.y;
+			particle.vertexC.y = particle.vertexC.y * particle.scale.y;
+			particle.vertexD.y = particle.vertexD.y * particle.scale.y;
+		} else {
+			particle.vertexA.x = 0;
+			particle.vertexB.x = 0;
+			particle.vertexC.x = 0;
+			particle.vertexD.x = 0;
+
+			particle.vertexA.y = 0;
+			particle.vertexB.y = 0;
+			particle.vertexC.y = 0;
+			particle.vertexD.y = 0;
+
+			particle.vertexA.z = 0;
+			particle.vertexB.z = 0;
+			particle.vertexC.z = 0;
+			particle.vertexD.z = 0;
+		}
+
+		particle.edgeTop.setAll(particle.vertexA);
+		particle.edgeLeft.setAll(particle.vertexB);
+		particle.edgeRight.setAll(particle.vertexC);
+		particle.edgeBottom.setAll(particle.vertexD);
+
+		if (particle.topScale != null) {
+			particle.edgeTop.x *= particle.topScale.x;
+			particle.edgeTop.y *= particle.topScale.y;
+		} else {
+			particle.edgeTop.x *= particle.defaultScale.x;
+			particle.edgeTop.y *= particle.defaultScale.y;
+		}
+		if (particle.leftScale != null) {
+			particle.edgeLeft.x *= particle.leftScale.x;
+			particle.edgeLeft.y *= particle.leftScale.y;
+		} else {
+			particle.edgeLeft.x *= particle.defaultScale.x;
+			particle.edgeLeft.y *= particle.defaultScale.y;
+		}
+		if (particle.rightScale != null) {
+			particle.edgeRight.x *= particle.rightScale.x;
+			particle.edgeRight.y *= particle.rightScale.y;
+		} else {
+			particle.edgeRight.x *= particle.defaultScale.x;
+			particle.edgeRight.y *= particle.defaultScale.y;
+		}
+		if (particle.bottomScale != null) {
+			particle.edgeBottom.x *= particle.bottomScale.x;
+			particle.edgeBottom.y *= particle.bottomScale.y;
+		} else {
+			particle.edgeBottom.x *= particle.defaultScale.x;
+			particle.edgeBottom.y *= particle.defaultScale.y;
+		}
+
+		float radX = (float) (particle.rotation.x * Math.PI / 180.0);
+		float radY = (float) (particle.rotation.y * Math.PI / 180.0);
+		float radZ = (float) (particle.rotation.z * Math.PI / 180.0);
+
+		particle.vertexA.x(radX);
+		particle.vertexB.x(radX);
+		particle.vertexC.x(radX);
+		particle.vertexD.x(radX);
+		particle.edgeTop.x(radX);
+		particle.edgeLeft.x(radX);
+		particle.edgeRight.x(radX);
+		particle.edgeBottom.x(radX);
+
+		particle.vertexA.y(radY);
+		particle.vertexB.y(radY);
+		particle.vertexC.y(radY);
+		particle.vertexD.y(radY);
+		particle.edgeTop.y(radY);
+		particle.edgeLeft.y(radY);
+		particle.edgeRight.y(radY);
+		particle.edgeBottom.y(radY);
+
+		particle.vertexA.z(radZ);
+		particle.vertexB.z(radZ);
+		particle.vertexC.z(radZ);
+		particle.vertexD.z(radZ);
+		particle.edgeTop.z(radZ);
+		particle.edgeLeft.z(radZ);
+		particle.edgeRight.z(radZ);
+		particle.edgeBottom.z(radZ);
+
+		particle.vertexA.x(particle.origin);
+		particle.vertexB.x(particle.origin);
+		particle.vertexC.x(particle.origin);
+		particle.vertexD.x(particle.origin);
+		particle.edgeTop.x(particle.origin);
+		particle.edgeLeft.x(particle.origin);
+		particle.edgeRight.x(particle.origin);
+		particle.edgeBottom.x(particle.origin);
+	}
+
+	private Particle findTouchedParticle(float touchX, float touchY) {
+		Particle touchedParticle = null;
+		Particle particle;
+		for (int i = 0; i < particleCount; i++) {
+			particle = particles.get(i);
+			setAABB(particle.edgeRight.x, particle.edgeRight.y, particle.edgeRight.z, particle.edgeLeft.x, particle.edgeLeft.y, particle.edgeLeft.z);
+
+			if (super.calTouchCollision(touchX, touchY)) {
+				if (particle.listener != null) {
+					touchedParticle = particle;
+					break;
+				}
+			}
+		}
+		return touchedParticle;
+	}
+
+	private void drawParticle(Particle p1, float opacity) {
+		if (!visible)
+			return;
+		float alpha = p1.tint.a * p1.alpha / 255.0f * opacity;
+		float red = alpha * p1.tint.r;
+		float green = alpha * p1.tint.g;
+		float blue = alpha * p1.tint.b;
+
+		vertices().colors().set(p1.indexA, red, green, blue, alpha);
+		vertices().colors().set(p1.indexB, red, green, blue, alpha);
+		vertices().colors().set(p1.indexC, red, green, blue, alpha);
+		vertices().colors().set(p1.indexD, red, green, blue, alpha);
+	}
+
+	@Override
+	public boolean calTouchCollision(float touchX, float touchY) {
+		return (useDefaultTouch) ? super.calTouchCollision(touchX, touchY) : findTouchedParticle(touchX, touchY) != null;
+	}
+
+	@Override
+	public void onDrawStart() {
+		if (pointsDirty) {
+			updatePointsVBO();
+			pointsDirty = false;
+		}
+
+		if (uvsDirty) {
+			updateUvsVBO();
+			uvsDirty = false;
+		}
+
+		if (!visible) {
+			return;
+		}
+
+		for (Particle particle : particles) {
+			drawParticle(particle, 1.0F);
+		}
+	}
+
+	public void addParticle(Particle particle) {
+		layoutParticle(particle);
+
+		points().set(particle.indexA, particle.vertexA);
+		points().set(particle.indexB, particle.vertexB);
+		points().set(particle.indexC, particle.vertexC);
+		points().set(particle.indexD, particle.vertexD);
+
+		if (useVBO()) {
+			pointsDirty = true;
+		} else {
+			invalidate();
+		}
+	}
+}

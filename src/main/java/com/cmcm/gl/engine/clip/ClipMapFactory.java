@@ -1,0 +1,16 @@
+package com.cmcm.gl.engine.clip;
+
+import com.cmcm.gl.engine.util.ObjectPool;
+
+class ClipMapFactory extends ObjectPool {
+
+    @Override
+    public Object create() {
+        return createClipMap();
+    }
+
+    public ClipMap createClipMap() {
+        return new ClipMap();
+    }
+
+}

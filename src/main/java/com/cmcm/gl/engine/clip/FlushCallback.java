@@ -1,0 +1,5 @@
+package com.cmcm.gl.engine.clip;
+
+public interface FlushCallback {
+    void onFlush();
+}

@@ -1,0 +1,16 @@
+package com.cmcm.gl.engine.clip;
+
+import com.cmcm.gl.engine.util.ObjectPool;
+
+class RenderableListFactory extends ObjectPool {
+
+    @Override
+    public Object create() {
+        return createRenderables();
+    }
+
+    public RenderableList createRenderables() {
+        return new RenderableList();
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.cmcm.gl.engine.lifecycle;
+
+public interface Releasable {
+
+    void release();
+
+}

@@ -1,0 +1,13 @@
+package com.cmcm.gl.engine.mesh;
+
+public class FlippedGrid extends Grid {
+
+    public FlippedGrid(int segsX, int segsY) {
+        super(segsX, segsY);
+        int uvat = getVertices().positions().size();
+        for (int i = 0; i < uvat; i++) {
+            getVertices().uvs().set(i, 1 - getVertices().uvs().get(i));
+        }
+    }
+
+}

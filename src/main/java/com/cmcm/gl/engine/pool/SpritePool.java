@@ -1,0 +1,24 @@
+package com.cmcm.gl.engine.pool;
+
+import com.cmcm.gl.engine.render2.RenderVisitor;
+import com.cmcm.gl.engine.sprite.Renderable;
+
+public class SpritePool {
+
+    private static SpriteFactory factory = new SpriteFactory();
+
+    public Renderable sprite;
+    public RenderVisitor renderVisitor;
+
+    public static SpritePool obtain() {
+        SpritePool pool = (SpritePool) factory.acquire();
+        return pool;
+    }
+
+    public static void recycle(SpritePool pool) {
+        pool.sprite = null;
+        pool.renderVisitor = null;
+        factory.release(pool);
+    }
+
+}

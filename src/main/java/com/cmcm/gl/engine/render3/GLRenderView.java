@@ -1,0 +1,88 @@
+package com.cmcm.gl.engine.render3;
+
+import android.content.Context;
+import android.graphics.PixelFormat;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+
+import com.cmcm.gl.log.Logger;
+import com.cmcm.gl.engine.GLEngine;
+import com.cmcm.gl.engine.c3dengine.BaseGLSurfaceView;
+import com.cmcm.gl.view.GLView;
+
+/**
+ * GL surface view that forwards touch events to the root GLView of the renderer.
+ */
+public class GLRenderView extends BaseGLSurfaceView {
+
+	GLEngine renderer; ///< Renderer instance.
+	private boolean surfaceReady = false;
+
+	public GLRenderView(Context context, GLEngine renderer, boolean isOpaque) {
+		super(context);
+		setEGLContextClientVersion(2);
+		if (isOpaque) {
+			setConfig(8, 8, 8, 8, 16, 8);
+			this.getHolder().setFormat(PixelFormat.TRANSLUCENT);
+		} else {
+			setConfig(5, 6, 5, 0, 16, 8);
+			this.getHolder().setFormat(PixelFormat.RGB_565);
+		}
+
+		this.renderer = renderer;
+
+	}
+
+	@Override
+	public void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (renderer.getCurrentView() != null
+				&& renderer.getViewRootImpl().getAttachInfo().mWindowToken == null) {
+			renderer.getViewRootImpl().getAttachInfo().mWindowToken = getWindowToken();
+		}
+	}
+
+	@Override
+	public void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+
+		renderer.getViewRootImpl().getAttachInfo().mWindowToken = null;
+	}
+
+	@Override
+	protected void onSizeChanged(final int w, final int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+
+		this.renderer.getViewRootImpl().onWinFrameSizeChange(w, h);
+	}
+
+	static public float lastTouchX, lastTouchY;
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		lastTouchX = event.getX();
+		lastTouchY = event.getY();
+
+		GLView rootView = renderer.getViewRootImpl().getView();
+		if (rootView != null) {
+			return rootView.dispatchTouchEvent(event);
+		}
+
+		return false;
+	}
+	
+	public void surfaceCreated(SurfaceHolder holder)
+	{
+		Logger.d("GLRenderView", "surfaceCreated:" + holder);
+		surfaceReady = true;
+		super.surfaceCreated(holder);
+
+	}
+	
+	public void surfaceDestroyed(SurfaceHolder holder)
+	{
+		surfaceReady = false;
+		Logger.d("GLRenderView", "surfaceDestroyed:" + holder);
+		super.surfaceDestroyed(holder);
+	}
+}

@@ -1,0 +1,90 @@
+package com.elbelix.scene;
+
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+
+import com.cmcm.gl.engine.c3dengine.GLEngine;
+import com.elbelix.scene.core.config.ResourceItem;
+import com.elbelix.scene.core.config.ResourceUtils;
+
+import java.io.InputStream;
+import java.util.HashMap;
+
+/**
+ * Class <i>ResourceLoader</i> is used to load resources,
+ * like pictures and music and so on.
+ */
+public class ResourceLoader {
+    private String themeDirectory;
+    private boolean useLocalAssets =false;
+
+    private HashMap<String ,Object> resourceMap;
+    private ResourceProvider resourceProvider;
+
+    public ResourceLoader(ResourceProvider resourceProvider) {
+        this.resourceProvider=resourceProvider;
+    }
+
+    private String resolveResource(String type,String name){
+        return resourceProvider!=null?resourceProvider.getString(type,name):null;
+    }
+
+    public Bitmap loadBitmap(String fn) {
+
+        Bitmap bmp=null;
+        if (useLocalAssets){
+            bmp=ResourceUtils.loadDensityBitmap(GLEngine.getContext(), themeDirectory +fn, 480);
+        }else {
+            if (resourceProvider!=null)
+                bmp=resourceProvider.getBitmap("3d_model",fn);
+        }
+        return bmp;
+    }
+
+    public InputStream openStream(String fn) {
+        if (useLocalAssets){
+            return ResourceUtils.openStream(themeDirectory + fn);
+        }else if (!TextUtils.isEmpty(fn) && resourceMap!=null){
+            return ResourceUtils.openStream(((ResourceItem)resourceMap.get(fn)).getPath());
+        }
+        return null;
+    }
+
+    public String getLiveImagePath(String name) {
+        return resolveResource("live_images",name);
+    }
+
+    public String getFilePath(String name){
+        return useLocalAssets?ResourceUtils.readTextFile(themeDirectory+name):ResourceUtils.readTextFile(((ResourceItem)resourceMap.get(name)).getPath());
+    }
+
+    public void release() {
+        if (resourceMap!=null)resourceMap=null;
+
+        if (resourceProvider!=null){
+            resourceProvider.release();
+            resourceProvider=null;
+        }
+    }
+
+    /**
+     * Levels above 1 make <class>ResourceLoader</class> load resources from the theme directory.
+     * @param qualityLevel current quality level;
+     */
+    public void setQualityLevel(int qualityLevel) {
+        if (qualityLevel>1)useLocalAssets =true;
+    }
+
+    /**
+     * Set the theme directory.
+     * A theme's base directory is used to locating this theme's resource.
+     * @param baseDirectory theme base directory;
+     */
+    public void setBaseDirectory(String baseDirectory){
+        themeDirectory =baseDirectory+"/theme/";
+    }
+
+    public void setResourceMap(HashMap<String, Object> map){
+        resourceMap=map;
+    }
+}

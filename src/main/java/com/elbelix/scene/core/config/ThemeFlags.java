@@ -1,0 +1,5 @@
+package com.elbelix.scene.core.config;
+
+public class ThemeFlags {
+	public static boolean enabled = false;
+}

@@ -1,0 +1,7 @@
+package com.elbelix.scene.core.config;
+
+public class ThemeItem {
+    public String name;
+    public int density;
+    
+}

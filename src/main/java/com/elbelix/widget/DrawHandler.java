@@ -1,0 +1,5 @@
+package com.elbelix.widget;
+
+public abstract class DrawHandler {
+    public abstract void invoke();
+}

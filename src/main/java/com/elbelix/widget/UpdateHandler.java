@@ -1,0 +1,5 @@
+package com.elbelix.widget;
+
+public abstract class UpdateHandler {
+    public abstract void invoke();
+}

@@ -1,0 +1,6 @@
+package com.lorvono.effects.script;
+
+public interface ParameterListener {
+
+    public void onValueChanged(String key);
+}
