@@ -2,7 +2,7 @@ package com.elbelix.widget;
 
 import com.cmcm.gl.engine.c3dengine.node.RenderState;
 import com.cmcm.gl.engine.c3dengine.node.SceneNode;
-import com.cmcm.gl.engine.vector.Rotation;
+import com.cmcm.gl.engine.types.Rotation;
 import com.elbelix.scene.ThemeManager;
 import com.elbelix.scene.ValueTarget;
 import com.elbelix.scene.core.config.ThemeFlags;

@@ -4,7 +4,7 @@ import com.android.inputmethod.keyboard.Keyboard;
 import com.android.inputmethod.keyboard.glEffect.animation.PageTransform;
 import com.cmcm.gl.engine.c3dengine.geometry.bounds.Bounds;
 import com.cmcm.gl.engine.event.listener.EventListener;
-import com.cmcm.gl.engine.math.Rotation;
+import com.cmcm.gl.engine.types.Rotation;
 
 import java.util.ArrayList;
 

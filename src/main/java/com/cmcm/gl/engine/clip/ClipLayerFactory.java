@@ -1,7 +1,7 @@
 package com.cmcm.gl.engine.clip;
 
 import com.cmcm.gl.engine.region.DirtyRectList;
-import com.cmcm.gl.engine.util.ObjectPool;
+import com.cmcm.gl.engine.pool.ObjectPool;
 
 class ClipLayerFactory extends ObjectPool {
 

@@ -1,6 +1,6 @@
 package com.cmcm.gl.engine.drawcache;
 
-import com.cmcm.gl.engine.color.Color2;
+import com.cmcm.gl.engine.types.Color2;
 
 public class DrawParams {
 	public int vertexCount;

@@ -1,6 +1,6 @@
 package com.cmcm.gl.engine.framebuffer;
 
-import com.cmcm.gl.engine.c3dengine.FrameClock;
+import com.cmcm.gl.engine.c3dengine.EngineCore;
 
 public class BufferEntry {
     private FrameBuffer frameBuffer;
@@ -37,8 +37,8 @@ public class BufferEntry {
     }
 
     public void touch() {
-        lastUsedFrame = FrameClock.currentFrame();
-        lastUsedTime = FrameClock.currentTime();
+        lastUsedFrame = EngineCore.currentFrame();
+        lastUsedTime = EngineCore.currentTime();
     }
 
     public FrameBuffer getFrameBuffer(){

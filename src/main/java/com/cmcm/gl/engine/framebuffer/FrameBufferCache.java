@@ -2,8 +2,8 @@ package com.cmcm.gl.engine.framebuffer;
 
 import android.opengl.GLES20;
 
-import com.cmcm.gl.engine.c3dengine.FrameClock;
-import com.cmcm.gl.engine.log.Logger;
+import com.cmcm.gl.engine.c3dengine.EngineCore;
+import com.cmcm.gl.log.Logger;
 import com.cmcm.gl.engine.util.ByteScale;
 
 import java.util.ArrayList;
@@ -26,11 +26,11 @@ public class FrameBufferCache {
     //释放15秒没使用的Buffers
     public static void releaseIdleBuffers(){
         int N = buffers.size();
-        int currentFrame = FrameClock.currentFrame();
+        int currentFrame = EngineCore.currentFrame();
         BufferEntry entry;
         for(int i = 0; i < N; i++){
             entry = buffers.get(i);
-            if(FrameClock.currentTime() - entry.lastUsedTime > 15000 &&
+            if(EngineCore.currentTime() - entry.lastUsedTime > 15000 &&
                     Math.abs(currentFrame - entry.lastUsedFrame) > 1){
                 expiredBuffers.add(entry);
             }
@@ -56,8 +56,8 @@ public class FrameBufferCache {
             strOut += "     buffer width:" + bufferEntry.getWidth() + "  height:" +
                     bufferEntry.getHeight() + "  id:" +
                     bufferEntry.getFrameBuffer().getId() +
-                    "  idleFrame:" + (FrameClock.currentFrame() - bufferEntry.lastUsedFrame)
-                    + "  idleTime:" + (FrameClock.currentTime() - bufferEntry.lastUsedTime) / 1000 +
+                    "  idleFrame:" + (EngineCore.currentFrame() - bufferEntry.lastUsedFrame)
+                    + "  idleTime:" + (EngineCore.currentTime() - bufferEntry.lastUsedTime) / 1000 +
                     " \n";
         }
 
@@ -88,7 +88,7 @@ public class FrameBufferCache {
     }
 
     public static void trimToMemoryLimit(){
-        int screenFrame = FrameClock.currentFrame();
+        int screenFrame = EngineCore.currentFrame();
         if(totalBytes >= maxBytes && lastSortFrame != screenFrame){
             Collections.sort(buffers, sizeComparator);
             lastSortFrame = screenFrame;
@@ -98,6 +98,7 @@ public class FrameBufferCache {
                 //Avoid removing buffers used this frame
                 if(entry.lastUsedFrame != screenFrame){
                     entry.release();
+                    i--;
                 }
             }
         }
@@ -107,7 +108,7 @@ public class FrameBufferCache {
         int N = buffers.size();
         for(int i = 0; i < N; i++){
             BufferEntry entry = buffers.get(i);
-            if(entry.lastUsedFrame != FrameClock.currentFrame() &&
+            if(entry.lastUsedFrame != EngineCore.currentFrame() &&
                     entry.getWidth() == w && entry.getHeight() == h){
                 return entry.detachFrameBuffer();
             }

@@ -33,8 +33,8 @@ public class CanvasMatrix {
         this.topIndex += direction * 16;
         if (this.topIndex < 0) {
             this.topIndex = 0;
-        } else if (this.topIndex > 480) {
-            this.topIndex = 480;
+        } else if (this.topIndex > this.stack.length - 16) {
+            this.topIndex = this.stack.length - 16;
         }
         this.index = this.topIndex / 16;
     }
@@ -43,7 +43,7 @@ public class CanvasMatrix {
         checkBounds(1);
         System.arraycopy(this.stack, this.topIndex, this.stack, this.topIndex + 16, 16);
         moveTop(1);
-        return this.index;
+        return this.index - 1;
     }
 
     public void restore() {

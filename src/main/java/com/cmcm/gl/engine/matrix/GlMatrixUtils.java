@@ -3,7 +3,7 @@ package com.cmcm.gl.engine.matrix;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
 
-import com.cmcm.gl.engine.state.Rotation;
+import com.cmcm.gl.engine.types.Rotation;
 
 public class GlMatrixUtils {
     private static float[] homogeneousPoint = new float[]{0.0f, 0.0f, 0.0f, 1.0f};
@@ -101,9 +101,9 @@ public class GlMatrixUtils {
     }
 
     public static void applyRotationTo(float[] modelViewMatrix, float[] scratch, Rotation rotation) {
-        multiplyRotation(modelViewMatrix, scratch, rotation.rotationX, 1.0f, 0.0f, 0.0f);
-        multiplyRotation(modelViewMatrix, scratch, rotation.rotationY, 0.0f, 1.0f, 0.0f);
-        multiplyRotation(modelViewMatrix, scratch, rotation.rotationZ, 0.0f, 0.0f, 1.0f);
+        multiplyRotation(modelViewMatrix, scratch, rotation.x, 1.0f, 0.0f, 0.0f);
+        multiplyRotation(modelViewMatrix, scratch, rotation.y, 0.0f, 1.0f, 0.0f);
+        multiplyRotation(modelViewMatrix, scratch, rotation.z, 0.0f, 0.0f, 1.0f);
     }
 
     public static float[] fromAndroidMatrix(android.graphics.Matrix m, float[] modelView) {

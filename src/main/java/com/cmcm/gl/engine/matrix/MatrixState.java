@@ -2,7 +2,7 @@ package com.cmcm.gl.engine.matrix;
 
 import android.opengl.Matrix;
 
-import com.cmcm.gl.engine.state.Color2;
+import com.cmcm.gl.engine.types.Color2;
 
 public class MatrixState {
     public static float[] baseMatrix = new float[16];

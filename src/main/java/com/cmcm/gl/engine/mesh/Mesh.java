@@ -4,7 +4,7 @@ import android.opengl.GLES20;
 
 import com.cmcm.gl.engine.egl.ContextRecycleListener;
 import com.cmcm.gl.engine.egl.ContextRecycleRegistry;
-import com.cmcm.gl.engine.geometry.Rotation;
+import com.cmcm.gl.engine.types.Rotation;
 import com.cmcm.gl.engine.geometry.VertexData;
 import com.cmcm.gl.engine.geometry.index.IndexBuffer;
 import com.cmcm.gl.engine.sprite.Renderable;

@@ -19,7 +19,7 @@ public class DirtyRectList {
         while (i < this.rects.size()) {
             RectF rect = (RectF) this.rects.get(i);
             rect.setEmpty();
-            pool.recycle(rect);
+            pool.release(rect);
             i++;
         }
         this.rects.clear();
@@ -27,7 +27,7 @@ public class DirtyRectList {
         while (i < this.otherRects.size()) {
             RectF rect = (RectF) this.otherRects.get(i);
             rect.setEmpty();
-            pool.recycle(rect);
+            pool.release(rect);
             i++;
         }
         this.otherRects.clear();

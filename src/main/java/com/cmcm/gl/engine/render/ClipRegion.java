@@ -3,7 +3,7 @@ package com.cmcm.gl.engine.render;
 import android.graphics.RectF;
 import android.graphics.Region;
 
-import com.cmcm.gl.engine.common.Color2;
+import com.cmcm.gl.engine.types.Color2;
 import com.cmcm.gl.engine.shape.path.ClipShape;
 import com.cmcm.gl.engine.sprite.SpriteNode;
 

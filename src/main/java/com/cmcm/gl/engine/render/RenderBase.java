@@ -4,7 +4,7 @@ import android.graphics.PorterDuff;
 
 import com.cmcm.gl.engine.action.ClipAction;
 import com.cmcm.gl.engine.clip.RenderNode;
-import com.cmcm.gl.engine.common.Color2;
+import com.cmcm.gl.engine.types.Color2;
 import com.cmcm.gl.engine.render3.RenderFlags;
 import com.cmcm.gl.engine.shape.path.ClipShape;
 import com.cmcm.gl.engine.sprite.SpriteNode;
