@@ -15,4 +15,12 @@ public class GLErrorChecker {
             Logger.log(tag, "GL error 0x" + Integer.toHexString(error));
         }
     }
+
+    /** As {@link #checkError(String)}, logging two figures of the failed step with each error. */
+    public static void checkError(String tag, int first, int second) {
+        int error;
+        while ((error = GLES20.glGetError()) != GLES20.GL_NO_ERROR) {
+            Logger.log(tag, "GL error 0x" + Integer.toHexString(error) + " (" + first + ", " + second + ")");
+        }
+    }
 }

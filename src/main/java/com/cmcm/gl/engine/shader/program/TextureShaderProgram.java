@@ -1,0 +1,57 @@
+package com.cmcm.gl.engine.shader.program;
+
+import android.opengl.GLES20;
+
+/**
+ * Draws geometry with one texture, faded by an alpha factor (premultiplied output).
+ */
+public class TextureShaderProgram extends ShaderProgram {
+    public int maTexCoordHandle;
+    private int muAlphaHandle;
+    private final int target;
+
+    public TextureShaderProgram() {
+        this("sampler2D", "", GLES20.GL_TEXTURE_2D);
+    }
+
+    protected TextureShaderProgram(String sampler, String header, int target) {
+        super("uniform mat4 uMVPMatrix;\n"
+                        + "uniform mat4 uTexMatrix;\n"
+                        + "attribute vec3 aPosition;\n"
+                        + "attribute vec2 aTexCoord;\n"
+                        + "varying vec2 vTexCoord;\n"
+                        + "void main() {\n"
+                        + "  gl_Position = uMVPMatrix * vec4(aPosition, 1.0);\n"
+                        + "  vTexCoord = (uTexMatrix * vec4(aTexCoord, 0.0, 1.0)).xy;\n"
+                        + "}\n",
+                header
+                        + "precision mediump float;\n"
+                        + "uniform " + sampler + " sTexture;\n"
+                        + "uniform float uAlpha;\n"
+                        + "varying vec2 vTexCoord;\n"
+                        + "void main() {\n"
+                        + "  gl_FragColor = texture2D(sTexture, vTexCoord) * uAlpha;\n"
+                        + "}\n");
+        this.target = target;
+    }
+
+    protected int muTexMatrixHandle;
+
+    @Override
+    protected void locate(int program) {
+        super.locate(program);
+        maTexCoordHandle = GLES20.glGetAttribLocation(program, "aTexCoord");
+        muAlphaHandle = GLES20.glGetUniformLocation(program, "uAlpha");
+        muTexMatrixHandle = GLES20.glGetUniformLocation(program, "uTexMatrix");
+    }
+
+    /** Binds the texture to unit 0 and sets the alpha factor and an identity texture transform. */
+    public void setTexture(int textureId, float alpha) {
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        GLES20.glBindTexture(target, textureId);
+        GLES20.glUniform1f(muAlphaHandle, alpha);
+        GLES20.glUniformMatrix4fv(muTexMatrixHandle, 1, false, IDENTITY, 0);
+    }
+
+    private static final float[] IDENTITY = {1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1};
+}

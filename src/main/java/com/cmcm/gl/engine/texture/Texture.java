@@ -1,0 +1,72 @@
+package com.cmcm.gl.engine.texture;
+
+import android.graphics.Bitmap;
+
+/**
+ * A texture resource: a GL handle, a size, and an upload made on the GL thread the first time the
+ * texture is drawn (again after a context loss), from the bitmap its provider makes.
+ */
+public class Texture {
+    public static final int KIND_STATIC = 0;
+    public static final int KIND_TEXT = 1;
+    public static final int KIND_IMAGE = 2;
+
+    protected com.cmcm.gl.engine.types.Texture texture = new com.cmcm.gl.engine.types.Texture(0);
+    private final int kind;
+    private BitmapProvider provider;
+    private Bitmap bitmap;
+    private int width;
+    private int height;
+
+    public Texture(int kind) {
+        this.kind = kind;
+        TextureRegistry.register(this);
+    }
+
+    public Texture(BitmapProvider provider) {
+        this(KIND_IMAGE);
+        this.provider = provider;
+    }
+
+    public void upload() {
+        if (texture.getId() == 0 && provider != null) {
+            Bitmap source = provider.createBitmap();
+            if (source != null) {
+                setBitmap(source);
+                TextureUploader.uploadBitmap(texture, source, false);
+            }
+        }
+    }
+
+    public boolean isOpaque() {
+        return bitmap != null && !bitmap.hasAlpha();
+    }
+
+    public com.cmcm.gl.engine.types.Texture getHandle() {
+        return texture;
+    }
+
+    public int getKind() {
+        return kind;
+    }
+
+    public void setBitmap(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+
+    public void setWidth(int width) {
+        this.width = width;
+    }
+
+    public void setHeight(int height) {
+        this.height = height;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+}
