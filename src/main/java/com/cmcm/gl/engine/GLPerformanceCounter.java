@@ -3,7 +3,7 @@ package com.cmcm.gl.engine;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.cmcm.gl.engine.debug.DebugLog;
+import com.cmcm.gl.log.Logger;
 import com.cmcm.gl.engine.draw.shape.RectDrawer;
 import com.cmcm.gl.engine.draw.shape.TextureDrawer;
 import com.cmcm.gl.engine.framebuffer.FrameBufferCache;
@@ -100,7 +100,7 @@ public class GLPerformanceCounter {
 		if (logViews) {
 			for (int i = 0; i < typeViews.size(); i++) {
 				CounterEntry counter = typeViews.get(i);
-				DebugLog.log("GLRendererCounter", "---Type View:"
+				Logger.log("GLRendererCounter", "---Type View:"
 						+ counter.name + "  times:" + counter.times);
 			}
 		}
@@ -108,7 +108,7 @@ public class GLPerformanceCounter {
 		if (logCommands) {
 			for (int i = 0; i < typeCommands.size(); i++) {
 				CounterEntry counter = typeCommands.get(i);
-				DebugLog.log("GLRendererCounter", "---Type Command:" + counter.name
+				Logger.log("GLRendererCounter", "---Type Command:" + counter.name
 						+ "  times:" + counter.times + "  log:" + counter.log);
 			}
 		}

@@ -7,12 +7,12 @@ import com.cmcm.gl.engine.GLPerformanceCounter;
 import com.cmcm.gl.engine.framebuffer.geometry.RectVertexBuffer;
 import com.cmcm.gl.engine.color.GLColor;
 import com.cmcm.gl.engine.region.DirtyRectList;
-import com.cmcm.gl.engine.geometry.mesh.Meshes;
-import com.cmcm.gl.engine.geometry.mesh.QuadMesh;
+import com.cmcm.gl.engine.mesh.Grid;
+import com.cmcm.gl.engine.mesh.Primitives;
 import com.cmcm.gl.engine.matrix.MatrixState;
 import com.cmcm.gl.engine.sprite.SpriteNode;
 import com.cmcm.gl.engine.shader.Shaders;
-import com.cmcm.gl.engine.shader.debug.GLDebug;
+import com.cmcm.gl.engine.glutil.check.GLErrorChecker;
 import com.cmcm.gl.engine.shader.program.ColorShaderProgram;
 import com.cmcm.gl.engine.util.MatrixUtils;
 
@@ -66,7 +66,7 @@ public class ClipMap {
     private static float[] matrix = new float[16];
 
     public void drawStencil() {
-        GLDebug.check("clipMap");
+        GLErrorChecker.checkError("clipMap");
         GLES20.glClearStencil(0);
         GLES20.glClear(GLES20.GL_STENCIL_BUFFER_BIT);
         if (enabled) {
@@ -88,14 +88,14 @@ public class ClipMap {
                 GLES20.glStencilFunc(GLES20.GL_NEVER, layer.getDepth(), layer.getDepth());
                 GLES20.glStencilOp(GLES20.GL_REPLACE, GLES20.GL_REPLACE, GLES20.GL_REPLACE);
                 shaderProgram.bind();
-                GLDebug.check("clipMap");
+                GLErrorChecker.checkError("clipMap");
                 GLES20.glEnable(GLES20.GL_CULL_FACE);
                 GLES20.glUniformMatrix4fv(shaderProgram.muMVPMatrixHandle, 1, false, MatrixState.modelMatrix, 0);
                 GLES20.glEnableVertexAttribArray(shaderProgram.maPositionHandle);
                 GLES20.glVertexAttribPointer(shaderProgram.maPositionHandle, 3, GLES20.GL_FLOAT, false, 0, rectBuffer.getVertexBuffer());
                 GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, rects.size() * 6);
                 GLES20.glDisableVertexAttribArray(shaderProgram.maPositionHandle);
-                GLDebug.check("clipMap", rects.size(), 0);
+                GLErrorChecker.checkError("clipMap", rects.size(), 0);
             }
             GLES20.glDisable(GLES20.GL_STENCIL_TEST);
         }
@@ -143,17 +143,17 @@ public class ClipMap {
             currentLayer.add(node.bounds);
             node.layer = currentLayer.getDepth();
         }
-        GLDebug.check("clipMap");
+        GLErrorChecker.checkError("clipMap");
         GLES20.glEnable(GLES20.GL_STENCIL_TEST);  //开启模板绘图开关
 
         ColorShaderProgram shader = Shaders.colorShader;
-        QuadMesh quad = Meshes.quad;
+        Grid quad = Primitives.unitQuad;
         GLES20.glStencilFunc(GLES20.GL_NEVER, node.layer, node.layer);
         GLES20.glStencilOp(GLES20.GL_REPLACE, GLES20.GL_REPLACE, GLES20.GL_REPLACE);
 
         shader.bind();
         quad.upload();
-        GLDebug.check("clipMap");
+        GLErrorChecker.checkError("clipMap");
         GLES20.glEnable(GLES20.GL_CULL_FACE);
         MatrixUtils.setRectMatrix(matrix, node.bounds.left, node.bounds.top, node.bounds.right, node.bounds.bottom);
         MatrixUtils.applyMatrix(matrix, shader);
@@ -164,12 +164,12 @@ public class ClipMap {
         GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, quad.getIndexBufferId());
         GLES20.glDrawElements(GLES20.GL_TRIANGLES, quad.getIndexLimit(), GLES20.GL_UNSIGNED_SHORT, 0);
         GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, 0);
-        GLDebug.check("clipMap");
+        GLErrorChecker.checkError("clipMap");
         GLES20.glDisableVertexAttribArray(shader.maPositionHandle);
         GLES20.glStencilFunc(GLES20.GL_EQUAL, node.layer, stencilRef);
         GLES20.glStencilOp(GLES20.GL_KEEP, GLES20.GL_KEEP, GLES20.GL_KEEP);
         GLPerformanceCounter.countClip();
-        GLDebug.check("clipMap");
+        GLErrorChecker.checkError("clipMap");
     }
 
     public void drawDebugColors() {
@@ -202,7 +202,7 @@ public class ClipMap {
         for (int i = 0; i < layers.size(); i++) {
             DirtyRectList layer = layers.get(i);
             layer.clear();
-            layerFactory.recycle(layer);
+            layerFactory.release(layer);
         }
         layers.clear();
         initLayers();
@@ -210,12 +210,12 @@ public class ClipMap {
 
     public void testClip(SpriteNode node) {
         if (isEnabled()) {
-            GLDebug.check("clipMap");
+            GLErrorChecker.checkError("clipMap");
             GLES20.glEnable(GLES20.GL_STENCIL_TEST);
             GLES20.glStencilFunc(GLES20.GL_EQUAL, node.layer, stencilRef);
             GLES20.glStencilOp(GLES20.GL_KEEP, GLES20.GL_KEEP, GLES20.GL_KEEP);
             GLPerformanceCounter.countClip();
-            GLDebug.check("clipMap");
+            GLErrorChecker.checkError("clipMap");
         } else {
             clipRect(node);
         }

@@ -63,7 +63,8 @@ public class RenderNode {
     }
 
     public static void popCurrent() {
-        obtain();
+        nodePool.remove(nodePool.size() - 1);
+        currentNode = nodePool.isEmpty() ? null : nodePool.get(nodePool.size() - 1);
     }
 
     public static void createNode() {
@@ -86,7 +87,7 @@ public class RenderNode {
 
     public static void recycleNode(RenderNode node) {
         node.recycle();
-        nodeFactory.recycle(node);
+        nodeFactory.release(node);
     }
 
     public static void addAction(Action action) {
@@ -124,11 +125,11 @@ public class RenderNode {
 
     public void recycle() {
         this.clipMap.reset();
-        clipMapFactory.recycle(clipMap);
+        clipMapFactory.release(clipMap);
         this.actions.discard();
-        actionListFactory.recycle(actions);
+        actionListFactory.release(actions);
         this.renderables.clear();
-        renderableListFactory.recycle(renderables);
+        renderableListFactory.release(renderables);
         this.clipMap = null;
         this.callback = null;
     }

@@ -18,11 +18,11 @@ public class VisibilityCuller {
 		
 		if(!state.hidden){
 		
-			float screenX = node.localMatrix[12] * state.matrix.scaleX + state.matrix.offset[0];
-			float screenY = -node.localMatrix[13] * state.matrix.scaleY + state.matrix.offset[1];
+			float screenX = node.localMatrix[12] * state.viewport.scaleX + state.viewport.bounds[0];
+			float screenY = -node.localMatrix[13] * state.viewport.scaleY + state.viewport.bounds[1];
 			
 			if(node.forceClip){
-				node.bounds.set(screenX, screenY, screenX + node.x * state.matrix.scaleX, screenY + node.y * state.matrix.scaleY);
+				node.bounds.set(screenX, screenY, screenX + node.x * state.viewport.scaleX, screenY + node.y * state.viewport.scaleY);
 				node.bounds.left  -= ScreenMetrics.maxX;
 				node.bounds.right += ScreenMetrics.maxX;
 				node.bounds.top -= ScreenMetrics.maxY;
@@ -30,14 +30,14 @@ public class VisibilityCuller {
 				node.screenBounds.set(node.bounds);
 				
 			}else{
-				node.bounds.set(screenX, screenY, screenX + node.x * state.matrix.scaleX, screenY + node.y * state.matrix.scaleY);
+				node.bounds.set(screenX, screenY, screenX + node.x * state.viewport.scaleX, screenY + node.y * state.viewport.scaleY);
 				node.screenBounds.set(node.bounds);
 			}
 			
 			if(!node.skipClip){
-				if(!state.matrix.viewport.contains(node.bounds)){
+				if(!state.viewport.rect.contains(node.bounds)){
 					
-					node.translucent = node.bounds.intersect(state.matrix.viewport);
+					node.translucent = node.bounds.intersect(state.viewport.rect);
 
 					if(!node.translucent){
 						return false;
@@ -64,15 +64,15 @@ public class VisibilityCuller {
 		
 		if(!state.hidden){
 		
-			float screenX = sprite.localMatrix[12] * state.matrix.scaleX + state.matrix.offset[0];
-			float screenY = -sprite.localMatrix[13] * state.matrix.scaleY + state.matrix.offset[1];
+			float screenX = sprite.localMatrix[12] * state.viewport.scaleX + state.viewport.bounds[0];
+			float screenY = -sprite.localMatrix[13] * state.viewport.scaleY + state.viewport.bounds[1];
 	
-			sprite.bounds.set(screenX, screenY, screenX + sprite.x * state.matrix.scaleX, screenY + sprite.y * state.matrix.scaleY);
+			sprite.bounds.set(screenX, screenY, screenX + sprite.x * state.viewport.scaleX, screenY + sprite.y * state.viewport.scaleY);
 			sprite.screenBounds.set(sprite.bounds);
 			
-			if(!state.matrix.viewport.contains(sprite.bounds)){
+			if(!state.viewport.rect.contains(sprite.bounds)){
 					
-				sprite.translucent = sprite.bounds.intersect(state.matrix.viewport);
+				sprite.translucent = sprite.bounds.intersect(state.viewport.rect);
 
 				if(!sprite.translucent){
 					return false;

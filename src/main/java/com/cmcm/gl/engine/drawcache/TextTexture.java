@@ -9,7 +9,7 @@ import android.graphics.Typeface;
 import android.opengl.GLES20;
 
 import com.cmcm.gl.engine.GLEngine;
-import com.cmcm.gl.engine.listener.StateListener;
+import com.cmcm.gl.engine.log.Logger;
 import com.cmcm.gl.engine.texture.BitmapProvider;
 import com.cmcm.gl.engine.texture.Texture;
 import com.cmcm.gl.engine.texture.TextureUploader;
@@ -81,7 +81,7 @@ public class TextTexture extends Texture implements BitmapProvider{
                 if(GLEngine.getInstance() == null){
                     throw exp;
                 }
-                StateListener stateListener = GLEngine.getInstance().getStateListener();
+                Logger stateListener = GLEngine.getInstance().getStateListener();
                 if(stateListener == null){
                     throw exp;
                 }
@@ -133,7 +133,7 @@ public class TextTexture extends Texture implements BitmapProvider{
                 color == paint.getColor()
                 ){
             if(paint.getTypeface() == null){
-                isMatch = shadowed == hasShadow(recordingCanvas);
+                isMatch = this.typeface == null && shadowed == hasShadow(recordingCanvas);
             }else if(this.typeface == null) {
                 isMatch = false;
             }else{

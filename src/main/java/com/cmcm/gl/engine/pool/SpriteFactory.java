@@ -4,11 +4,11 @@ import com.cmcm.gl.engine.pool.ObjectPool;
 
 class SpriteFactory extends ObjectPool {
 
-    @Override
     public Object newObject() {
         return create();
     }
     
+    @Override
     public SpritePool create(){
         return new SpritePool();
     }

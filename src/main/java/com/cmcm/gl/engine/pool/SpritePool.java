@@ -11,7 +11,7 @@ public class SpritePool {
     public RenderVisitor renderVisitor;
 
     public static SpritePool obtain() {
-        SpritePool pool = (SpritePool) factory.acquire();
+        SpritePool pool = (SpritePool) factory.obtain();
         return pool;
     }
 

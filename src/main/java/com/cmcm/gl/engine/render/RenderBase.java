@@ -5,7 +5,6 @@ import android.graphics.PorterDuff;
 import com.cmcm.gl.engine.action.ClipAction;
 import com.cmcm.gl.engine.clip.RenderNode;
 import com.cmcm.gl.engine.types.Color2;
-import com.cmcm.gl.engine.render3.RenderFlags;
 import com.cmcm.gl.engine.shape.path.ClipShape;
 import com.cmcm.gl.engine.sprite.SpriteNode;
 
@@ -59,7 +58,7 @@ public class RenderBase extends SpriteNode {
 	@Override
 	public void draw(int flag) {
 		
-		if(!RenderFlags.hasFlagBit(flag)){
+		if(!com.cmcm.gl.engine.render3.RenderNode.hasFlagBit(flag)){
 			
 			if(clipPrimary != null)
 				RenderNode.addAction(clipPrimary);

@@ -58,7 +58,7 @@ public class RenderNode extends ArrayList<SpritePool> implements Releasable {
 		for (int i = 0; i < size(); i++)
 		{
 			SpritePool sprite = get(i);
-			sprite.sprite.free();
+			sprite.sprite.update();
 			SpritePool.recycle(sprite);
 		}
 		clear();
@@ -75,7 +75,7 @@ public class RenderNode extends ArrayList<SpritePool> implements Releasable {
 	}
 
 	private static boolean tryRecycle(RenderNode node) {
-		return !nodePool.recycle(node);
+		return !nodePool.release(node);
 	}
 
 	/**
@@ -131,7 +131,7 @@ public class RenderNode extends ArrayList<SpritePool> implements Releasable {
 			if (layoutDirty) {
 				for (int i = 0, len = size(); i < len; i++) {
 					SpritePool node = get(i);
-					node.renderVisitor.visit(this.flags, node.sprite);
+					node.renderVisitor.render(this.flags, node.sprite, host.state);
 				}
 				if (visible) {
 					if (listener != null)

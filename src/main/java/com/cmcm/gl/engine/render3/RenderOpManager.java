@@ -1,6 +1,6 @@
 package com.cmcm.gl.engine.render3;
 
-import com.cmcm.gl.engine.clip.ClipNode;
+import com.cmcm.gl.engine.clip.RenderNode;
 import com.cmcm.gl.engine.draw.dispatch.DrawDispatcher;
 import com.cmcm.gl.engine.framebuffer.BufferEntry;
 import com.cmcm.gl.engine.framebuffer.FrameBufferCache;
@@ -12,7 +12,7 @@ public class RenderOpManager {
 
 	private BufferEntry surface;
 	private NodeContext node;
-	private ClipNode clipNode;
+	private RenderNode clipNode;
 	private DrawOperation currentOp;
 	private boolean stopped = false;
 
@@ -60,7 +60,7 @@ public class RenderOpManager {
 
 	public boolean isIdle() {
 		return stopped || surface == null || surface.getFrameBuffer() == null
-				|| needsNewOp() || surface.getFrameBuffer().getName() == 0;
+				|| needsNewOp() || surface.getFrameBuffer().getTextureId() == 0;
 	}
 
 	/**
@@ -72,7 +72,7 @@ public class RenderOpManager {
 
 	public void flush() {
 		if (surface != null)
-			surface.onRelease();
+			surface.release();
 	}
 
 	public void maybeReleaseOp(RenderState state) {
@@ -81,7 +81,7 @@ public class RenderOpManager {
 			releaseOp();
 	}
 
-	public void setTextureHolder(ClipNode clipNode) {
+	public void setTextureHolder(RenderNode clipNode) {
 		this.clipNode = clipNode;
 	}
 
@@ -93,7 +93,7 @@ public class RenderOpManager {
 
 	public int getOpCount() {
 		return surface == null || surface.getFrameBuffer() == null ? 0
-				: surface.getFrameBuffer().getName();
+				: surface.getFrameBuffer().getTextureId();
 	}
 
 	public void release() {
@@ -113,7 +113,7 @@ public class RenderOpManager {
 			surface.release();
 			surface.setSize(width, height);
 		}
-		ClipNode.addRenderable(surface);
+		RenderNode.addRenderable(surface);
 	}
 
 	/**

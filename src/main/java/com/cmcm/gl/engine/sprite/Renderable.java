@@ -1,6 +1,8 @@
 package com.cmcm.gl.engine.sprite;
 
-public abstract class Renderable {
+import com.cmcm.gl.engine.action.Action;
+
+public abstract class Renderable implements Action {
     public boolean inView = false;
 
     public abstract void update();
