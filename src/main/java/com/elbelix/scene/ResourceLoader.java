@@ -45,7 +45,7 @@ public class ResourceLoader {
         if (useLocalAssets){
             return ResourceUtils.openStream(themeDirectory + fn);
         }else if (!TextUtils.isEmpty(fn) && resourceMap!=null){
-            return ResourceUtils.openStream(((ResourceItem)resourceMap.get(fn)).getPath());
+            return ResourceUtils.openStream(((ResourceItem)resourceMap.get(fn)).getResourcePath());
         }
         return null;
     }
@@ -55,7 +55,7 @@ public class ResourceLoader {
     }
 
     public String getFilePath(String name){
-        return useLocalAssets?ResourceUtils.readTextFile(themeDirectory+name):ResourceUtils.readTextFile(((ResourceItem)resourceMap.get(name)).getPath());
+        return useLocalAssets?ResourceUtils.readTextFile(themeDirectory+name):ResourceUtils.readTextFile(((ResourceItem)resourceMap.get(name)).getResourcePath());
     }
 
     public void release() {

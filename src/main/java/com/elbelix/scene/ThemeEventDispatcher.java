@@ -8,13 +8,13 @@ import java.util.HashMap;
 import java.util.Map;
 
 import theme_engine.script.CommandParser.ParameterObject;
-import theme_engine.script.CommandHandler;
+import theme_engine.script.ScriptCallable;
 
 /**
  * Dispatches per-frame theme events to the registered listeners.
  *
  */
-public class ThemeEventDispatcher implements CommandHandler{
+public class ThemeEventDispatcher implements ScriptCallable{
 	private ArrayList<TimerListener> timers;
 	private ArrayList<UpdateListener> updateListeners;
 	private ArrayList<TouchMoveListener> touchMoveListeners;
@@ -172,7 +172,7 @@ public class ThemeEventDispatcher implements CommandHandler{
     }
 
     @Override
-    public ParameterObject invokeCommand(String command, ParameterObject... pos) {
+    public ParameterObject call(String command, ParameterObject... pos) {
         if ("isIconDraging".equals(command)) {
             return new ParameterObject(isPaused());
         }

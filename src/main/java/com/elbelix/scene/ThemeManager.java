@@ -124,6 +124,7 @@ public class ThemeManager{
 
     private boolean loadRootModel(ModelNode rootModel) {
         if (rootModel != null){
+            scriptEngine.loadScripts(rootModel);
             parseVersion((String) rootModel.getAttrs().get("version"));
             attrs=rootModel.getAttrs();
             forceClip=parseBooleanOr((String) rootModel.getAttrs().get("forceClip"), version <= 1);

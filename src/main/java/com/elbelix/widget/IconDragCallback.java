@@ -16,7 +16,7 @@ class IconDragCallback extends TimerListener {
 	}
 
 	@Override
-	public void onTimerTick() {
+	public void onTimerStop() {
 		this.owner.scriptEngine.callFunction(this.owner.scriptHandle, this.owner.scriptName, "onIconStartDrag");
 	}
 }

@@ -29,7 +29,7 @@ class ScriptTouchAdapter extends ValueTarget {
 			this.owner.scriptEngine.setVariable(this.owner.scriptHandle, "onTouchUp_y", new ParameterObject(y));
 			this.owner.scriptEngine.setVariable(this.owner.scriptHandle, "onTouchUp_x_GL", new ParameterObject(x - ScreenMetrics.halfWidth));
 			this.owner.scriptEngine.setVariable(this.owner.scriptHandle, "onTouchUp_y_GL", new ParameterObject(ScreenMetrics.halfHeight - y));
-			this.owner.scriptEngine.invokeFunction(this.owner.scriptHandle, this.upFunc);
+			this.owner.scriptEngine.callFunction(this.owner.scriptHandle, this.owner.scriptName, this.upFunc);
 		}
 	}
 
@@ -40,7 +40,7 @@ class ScriptTouchAdapter extends ValueTarget {
 			this.owner.scriptEngine.setVariable(this.owner.scriptHandle, "onTouchMove_y", new ParameterObject(y));
 			this.owner.scriptEngine.setVariable(this.owner.scriptHandle, "onTouchMove_x_GL", new ParameterObject(x - ScreenMetrics.halfWidth));
 			this.owner.scriptEngine.setVariable(this.owner.scriptHandle, "onTouchMove_y_GL", new ParameterObject(ScreenMetrics.halfHeight - y));
-			this.owner.scriptEngine.invokeFunction(this.owner.scriptHandle, this.moveFunc);
+			this.owner.scriptEngine.callFunction(this.owner.scriptHandle, this.owner.scriptName, this.moveFunc);
 		}
 
 	}
@@ -52,7 +52,7 @@ class ScriptTouchAdapter extends ValueTarget {
 			this.owner.scriptEngine.setVariable(this.owner.scriptHandle, "onTouchDown_y", new ParameterObject(y));
 			this.owner.scriptEngine.setVariable(this.owner.scriptHandle, "onTouchDown_x_GL", new ParameterObject(x - ScreenMetrics.halfWidth));
 			this.owner.scriptEngine.setVariable(this.owner.scriptHandle, "onTouchDown_y_GL", new ParameterObject(ScreenMetrics.halfHeight - y));
-			this.owner.scriptEngine.invokeFunction(this.owner.scriptHandle, this.downFunc);
+			this.owner.scriptEngine.callFunction(this.owner.scriptHandle, this.owner.scriptName, this.downFunc);
 		}
 
 	}

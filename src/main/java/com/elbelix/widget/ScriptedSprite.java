@@ -15,9 +15,9 @@ import java.util.Map;
 
 import theme_engine.script.CommandParser.ParameterObject;
 import theme_engine.script.ScriptEngine;
-import theme_engine.script.ScriptTarget;
+import theme_engine.script.ScriptCallable;
 
-public class ScriptedSprite implements ScriptTarget {
+public class ScriptedSprite implements ScriptCallable {
 	protected DrawHandler drawCallback;
 	protected ContainerNode parent;
 	protected ScriptEngine scriptEngine;
@@ -294,7 +294,7 @@ public class ScriptedSprite implements ScriptTarget {
 
 	// Runs a command issued by the theme script against this sprite.
 	@Override
-	public ParameterObject invokeCommand(String command, ParameterObject... params) {
+	public ParameterObject call(String command, ParameterObject... params) {
 		if("setX".equals(command)) {
 			this.getPosition().x = params[0].mFValue;
 		} else if("setY".equals(command)) {
@@ -482,7 +482,7 @@ public class ScriptedSprite implements ScriptTarget {
 		}
 
 		if(this.scriptEngine.hasFunction(this.scriptName, "onIconStartDrag")) {
-			this.context.getEventDispatcher().addTimerListener(new IconDragCallback(this));
+			this.context.getEventDispatcher().addTimer(new IconDragCallback(this));
 		}
 
 		if(this.scriptEngine.hasFunction(this.scriptName, "onDesktopEffectStart")) {

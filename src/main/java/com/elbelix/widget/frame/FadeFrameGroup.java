@@ -53,7 +53,7 @@ public class FadeFrameGroup extends ContainerNode {
 
 
     @Override
-    public ParameterObject invoke(String methodName, ParameterObject... params) {
+    public ParameterObject call(String methodName, ParameterObject... params) {
         if ("addChild".equals(methodName)) {
             for (int i = 0; i < params.length; i++) {
                 addItem((FrameRangeNode) params[i].mOValue);
@@ -73,7 +73,7 @@ public class FadeFrameGroup extends ContainerNode {
         } else if ("getDrawFadeInFinish".equals(methodName)) {
             return new ParameterObject(getDrawFadeInFinish());
         } else {
-            return super.invoke(methodName, params);
+            return super.call(methodName, params);
         }
         return null;
     }

@@ -8,9 +8,9 @@ import com.cmcm.gl.engine.s.d;
 import java.util.ArrayList;
 
 import theme_engine.script.CommandParser.ParameterObject;
-import theme_engine.script.Scriptable;
+import theme_engine.script.ScriptCallable;
 
-public class FrameRangeNode<T extends Scriptable> implements Scriptable {
+public class FrameRangeNode<T extends ScriptCallable> implements ScriptCallable {
 
     private T node;
     private d savedPosition;
@@ -59,11 +59,11 @@ public class FrameRangeNode<T extends Scriptable> implements Scriptable {
     }
 
     private void show() {
-        invoke("setVisible", new ParameterObject(true));
+        call("setVisible", new ParameterObject(true));
     }
 
     private void hide() {
-        invoke("setVisible", new ParameterObject(false));
+        call("setVisible", new ParameterObject(false));
     }
 
     private void setFrameRange(int startFrame, int endFrame) {
@@ -76,11 +76,11 @@ public class FrameRangeNode<T extends Scriptable> implements Scriptable {
     }
 
     @Override
-    public ParameterObject invoke(String methodName, ParameterObject... params) {
+    public ParameterObject call(String methodName, ParameterObject... params) {
         if ("setFrame".equals(methodName)) {
             this.setFrameRange((int)params[0].mFValue, (int)params[1].mFValue);
         } else {
-            return node.invoke(methodName, params);
+            return node.call(methodName, params);
         }
         return null;
     }

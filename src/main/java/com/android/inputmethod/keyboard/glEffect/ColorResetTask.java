@@ -11,6 +11,6 @@ class ColorResetTask implements Runnable {
 	
 	@Override
 	public void run() {
-		ResourceEntry.resetPressed(false);
+		ResourceEntry.setHolding(false);
 	}
 }

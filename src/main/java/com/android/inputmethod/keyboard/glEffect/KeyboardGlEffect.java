@@ -350,22 +350,22 @@ public class KeyboardGlEffect {
 
 		switch (e.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			ResourceEntry.setPressed(true);
+			ResourceEntry.setHolding(true);
 			x = (int) e.getX();
 			y = (int) e.getRawY();
-			ResourceEntry.setPressPosition(x, y);
+			ResourceEntry.setPosition(x, y);
 			break;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
-			ResourceEntry.setPressed(false);
+			ResourceEntry.setHolding(false);
 			x = (int) e.getX();
 			y = (int) e.getRawY();
-			ResourceEntry.setReleasePosition(x, y);
+			ResourceEntry.setPosition(x, y);
 			break;
 		case MotionEvent.ACTION_MOVE:
 			x = (int) e.getX();
 			y = (int) e.getRawY();
-			ResourceEntry.setDragPosition((float) x, (float) y);
+			ResourceEntry.setMovePosition((float) x, (float) y);
 			break;
 		}
 	}

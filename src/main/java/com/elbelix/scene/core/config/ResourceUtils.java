@@ -26,6 +26,7 @@ public class ResourceUtils {
 	public static Bitmap loadDensityBitmap(Context context, String path,
 			int sourceDensity) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inSampleSize = 1;
 		int targetDensity = context.getResources().getDisplayMetrics().densityDpi;
 		String drawablePath = resolveDensityPath(path, targetDensity);
 		if (!drawablePath.equals(path)) {

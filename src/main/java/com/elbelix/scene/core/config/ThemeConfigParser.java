@@ -57,7 +57,7 @@ public class ThemeConfigParser extends XmlConfigParser<HashMap<String, Object>> 
 					result.put(key, item);
 				if (key != null 
 						&& "sounds".equals(key)
-						&& "3DSounds".equals(key)) {
+						|| "3DSounds".equals(key)) {
 					Object resInfos = result.get(key);
 					if (resInfos == null) {
 						resInfos = new ItemGroup();
