@@ -3,7 +3,7 @@ package com.elbelix.scene;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
-import com.cmcm.gl.engine.c3dengine.GLEngine;
+import com.cmcm.gl.engine.GLEngine;
 import com.elbelix.scene.core.config.ResourceItem;
 import com.elbelix.scene.core.config.ResourceUtils;
 
@@ -33,7 +33,7 @@ public class ResourceLoader {
 
         Bitmap bmp=null;
         if (useLocalAssets){
-            bmp=ResourceUtils.loadDensityBitmap(GLEngine.getContext(), themeDirectory +fn, 480);
+            bmp=ResourceUtils.loadDensityBitmap(GLEngine.getInstance().getContext(), themeDirectory +fn, 480);
         }else {
             if (resourceProvider!=null)
                 bmp=resourceProvider.getBitmap("3d_model",fn);

@@ -2,7 +2,7 @@ package com.elbelix.scene;
 
 import android.content.Context;
 
-import com.cmcm.gl.engine.c3dengine.GLEngine;
+import com.cmcm.gl.engine.GLEngine;
 import com.lorvono.effects.script.DisplayScale;
 import com.lorvono.effects.script.ScriptEffectFactory;
 import com.lorvono.effects.script.SmoothValue;
@@ -188,16 +188,16 @@ public class ThemeManager{
     }
 
     public void pauseScene(){
-        if (GLEngine.getRenderer()!=null){
+        if (GLEngine.getInstance()!=null){
             ThemeFrame layer=this.frontLayer;
             ThemeLayer backLayer=this.backLayer;
-            GLEngine.getRenderer().queueEvent(new ResumeTask(this, layer, backLayer));
+            GLEngine.getInstance().getDispatcher().queueEvent(new ResumeTask(this, layer, backLayer));
         }
         themeLoader.resume();
     }
 
     public void updateFrame(){
-        int fs=GLEngine.getFrameCount();
+        int fs=com.cmcm.gl.engine.c3dengine.EngineCore.currentFrame();
         if (fs!=lastFrameState){
             lastFrameState=fs;
             eventDispatcher.update();
@@ -240,11 +240,11 @@ public class ThemeManager{
     }
 
     public void resumeScene(){
-        if (GLEngine.getRenderer()!=null){
+        if (GLEngine.getInstance()!=null){
             ThemeFrame layer=this.frontLayer;
             ThemeLayer backLayer=this.backLayer;
 
-            GLEngine.getRenderer().queueEvent(new PauseTask(this, layer, backLayer));
+            GLEngine.getInstance().getDispatcher().queueEvent(new PauseTask(this, layer, backLayer));
         }
 
         themeLoader.pause();
@@ -290,8 +290,8 @@ public class ThemeManager{
         this.frontLayer=null;
 
         Runnable rts=new ResetTask(this, layer, backLayer);
-        if (GLEngine.getRenderer()!=null){
-            GLEngine.getRenderer().queueEvent(rts);
+        if (GLEngine.getInstance()!=null){
+            GLEngine.getInstance().getDispatcher().queueEvent(rts);
         }else
             rts.run();
         scriptEngine.release();

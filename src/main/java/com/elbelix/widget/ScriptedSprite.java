@@ -1,7 +1,7 @@
 package com.elbelix.widget;
 
-import com.cmcm.gl.engine.c3dengine.node.RenderState;
-import com.cmcm.gl.engine.c3dengine.node.SceneNode;
+import com.cmcm.gl.engine.c3dengine.scene.SceneNode;
+import com.cmcm.gl.engine.render3.RenderState;
 import com.cmcm.gl.engine.types.Rotation;
 import com.elbelix.scene.ThemeManager;
 import com.elbelix.scene.ValueTarget;

@@ -2,7 +2,7 @@ package com.elbelix.widget.frame;
 
 import com.elbelix.scene.ThemeManager;
 import com.elbelix.widget.ScriptedSprite;
-import com.cmcm.gl.engine.c3dengine.g.k;
+import com.cmcm.gl.engine.c3dengine.scene.Sprite;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +16,7 @@ public class FrameAnimation extends ScriptedSprite {
     int currentFrame;
 
 
-    k drawer;
+    Sprite drawer;
 
     public FrameAnimation(ThemeManager mContext, float width, float height) {
         super(mContext, null);

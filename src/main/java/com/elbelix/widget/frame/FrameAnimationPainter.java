@@ -1,9 +1,9 @@
 package com.elbelix.widget.frame;
 
-import com.cmcm.gl.engine.c3dengine.g.d;
-import com.cmcm.gl.engine.c3dengine.g.k;
+import com.cmcm.gl.engine.c3dengine.scene.Sprite;
+import com.cmcm.gl.engine.render3.RenderState;
 
-class FrameAnimationPainter extends k {
+class FrameAnimationPainter extends Sprite {
     final FrameAnimation owner;
 
     FrameAnimationPainter(FrameAnimation owner, float x, float y) {
@@ -12,7 +12,7 @@ class FrameAnimationPainter extends k {
     }
 
     @Override
-    public void prepare(d state) {
+    public void prepare(RenderState state) {
         if (owner.firstFrame) {
             final FrameEntry frame = owner.frames.get(owner.currentFrame);
             texture(frame.getTexture(owner.context, owner.drawer));

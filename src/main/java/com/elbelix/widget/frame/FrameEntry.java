@@ -1,7 +1,7 @@
 package com.elbelix.widget.frame;
 
 import com.elbelix.scene.ThemeManager;
-import com.cmcm.gl.engine.c3dengine.g.k;
+import com.cmcm.gl.engine.c3dengine.scene.Sprite;
 import com.cmcm.gl.engine.p.d;
 
 public class FrameEntry {
@@ -13,7 +13,7 @@ public class FrameEntry {
 
     private String filePath;
 
-    private d loadTexture(k parent, String src, ThemeManager ctx) {
+    private d loadTexture(Sprite parent, String src, ThemeManager ctx) {
         if (texture == null) {
             texture = new d(new FrameBitmapLoader(this, ctx, src));
         }
@@ -38,7 +38,7 @@ public class FrameEntry {
         return frameCount;
     }
 
-    public d getTexture(ThemeManager mContext, k sprite) {
+    public d getTexture(ThemeManager mContext, Sprite sprite) {
         return loadTexture(sprite, filePath, mContext);
     }
 

@@ -3,7 +3,7 @@ package com.android.inputmethod.keyboard.glEffect;
 import com.android.inputmethod.keyboard.glEffect.animation.AnimationCallback;
 import com.android.inputmethod.keyboard.glEffect.animation.InAnimation;
 import com.android.inputmethod.keyboard.glEffect.animation.OutAnimation;
-import com.cmcm.gl.engine.c3dengine.C3DEngine;
+import com.cmcm.gl.engine.GLEngine;
 
 public class EffectController implements AnimationCallback {
 	private InAnimation inAnimation;
@@ -34,7 +34,7 @@ public class EffectController implements AnimationCallback {
 	@Override
 	public void onAnimationEnd() {
 		finished = false;
-		C3DEngine.getInstance().post(new ControllerTask(this));
+		GLEngine.getInstance().getDispatcher().queueEvent(new ControllerTask(this));
 	}
 
 	public void start() {

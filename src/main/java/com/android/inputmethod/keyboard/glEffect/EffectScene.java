@@ -142,7 +142,7 @@ public class EffectScene {
 		float w = this.width / 2.0F;
 		float h = this.height / 2.0F;
 		Rotation origin = new Rotation(-w, h, 0);
-		transform.getOrigin().assign(origin);
+		transform.getOrigin().set(origin);
 		transform.getPosition().add(origin);
 		overlays.add(transform);
 	}

@@ -3,7 +3,10 @@ package com.cmcm.gl.engine.c3dengine;
 import android.opengl.Matrix;
 import android.os.SystemClock;
 
+import com.cmcm.gl.engine.c3dengine.module.tween.Animator;
 import com.cmcm.gl.engine.c3dengine.screen.ScreenMetrics;
+import com.cmcm.gl.engine.c3dengine.tween.TweenManager;
+import com.cmcm.gl.engine.gl.GLThread;
 import com.cmcm.gl.engine.matrix.MatrixState;
 
 import java.util.ArrayList;
@@ -12,9 +15,10 @@ import javax.microedition.khronos.opengles.GL10;
 
 /**
  * The engine core: its frame clock, advanced once per rendered frame, the id of the GL thread,
- * and the current core instance, which runs the events queued for the GL thread before each frame.
+ * and the current core instance, which runs the events queued for the GL thread before each frame
+ * and then advances the running tweens and keyframe animators.
  */
-public class EngineCore {
+public class EngineCore implements GLThread {
     private static int frameIndex;
     private static long frameTime;
     private static long glThreadId;
@@ -42,7 +46,12 @@ public class EngineCore {
         return glThreadId;
     }
 
+    public static boolean isRenderThread() {
+        return Thread.currentThread().getId() == glThreadId;
+    }
+
     /** Queues an event to run on the GL thread before the next frame, and asks for that frame. */
+    @Override
     public void queueEvent(Runnable event) {
         synchronized (queuedEvents) {
             queuedEvents.add(event);
@@ -63,6 +72,8 @@ public class EngineCore {
         for (Runnable event : events) {
             event.run();
         }
+        TweenManager.update();
+        Animator.updateAll();
     }
 
     /** Events queued while the frame was drawn get a frame of their own. */

@@ -55,6 +55,10 @@ public class VertexData {
         return uvs;
     }
 
+    public Floats colors() {
+        return colors;
+    }
+
     /** Single floats of one attribute, addressed by their index in the flat buffer. */
     public static class Floats {
         private final FloatBuffer buffer;
@@ -69,6 +73,16 @@ public class VertexData {
 
         public void set(int index, float value) {
             buffer.put(index, value);
+        }
+
+        /** Sets the texture coordinate of a vertex. */
+        public void set(int vertex, float u, float v) {
+            buffer.put(vertex * 2, u).put(vertex * 2 + 1, v);
+        }
+
+        /** Sets the colour of a vertex. */
+        public void set(int vertex, float r, float g, float b, float a) {
+            buffer.put(vertex * 4, r).put(vertex * 4 + 1, g).put(vertex * 4 + 2, b).put(vertex * 4 + 3, a);
         }
 
         public FloatBuffer buffer() {
@@ -102,6 +116,12 @@ public class VertexData {
             floats.set(index * 3, point.x);
             floats.set(index * 3 + 1, point.y);
             floats.set(index * 3 + 2, point.z);
+        }
+
+        public void set(int index, float x, float y, float z) {
+            floats.set(index * 3, x);
+            floats.set(index * 3 + 1, y);
+            floats.set(index * 3 + 2, z);
         }
 
         public FloatBuffer buffer() {

@@ -3,7 +3,7 @@ package com.android.inputmethod.keyboard.glEffect.animation;
 import android.graphics.Color;
 
 import com.android.inputmethod.keyboard.glEffect.EffectScene;
-import com.cmcm.gl.engine.c3dengine.RenderThread;
+import com.cmcm.gl.engine.c3dengine.EngineCore;
 import com.cmcm.gl.engine.c3dengine.module.keyframe.Animation;
 import com.cmcm.gl.engine.c3dengine.module.keyframe.AnimationParser;
 import com.cmcm.gl.engine.c3dengine.module.keyframe.Keyframe;
@@ -26,7 +26,7 @@ public class KeyframeAnimator extends Animator {
 	        return;
 	    }
 
-		if(RenderThread.isRenderThread()) {
+		if(EngineCore.isRenderThread()) {
 			TweenTask task = TweenTask.obtain();
 			task.setTarget(scene);
 			scene.setVisible(true);
@@ -34,7 +34,7 @@ public class KeyframeAnimator extends Animator {
 		}
 		else {
 		    AnimateTask animateTask = new AnimateTask(this, scene);
-			RenderThread.getHandler().post(animateTask);
+			EngineCore.current().queueEvent(animateTask);
 		}
 		
 	}
@@ -63,7 +63,7 @@ public class KeyframeAnimator extends Animator {
 	        int b = (int)(old.blue + (next.blue - old.blue) * keyframe.time);
 	        int a = (int)(old.alpha + (next.alpha - old.alpha) * keyframe.time);
 			
-			child.setColor(Color.argb(r, g, b, a));
+			child.setColor(Color.argb(a, r, g, b));
 		}
 	}
 

@@ -4,9 +4,9 @@ import android.opengl.GLES20;
 
 import com.cmcm.gl.engine.c3dengine.particle2.Sprite;
 import com.cmcm.gl.engine.c3dengine.particle2.TextureBase;
-import com.cmcm.gl.engine.c3dengine.scene.RenderState;
+import com.cmcm.gl.engine.render3.RenderState;
 import com.cmcm.gl.engine.gl.TextureProvider;
-import com.cmcm.gl.engine.graphics.GLTexture;
+import com.cmcm.gl.engine.texture.Texture;
 
 public class TextureSprite extends TextureBase implements TextureProvider {
 
@@ -14,7 +14,7 @@ public class TextureSprite extends TextureBase implements TextureProvider {
     private float heightValue;
     private int index = 0;
     private ShaderHandler handler;
-    private GLTexture texture;
+    private Texture texture;
 
     public TextureSprite(int max) {
         this(max, true);

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.Xml;
 
 import com.cmcm.gl.engine.c3dengine.scene.SceneNode;
-import com.cmcm.gl.engine.texture.TextureData;
 import com.cmcm.gl.engine.types.Rotation;
 import com.cmcm.gl.engine.types.Texture;
 import com.cmcm.gl.engine.types.TexCoord;
@@ -155,7 +154,7 @@ public class ColladaLoader extends SceneLoader {
 		}
 	}
 
-	private void applyTexture(SceneNode root, TextureData texture) {
+	private void applyTexture(SceneNode root, com.cmcm.gl.engine.texture.Texture texture) {
 
 		SceneNode child;
 		for (int i = 0, size = root.numChildren(); i < size; i++) {

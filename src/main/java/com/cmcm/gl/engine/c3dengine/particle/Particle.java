@@ -4,7 +4,6 @@ import com.cmcm.gl.engine.c3dengine.event.ParticleListener;
 import com.cmcm.gl.engine.c3dengine.tween.animation.Tween;
 import com.cmcm.gl.engine.c3dengine.tween.target.TweenTarget;
 import com.cmcm.gl.engine.types.Color2;
-import com.cmcm.gl.engine.types.Origin;
 import com.cmcm.gl.engine.types.Rotation;
 
 public class Particle implements TweenTarget {
@@ -20,7 +19,7 @@ public class Particle implements TweenTarget {
 	public float alpha;
 	public Rotation scale;
 	public Rotation rotation;
-	public Origin origin;
+	public Rotation origin;
 
 	public int indexA; 
 	public int indexB; 

@@ -1,6 +1,6 @@
 package com.cmcm.gl.engine.c3dengine.particle;
 
-import com.cmcm.gl.engine.c3dengine.objects.SceneNode;
+import com.cmcm.gl.engine.c3dengine.scene.SceneNode;
 
 import java.util.ArrayList;
 
@@ -59,10 +59,10 @@ public class ParticleBatch extends SceneNode {
 			particle.vertexD.z = 0;
 		}
 
-		particle.edgeTop.setAll(particle.vertexA);
-		particle.edgeLeft.setAll(particle.vertexB);
-		particle.edgeRight.setAll(particle.vertexC);
-		particle.edgeBottom.setAll(particle.vertexD);
+		particle.edgeTop.set(particle.vertexA);
+		particle.edgeLeft.set(particle.vertexB);
+		particle.edgeRight.set(particle.vertexC);
+		particle.edgeBottom.set(particle.vertexD);
 
 		if (particle.topScale != null) {
 			particle.edgeTop.x *= particle.topScale.x;
@@ -97,41 +97,41 @@ public class ParticleBatch extends SceneNode {
 		float radY = (float) (particle.rotation.y * Math.PI / 180.0);
 		float radZ = (float) (particle.rotation.z * Math.PI / 180.0);
 
-		particle.vertexA.x(radX);
-		particle.vertexB.x(radX);
-		particle.vertexC.x(radX);
-		particle.vertexD.x(radX);
-		particle.edgeTop.x(radX);
-		particle.edgeLeft.x(radX);
-		particle.edgeRight.x(radX);
-		particle.edgeBottom.x(radX);
+		particle.vertexA.rotateX(radX);
+		particle.vertexB.rotateX(radX);
+		particle.vertexC.rotateX(radX);
+		particle.vertexD.rotateX(radX);
+		particle.edgeTop.rotateX(radX);
+		particle.edgeLeft.rotateX(radX);
+		particle.edgeRight.rotateX(radX);
+		particle.edgeBottom.rotateX(radX);
 
-		particle.vertexA.y(radY);
-		particle.vertexB.y(radY);
-		particle.vertexC.y(radY);
-		particle.vertexD.y(radY);
-		particle.edgeTop.y(radY);
-		particle.edgeLeft.y(radY);
-		particle.edgeRight.y(radY);
-		particle.edgeBottom.y(radY);
+		particle.vertexA.rotateY(radY);
+		particle.vertexB.rotateY(radY);
+		particle.vertexC.rotateY(radY);
+		particle.vertexD.rotateY(radY);
+		particle.edgeTop.rotateY(radY);
+		particle.edgeLeft.rotateY(radY);
+		particle.edgeRight.rotateY(radY);
+		particle.edgeBottom.rotateY(radY);
 
-		particle.vertexA.z(radZ);
-		particle.vertexB.z(radZ);
-		particle.vertexC.z(radZ);
-		particle.vertexD.z(radZ);
-		particle.edgeTop.z(radZ);
-		particle.edgeLeft.z(radZ);
-		particle.edgeRight.z(radZ);
-		particle.edgeBottom.z(radZ);
+		particle.vertexA.rotateZ(radZ);
+		particle.vertexB.rotateZ(radZ);
+		particle.vertexC.rotateZ(radZ);
+		particle.vertexD.rotateZ(radZ);
+		particle.edgeTop.rotateZ(radZ);
+		particle.edgeLeft.rotateZ(radZ);
+		particle.edgeRight.rotateZ(radZ);
+		particle.edgeBottom.rotateZ(radZ);
 
-		particle.vertexA.x(particle.origin);
-		particle.vertexB.x(particle.origin);
-		particle.vertexC.x(particle.origin);
-		particle.vertexD.x(particle.origin);
-		particle.edgeTop.x(particle.origin);
-		particle.edgeLeft.x(particle.origin);
-		particle.edgeRight.x(particle.origin);
-		particle.edgeBottom.x(particle.origin);
+		particle.vertexA.add(particle.origin);
+		particle.vertexB.add(particle.origin);
+		particle.vertexC.add(particle.origin);
+		particle.vertexD.add(particle.origin);
+		particle.edgeTop.add(particle.origin);
+		particle.edgeLeft.add(particle.origin);
+		particle.edgeRight.add(particle.origin);
+		particle.edgeBottom.add(particle.origin);
 	}
 
 	private Particle findTouchedParticle(float touchX, float touchY) {
@@ -154,10 +154,10 @@ public class ParticleBatch extends SceneNode {
 	private void drawParticle(Particle p1, float opacity) {
 		if (!visible)
 			return;
-		float alpha = p1.tint.a * p1.alpha / 255.0f * opacity;
-		float red = alpha * p1.tint.r;
-		float green = alpha * p1.tint.g;
-		float blue = alpha * p1.tint.b;
+		float alpha = p1.tint.alpha * p1.alpha / 255.0f * opacity;
+		float red = alpha * p1.tint.red;
+		float green = alpha * p1.tint.green;
+		float blue = alpha * p1.tint.blue;
 
 		vertices().colors().set(p1.indexA, red, green, blue, alpha);
 		vertices().colors().set(p1.indexB, red, green, blue, alpha);

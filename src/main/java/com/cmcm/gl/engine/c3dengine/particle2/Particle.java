@@ -29,7 +29,7 @@ public class Particle {
 	final ParticleEmitter emitter;
 	public Particle(ParticleEmitter emitter,Sprite sprite,float particleSize) {
 		this.emitter=emitter;		
-		alive = true;
+		alive = false;
 		age = 0.0f;
 		lifetime = 0.0f;
 		posX = 0.0f;

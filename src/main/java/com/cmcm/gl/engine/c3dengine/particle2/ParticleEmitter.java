@@ -1,8 +1,10 @@
 package com.cmcm.gl.engine.c3dengine.particle2;
 
+import com.cmcm.gl.engine.render3.RenderState;
+
 import java.util.ArrayList;
 
-public class ParticleEmitter extends BufferedDrawable {
+public class ParticleEmitter extends TextureBase {
 	protected final ParticleRange xVelocity = new ParticleRange();
 	protected final ParticleRange yVelocity = new ParticleRange();
 	protected final ParticleRange zVelocity = new ParticleRange();
@@ -16,6 +18,25 @@ public class ParticleEmitter extends BufferedDrawable {
 		super(mode, group);
 		useVBO(false);
 		
+	}
+
+	// each frame: a particle per quad (up to maxParticles, width() wide), dead ones emitted again
+	@Override
+	public void prepare(RenderState rs) {
+		if (particles.isEmpty()) {
+			for (int i = 0; i < Math.min(maxParticles, getFaceBufferLimit() / 6); i++) {
+				particles.add(new Particle(this, getElement(i), width()));
+			}
+		}
+		for (int i = 0; i < particles.size(); i++) {
+			Particle particle = particles.get(i);
+			if (!particle.isAlive()) {
+				particle.setAlive(true);
+				particle.reset();
+			}
+			particle.update();
+		}
+		super.prepare(rs);
 	}
 
 	public void setYVelocityMax(float value) {

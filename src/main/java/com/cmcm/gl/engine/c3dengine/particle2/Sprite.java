@@ -1,7 +1,7 @@
 package com.cmcm.gl.engine.c3dengine.particle2;
 
 import com.cmcm.gl.engine.c3dengine.particle2.controller.SpriteController;
-import com.cmcm.gl.engine.c3dengine.tween.core.TweenTarget;
+import com.cmcm.gl.engine.c3dengine.tween.target.TweenTarget;
 import com.cmcm.gl.engine.c3dengine.tween.animation.Tween;
 import com.cmcm.gl.engine.types.Color2;
 import com.cmcm.gl.engine.types.Rotation;

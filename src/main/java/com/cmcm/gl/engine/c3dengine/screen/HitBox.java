@@ -2,7 +2,7 @@ package com.cmcm.gl.engine.c3dengine.screen;
 
 import android.graphics.RectF;
 
-import com.cmcm.gl.engine.c3dengine.objects.Node3D;
+import com.cmcm.gl.engine.c3dengine.scene.Node3D;
 
 public class HitBox {
 	/* 충돌 영역을 표현할 사각형 */

@@ -7,7 +7,7 @@ import android.opengl.GLES20;
 import android.view.Surface;
 import android.widget.ImageView;
 
-import com.cmcm.gl.engine.c3dengine.scene.RenderState;
+import com.cmcm.gl.engine.render3.RenderState;
 import com.cmcm.gl.engine.c3dengine.scene.Sprite;
 import com.cmcm.gl.engine.lifecycle.Releasable;
 import com.cmcm.gl.engine.lifecycle.ResourceRegistry;

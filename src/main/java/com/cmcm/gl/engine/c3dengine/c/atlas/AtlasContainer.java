@@ -3,7 +3,7 @@ package com.cmcm.gl.engine.c3dengine.c.atlas;
 import android.graphics.Bitmap;
 
 import com.cmcm.gl.engine.c3dengine.extension.util.NumberParser;
-import com.cmcm.gl.engine.c3dengine.scene.RenderState;
+import com.cmcm.gl.engine.render3.RenderState;
 import com.cmcm.gl.engine.c3dengine.scene.SceneNode;
 
 import org.json.JSONArray;

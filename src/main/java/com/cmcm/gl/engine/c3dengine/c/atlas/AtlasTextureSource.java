@@ -2,9 +2,9 @@ package com.cmcm.gl.engine.c3dengine.c.atlas;
 
 import android.graphics.Bitmap;
 
-import com.cmcm.gl.engine.texture.BitmapSource;
+import com.cmcm.gl.engine.texture.BitmapProvider;
 
-class AtlasTextureSource extends BitmapSource {
+class AtlasTextureSource implements BitmapProvider {
     final AtlasSprite sprite;
     final AtlasContainer atlas;
 

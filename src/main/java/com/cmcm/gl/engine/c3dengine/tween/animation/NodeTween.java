@@ -2,7 +2,7 @@ package com.cmcm.gl.engine.c3dengine.tween.animation;
 
 import android.os.SystemClock;
 
-import com.cmcm.gl.engine.c3dengine.node.Node3D;
+import com.cmcm.gl.engine.c3dengine.scene.Node3D;
 import com.cmcm.gl.engine.c3dengine.tween.Interpolator;
 import com.cmcm.gl.engine.c3dengine.tween.TweenConfig;
 import com.cmcm.gl.engine.c3dengine.tween.TweenManager;
