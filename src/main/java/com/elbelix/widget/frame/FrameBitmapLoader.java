@@ -3,9 +3,9 @@ package com.elbelix.widget.frame;
 import android.graphics.Bitmap;
 
 import com.elbelix.scene.ThemeManager;
-import com.cmcm.gl.engine.p.e;
+import com.cmcm.gl.engine.texture.BitmapProvider;
 
-class FrameBitmapLoader extends e {
+class FrameBitmapLoader implements BitmapProvider {
     final FrameEntry owner;
     final ThemeManager context;
     final String path;
@@ -17,7 +17,7 @@ class FrameBitmapLoader extends e {
     }
 
     @Override
-    public Bitmap ⁱﹶ() {
+    public Bitmap createBitmap() {
         return context.getResourceLoader().loadBitmap(path);
     }
 }

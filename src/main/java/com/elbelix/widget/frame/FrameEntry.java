@@ -2,10 +2,10 @@ package com.elbelix.widget.frame;
 
 import com.elbelix.scene.ThemeManager;
 import com.cmcm.gl.engine.c3dengine.scene.Sprite;
-import com.cmcm.gl.engine.p.d;
+import com.cmcm.gl.engine.texture.Texture;
 
 public class FrameEntry {
-    private d texture;
+    private Texture texture;
 
     private int frameCount;
 
@@ -13,9 +13,9 @@ public class FrameEntry {
 
     private String filePath;
 
-    private d loadTexture(Sprite parent, String src, ThemeManager ctx) {
+    private Texture loadTexture(Sprite parent, String src, ThemeManager ctx) {
         if (texture == null) {
-            texture = new d(new FrameBitmapLoader(this, ctx, src));
+            texture = new Texture(new FrameBitmapLoader(this, ctx, src));
         }
         return texture;
     }
@@ -38,7 +38,7 @@ public class FrameEntry {
         return frameCount;
     }
 
-    public d getTexture(ThemeManager mContext, Sprite sprite) {
+    public Texture getTexture(ThemeManager mContext, Sprite sprite) {
         return loadTexture(sprite, filePath, mContext);
     }
 

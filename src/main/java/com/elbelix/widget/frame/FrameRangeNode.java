@@ -3,7 +3,7 @@ package com.elbelix.widget.frame;
 import com.elbelix.scene.ThemeManager;
 import com.elbelix.widget.action.BaseAction;
 import com.elbelix.widget.ScriptedSprite;
-import com.cmcm.gl.engine.s.d;
+import com.cmcm.gl.engine.types.Rotation;
 
 import java.util.ArrayList;
 
@@ -13,9 +13,9 @@ import theme_engine.script.ScriptCallable;
 public class FrameRangeNode<T extends ScriptCallable> implements ScriptCallable {
 
     private T node;
-    private d savedPosition;
-    private d savedRotation;
-    private d savedScale;
+    private Rotation savedPosition;
+    private Rotation savedRotation;
+    private Rotation savedScale;
     private float savedAlpha;
 
     private int startFrame;
@@ -31,23 +31,23 @@ public class FrameRangeNode<T extends ScriptCallable> implements ScriptCallable 
     @SuppressWarnings("unchecked")
     private void syncState() {
         if (savedPosition == null) {
-            savedPosition = ((ScriptedSprite)node).getPosition().ⁱﹶ();
-            savedRotation = ((ScriptedSprite)node).getRotation().ⁱﹶ();
-            savedScale = ((ScriptedSprite)node).getScale().ⁱﹶ();
+            savedPosition = ((ScriptedSprite)node).getPosition().copy();
+            savedRotation = ((ScriptedSprite)node).getRotation().copy();
+            savedScale = ((ScriptedSprite)node).getScale().copy();
             savedAlpha = ((ScriptedSprite)node).getAlpha();
             children = (ArrayList<BaseAction>) ((ScriptedSprite)node).getAnimators().clone();
         } else {
-            ((ScriptedSprite)node).getPosition().ⁱﹶ = savedPosition.ⁱﹶ;
-            ((ScriptedSprite)node).getPosition().ˈˈ = savedPosition.ˈˈ;
-            ((ScriptedSprite)node).getPosition().ʻٴ = savedPosition.ʻٴ;
+            ((ScriptedSprite)node).getPosition().x = savedPosition.x;
+            ((ScriptedSprite)node).getPosition().y = savedPosition.y;
+            ((ScriptedSprite)node).getPosition().z = savedPosition.z;
 
-            ((ScriptedSprite)node).getRotation().ⁱﹶ = savedRotation.ⁱﹶ;
-            ((ScriptedSprite)node).getRotation().ˈˈ = savedRotation.ˈˈ;
-            ((ScriptedSprite)node).getRotation().ʻٴ = savedRotation.ʻٴ;
+            ((ScriptedSprite)node).getRotation().x = savedRotation.x;
+            ((ScriptedSprite)node).getRotation().y = savedRotation.y;
+            ((ScriptedSprite)node).getRotation().z = savedRotation.z;
 
-            ((ScriptedSprite)node).getScale().ⁱﹶ = savedScale.ⁱﹶ;
-            ((ScriptedSprite)node).getScale().ˈˈ = savedScale.ˈˈ;
-            ((ScriptedSprite)node).getScale().ʻٴ = savedScale.ʻٴ;
+            ((ScriptedSprite)node).getScale().x = savedScale.x;
+            ((ScriptedSprite)node).getScale().y = savedScale.y;
+            ((ScriptedSprite)node).getScale().z = savedScale.z;
 
             ((ScriptedSprite)node).setAlpha(savedAlpha);
             ((ScriptedSprite)node).clearAnimators();

@@ -183,6 +183,7 @@ public class VideoPlane extends Sprite implements SurfaceTexture.OnFrameAvailabl
           this.videoHeight = player.getVideoHeight();
 
           this.mediaPlayer = player;
+          this.released = false;
 
           updateLayout();
         }
@@ -286,6 +287,7 @@ public class VideoPlane extends Sprite implements SurfaceTexture.OnFrameAvailabl
       mediaPlayer.stop();
       mediaPlayer.reset();
       mediaPlayer.release();
+      mediaPlayer = null;
       ResourceRegistry.register(this);
 
       synchronized (this) {
