@@ -15,7 +15,7 @@ public class TextureBase extends SceneNode {
     private float width;
     private float height;
 
-    /** The quads are kept in element order, whichever way they are filled. */
+    /** {@code sequence} changes nothing here: the quads are always laid out in element order. */
     public TextureBase(int max, boolean sequence) {
         super(max * 4, max * 2, true, false, true);
         elements = new Sprite[max];

@@ -16,7 +16,7 @@ public class Sprite extends SceneNode {
     }
 
     public Sprite(float width, float height, int segW, int segH) {
-        super((segW + 1) * (segH + 1), segW * segH * 2, true, true, false);
+        super((segW + 1) * (segH + 1), segW * segH * 2, true, false, false);
         this.width = width;
         this.height = height;
         this.segW = segW;
