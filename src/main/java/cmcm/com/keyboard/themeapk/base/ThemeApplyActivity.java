@@ -43,7 +43,7 @@ import cmcm.com.keyboard.themeapk.base.view.ThemeDetail;
 import cmcm.com.keyboard.themeapk.gdpr.GdprChecker;
 
 import com.android.inputmethod.keyboard.BaseKeyboardView;
-import com.android.inputmethod.keyboard.ad;
+import com.android.inputmethod.keyboard.KeyboardLayoutSet;
 import com.cm.utils.DisplayUtil;
 import com.cmcm.strings.KeyboardBaseProvider;
 import com.cmcm.gl.engine.GLEngine;
@@ -93,7 +93,7 @@ public abstract class ThemeApplyActivity extends BaseActivity implements View.On
     private static String themeId = null;
     private static String themeKey = null;
 
-    private com.android.inputmethod.keyboard.k keyboardListener = new KeyboardActionListener(this);
+    private com.android.inputmethod.keyboard.KeyboardActionListener keyboardListener = new KeyboardActionListener(this);
 
     private ThemeServiceConnection serviceConnection = new ThemeServiceConnection(this);
 
@@ -314,7 +314,7 @@ public abstract class ThemeApplyActivity extends BaseActivity implements View.On
         }
 
         KeyboardBaseProvider.setInstance(provider);
-        com.android.inputmethod.c.a_2.ⁱﹶ(this);
+        com.android.inputmethod.c.KeyboardLibrary.init(this);
         com.android.inputmethod.theme.h.ⁱﹶ().ˈˈ((Context) this);
         GLView view = com.cmcm.gl.view.LayoutInflater.from(this).inflate(R.layout.virtual_keyboard, glRootLayout);
         com.android.inputmethod.theme.e theme = com.android.inputmethod.theme.h.ⁱﹶ().ˈˈ();
@@ -337,10 +337,10 @@ public abstract class ThemeApplyActivity extends BaseActivity implements View.On
             }
         }
         setupKeyboardView(this, 0, keyboardView);
-        keyboardView.ˈˈ(true);
-        keyboardView.ⁱﹶ(true);
-        keyboardView.ⁱﹶ(true, true, true);
-        keyboardView.ⁱﹶ(keyboardListener);
+        keyboardView.setKeyPreviewPopupEnabled(true);
+        keyboardView.setSlidingKeyInputPreviewEnabled(true);
+        keyboardView.setGestureHandlingEnabledByUser(true, true, true);
+        keyboardView.setKeyboardActionListener(keyboardListener);
         if (com.android.inputmethod.theme.h.ⁱﹶ().ˊˋ()) {
             com.android.inputmethod.theme.h.ⁱﹶ().ˈˈ((com.android.inputmethod.theme.j) this);
         } else {
@@ -353,18 +353,18 @@ public abstract class ThemeApplyActivity extends BaseActivity implements View.On
         EditorInfo editorInfo = new EditorInfo();
         editorInfo.imeOptions = EditorInfo.IME_ACTION_GO;
         editorInfo.inputType = InputType.TYPE_CLASS_TEXT;
-        com.android.inputmethod.keyboard.p keyboardBuilder = new com.android.inputmethod.keyboard.p(context, editorInfo);
+        KeyboardLayoutSet.Builder keyboardBuilder = new KeyboardLayoutSet.Builder(context, editorInfo);
         final Resources res = getResources();
 
-        final int keyboardWidth = com.android.inputmethod.keyboard.b.a.ⁱﹶ(res);
-        final int keyboardHeight = com.android.inputmethod.keyboard.b.a.ˈˈ(res);
-        keyboardBuilder.ⁱﹶ(keyboardWidth, keyboardHeight);
-        keyboardBuilder.ⁱﹶ(true);
-        keyboardBuilder.ˈˈ(false);
-        keyboardBuilder.ʻٴ(false);
-        keyboardBuilder.ⁱﹶ(com.android.inputmethod.c.f.ˊˋ());
+        final int keyboardWidth = com.android.inputmethod.keyboard.b.ResourceUtils.getDefaultKeyboardWidth(res);
+        final int keyboardHeight = com.android.inputmethod.keyboard.b.ResourceUtils.getDefaultKeyboardHeight(res);
+        keyboardBuilder.setKeyboardGeometry(keyboardWidth, keyboardHeight);
+        keyboardBuilder.setVoiceInputKeyEnabled(true);
+        keyboardBuilder.setLanguageSwitchKeyEnabled(false);
+        keyboardBuilder.setNumberRowEnabled(false);
+        keyboardBuilder.setSubtype(com.android.inputmethod.c.SubtypeUtils.getCurrentSubtype());
 
-        keyboardView.ⁱﹶ(keyboardBuilder.ⁱﹶ().ⁱﹶ(keyboardType));
+        keyboardView.setKeyboard(keyboardBuilder.build().getKeyboard(keyboardType));
     }
 
     @Override
@@ -373,7 +373,7 @@ public abstract class ThemeApplyActivity extends BaseActivity implements View.On
         String text = "heydeisy";
         for (int i = 0; i < text.length(); ++i) {
             int code = text.codePointAt(i);
-            keyboardView.ⁱﹶ(keyboardView.ʾʾ().ˈˈ(code), 300 * i + 1000);
+            keyboardView.simulateKeyPress(keyboardView.getKeyboard().getKey(code), 300 * i + 1000);
         }
     }
 
@@ -557,12 +557,12 @@ public abstract class ThemeApplyActivity extends BaseActivity implements View.On
         }
 
         com.android.inputmethod.theme.h.ⁱﹶ().ʻˆ();
-        ad.ⁱﹶ();
+        KeyboardLayoutSet.clearKeyboardCache();
         if (keyboardView != null) {
-            keyboardView.ⁱﹶ((com.android.inputmethod.keyboard.k) null);
-            keyboardView.ʾʽ();
+            keyboardView.setKeyboardActionListener((com.android.inputmethod.keyboard.KeyboardActionListener) null);
+            keyboardView.release();
         }
-        com.android.inputmethod.c.a_2.ⁱﹶ().ˈˈ();
+        com.android.inputmethod.c.KeyboardLibrary.getInstance().release();
 
         if (suggestionContainer != null) {
             suggestionContainer.release();
