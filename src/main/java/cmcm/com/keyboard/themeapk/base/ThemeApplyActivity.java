@@ -190,7 +190,9 @@ public abstract class ThemeApplyActivity extends BaseActivity implements View.On
             String button;
             if (status == LauncherStatus.CanApply) {
                 ((HighlightTextView) v).onApplyClick();
-                if (themeManager != null) {
+                if (!isPackageVersionAtLeast(getMinVersionCode())) {
+                    showGuideDialog(false);
+                } else if (themeManager != null) {
                     showLoadingDialog();
                 } else {
                     serviceConnection.prepare();
@@ -448,7 +450,7 @@ public abstract class ThemeApplyActivity extends BaseActivity implements View.On
         timeoutTimer.schedule(new RequestTimeoutTask(this), 60 * 1000);
     }
 
-    private boolean openStorePage(final Context context, final String storeUrl,
+    boolean openStorePage(final Context context, final String storeUrl,
                                   final boolean update) {
         boolean ret = false;
         if (context != null && storeUrl != null) {
@@ -574,7 +576,7 @@ public abstract class ThemeApplyActivity extends BaseActivity implements View.On
         super.onDestroy();
     }
 
-    private void dismissLoadingDialog() {
+    void dismissLoadingDialog() {
         if (loadingDialog != null) {
             loadingDialog.dismiss();
             loadingDialog = null;
