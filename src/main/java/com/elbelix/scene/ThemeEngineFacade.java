@@ -21,7 +21,7 @@ public class ThemeEngineFacade {
     }
 
     public void pause() {
-        manager.updateFrame();
+        manager.resumeScene();
     }
 
     public void resume() {
@@ -33,7 +33,7 @@ public class ThemeEngineFacade {
     }
 
     public void update() {
-        manager.resumeScene();
+        manager.updateFrame();
     }
 
     public ThemeLayer getBackLayer() {

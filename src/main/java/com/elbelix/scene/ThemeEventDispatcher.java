@@ -38,7 +38,7 @@ public class ThemeEventDispatcher implements ScriptCallable{
 	
 	private void runPendingTasks(){
 		if (!pendingTasks.isEmpty()){
-			for (Runnable run:pendingTasks.values()){
+			for (Runnable run:new ArrayList<Runnable>(pendingTasks.values())){
 				if (run!=null){
 					run.run();
 				}

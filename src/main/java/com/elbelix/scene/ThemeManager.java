@@ -3,9 +3,15 @@ package com.elbelix.scene;
 import android.content.Context;
 
 import com.cmcm.gl.engine.GLEngine;
+import com.lorvono.effects.script.AngleMath;
 import com.lorvono.effects.script.DisplayScale;
+import com.lorvono.effects.script.ParameterRegistry;
+import com.lorvono.effects.script.ProductConfig;
+import com.lorvono.effects.script.ScanResultStyle;
 import com.lorvono.effects.script.ScriptEffectFactory;
+import com.lorvono.effects.script.SensorRotation;
 import com.lorvono.effects.script.SmoothValue;
+import com.lorvono.effects.script.TimeUtils;
 import com.lorvono.effects.script.TimerAction;
 import com.elbelix.scene.animation.TimingAnimator;
 import com.lorvono.effects.script.ValueAnimator;
@@ -78,6 +84,12 @@ public class ThemeManager{
 
         soundManager=new SoundManager(context);
         scriptEngine.getGlobals().register("SoundManager", soundManager);
+        scriptEngine.getGlobals().register("AngleMath", new AngleMath());
+        scriptEngine.getGlobals().register("TimeUtils", new TimeUtils());
+        scriptEngine.getGlobals().register("SensorRotation", new SensorRotation());
+        scriptEngine.getGlobals().register("ParameterRegistry", ParameterRegistry.getInstance());
+        scriptEngine.getGlobals().register("ProductConfig", new ProductConfig());
+        scriptEngine.getGlobals().register("ScanResultStyle", ScanResultStyle.getInstance());
     }
 
     private boolean registerModel(ModelNode model){

@@ -183,7 +183,7 @@ public class ScriptedSprite implements ScriptCallable {
 	}
 
 	public void setAlpha(float alpha) {
-		this.sprite.alpha(alpha);
+		this.sprite.alpha(alpha / 255.0F);
 	}
 
 	public void calculateAABB() {
@@ -266,7 +266,7 @@ public class ScriptedSprite implements ScriptCallable {
 	}
 
 	public float getAlpha() {
-		return this.sprite.alpha();
+		return this.sprite.alpha() * 255.0F;
 	}
 
 	public void setAlphaAndScale(float scale, float unit) {

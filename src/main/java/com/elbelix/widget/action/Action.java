@@ -131,7 +131,7 @@ public class Action extends BaseAction {
 			if (values[i].indexOf("dp") > -1) {
 				values[i] = values[i].replace("dp", "");
 				// transform it into px
-				fvalues[i] = DisplayScale.pxToDp(Float.parseFloat(values[i]));
+				fvalues[i] = DisplayScale.dpToPx(Float.parseFloat(values[i]));
 			} else {
 				fvalues[i] = Float.parseFloat(values[i]);
 			}

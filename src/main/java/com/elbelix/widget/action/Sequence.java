@@ -30,7 +30,7 @@ public class Sequence extends Action {
 			if (index < actions.size()) {
 				current = actions.get(index++);
 				if (target != null) {
-					target.setTarget(current);
+					target.addAnimator(current);
 				}
 			} else {
 				index = nextRepeat();

@@ -35,18 +35,25 @@ public class Shaking extends MoveBy {
 		dx = shakeOffset(sumX, amplitudeX);
 		dy = shakeOffset(sumY, amplitudeY);
 		dz = shakeOffset(sumZ, amplitudeZ);
-		super.step();
 		sumX += dx;
 		sumY += dy;
 		sumZ += dz;
+		super.step();
+	}
+
+	// The shake ends where it started.
+	@Override
+	public int finish() {
+		reset();
+		return super.finish();
 	}
 
 	@Override
 	public void reset() {
 		super.reset();
-		dx -= sumX;
-		dy -= sumY;
-		dz -= sumZ;
+		target.getPosition().x -= sumX;
+		target.getPosition().y -= sumY;
+		target.getPosition().z -= sumZ;
 
 		sumX = 0;
 		sumY = 0;

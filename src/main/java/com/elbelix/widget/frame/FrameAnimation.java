@@ -25,7 +25,7 @@ public class FrameAnimation extends ScriptedSprite {
 
     private void initDrawer(float width, float height) {
         drawer = new FrameAnimationPainter(this, width, height);
-        setDrawCallback(drawer);
+        setSprite(drawer);
     }
 
 
@@ -36,7 +36,7 @@ public class FrameAnimation extends ScriptedSprite {
         if (params.containsKey("frame")) {
             frameCountStr = params.get("frame").split(",");
             for (int i = 0; i < frameCountStr.length; i++) {
-                frameCountStr[i] = frameCountStr[i];
+                frameCountStr[i] = frameCountStr[i].trim();
             }
         }
         for (int i = 0; i < fileSource.length; i++) {

@@ -1,6 +1,7 @@
 package com.lorvono.effects.script;
 
 import com.elbelix.scene.ThemeManager;
+import com.elbelix.scene.animation.TimingAnimator;
 import com.elbelix.widget.ImageScript;
 import com.elbelix.widget.ParticleScript;
 import com.elbelix.widget.frame.FadeFrameGroup;
@@ -37,7 +38,7 @@ public class ScriptEffectFactory implements ScriptCallable {
     }
 
     private ParameterObject createTimingAnimation(String methodName, ParameterObject... value) {
-        TransitionFactory transition = new TransitionFactory();
+        TimingAnimator transition = new TimingAnimator();
         if (value != null) {
             int length = value.length;
             int repeat = 0;

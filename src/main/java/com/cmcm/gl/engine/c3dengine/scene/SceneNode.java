@@ -11,6 +11,7 @@ import com.cmcm.gl.engine.render3.RenderState;
 import com.cmcm.gl.engine.shader.Shaders;
 import com.cmcm.gl.engine.shader.program.TextureShaderProgram;
 import com.cmcm.gl.engine.texture.Texture;
+import com.cmcm.gl.engine.types.Rotation;
 
 import java.nio.Buffer;
 import java.util.ArrayList;
@@ -42,6 +43,7 @@ public class SceneNode extends Node3D {
     private boolean uvsDirty = true;
 
     private Bounds aabb;
+    private final Rotation lightPosition = new Rotation();
     private final float[] corner = new float[4];
     private final float[] projected = new float[4];
 
@@ -110,6 +112,21 @@ public class SceneNode extends Node3D {
         renderFaceType = type;
     }
 
+    /** Whether both faces show (back faces are culled otherwise). */
+    public void doubleSidedEnabled(boolean enabled) {
+        renderFaceType = enabled ? 1 : 0;
+    }
+
+    /** Scales the node by the same amount on every axis. */
+    public void setScaleUnit(float unit) {
+        scale().setAll(unit, unit, unit);
+    }
+
+    /** Where the light is, for a custom shader that lights the node. */
+    public void setLightPosition(float x, float y, float z) {
+        lightPosition.setAll(x, y, z);
+    }
+
     public boolean useVBO() {
         return useVBO;
     }
@@ -133,6 +150,51 @@ public class SceneNode extends Node3D {
             aabb = new Bounds();
         }
         aabb.set(x1, y1, z1, x2, y2, z2);
+    }
+
+    /** Sets the touch boxes of the node and its children to the bounds of their points. */
+    public void calAABB() {
+        if (vertices != null && points().size() > 0) {
+            Rotation min = points().get(0).copy();
+            Rotation max = min.copy();
+            for (int i = 1; i < points().size(); i++) {
+                Rotation p = points().get(i);
+                min.setAll(Math.min(min.x, p.x), Math.min(min.y, p.y), Math.min(min.z, p.z));
+                max.setAll(Math.max(max.x, p.x), Math.max(max.y, p.y), Math.max(max.z, p.z));
+            }
+            setAABB(min.x, min.y, min.z, max.x, max.y, max.z);
+        }
+        for (int i = 0; i < children.size(); i++) {
+            if (children.get(i) instanceof SceneNode) {
+                ((SceneNode) children.get(i)).calAABB();
+            }
+        }
+    }
+
+    /** The node a touch (screen pixels) hits: the topmost child hit, unless selfOnly, else this one; null for none. */
+    public SceneNode getHittingObjectTarget(float x, float y, boolean selfOnly) {
+        for (int i = children.size() - 1; i >= 0 && !selfOnly; i--) {
+            if (children.get(i) instanceof SceneNode) {
+                SceneNode hit = ((SceneNode) children.get(i)).getHittingObjectTarget(x, y, false);
+                if (hit != null) {
+                    return hit;
+                }
+            }
+        }
+        return calTouchCollision(x, y) ? this : null;
+    }
+
+    /** Frees the node's GL buffers, and its children's. */
+    public void destroy() {
+        if (buffers[0] != 0) {
+            GLES20.glDeleteBuffers(2, buffers, 0);
+            buffers[0] = buffers[1] = 0;
+        }
+        for (int i = 0; i < children.size(); i++) {
+            if (children.get(i) instanceof SceneNode) {
+                ((SceneNode) children.get(i)).destroy();
+            }
+        }
     }
 
     /** Whether a touch, in screen pixels (y down), falls in the node's box as drawn last frame. */
@@ -188,6 +250,7 @@ public class SceneNode extends Node3D {
         TextureShaderProgram shader = customShader != null ? customShader : Shaders.textureShader;
         shader.bind();
         shader.setTexture(texture == null ? 0 : texture.getId(), worldAlpha);
+        shader.setLightPosition(lightPosition);
         drawTexture();
         onBindShader();
         GLES20.glUniformMatrix4fv(shader.muMVPMatrixHandle, 1, false, matrix, 0);

@@ -2,6 +2,8 @@ package com.cmcm.gl.engine.shader.program;
 
 import android.opengl.GLES20;
 
+import com.cmcm.gl.engine.types.Rotation;
+
 /**
  * Draws geometry with one texture, faded by an alpha factor (premultiplied output).
  */
@@ -12,6 +14,12 @@ public class TextureShaderProgram extends ShaderProgram {
 
     public TextureShaderProgram() {
         this("sampler2D", "", GLES20.GL_TEXTURE_2D);
+    }
+
+    /** A program of the given sources, which name their uniforms and attributes as this one's do. */
+    public TextureShaderProgram(String vertexSource, String fragmentSource) {
+        super(vertexSource, fragmentSource);
+        this.target = GLES20.GL_TEXTURE_2D;
     }
 
     protected TextureShaderProgram(String sampler, String header, int target) {
@@ -36,6 +44,7 @@ public class TextureShaderProgram extends ShaderProgram {
     }
 
     protected int muTexMatrixHandle;
+    private int muLightPositionHandle;
 
     @Override
     protected void locate(int program) {
@@ -43,6 +52,7 @@ public class TextureShaderProgram extends ShaderProgram {
         maTexCoordHandle = GLES20.glGetAttribLocation(program, "aTexCoord");
         muAlphaHandle = GLES20.glGetUniformLocation(program, "uAlpha");
         muTexMatrixHandle = GLES20.glGetUniformLocation(program, "uTexMatrix");
+        muLightPositionHandle = GLES20.glGetUniformLocation(program, "uLightPosition");
     }
 
     /** Binds the texture to unit 0 and sets the alpha factor and an identity texture transform. */
@@ -51,6 +61,11 @@ public class TextureShaderProgram extends ShaderProgram {
         GLES20.glBindTexture(target, textureId);
         GLES20.glUniform1f(muAlphaHandle, alpha);
         GLES20.glUniformMatrix4fv(muTexMatrixHandle, 1, false, IDENTITY, 0);
+    }
+
+    /** Sets uLightPosition, for a program that has it (GL ignores the call otherwise). */
+    public void setLightPosition(Rotation position) {
+        GLES20.glUniform3f(muLightPositionHandle, position.x, position.y, position.z);
     }
 
     private static final float[] IDENTITY = {1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1};
