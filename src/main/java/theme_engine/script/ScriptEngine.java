@@ -116,7 +116,9 @@ public class ScriptEngine {
         if (node.kind == Node.VARIABLE) {
             ParameterObject value = variables.get(node.name);
             if (value == null) {
-                throw fault(where, node, "no value for " + node.name);
+                // no variable: a named object (a sprite, a behaviour of the model) is handed on as itself
+                value = new ParameterObject("ref", node.name);
+                value.mOValue = findTarget(node, variables, where);
             }
             return resolve(value, where, node);
         }

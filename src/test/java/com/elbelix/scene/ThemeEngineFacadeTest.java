@@ -1,0 +1,152 @@
+package com.elbelix.scene;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+
+import com.cmcm.gl.engine.GLEngine;
+import com.cmcm.gl.engine.c3dengine.EngineCore;
+import com.cmcm.gl.engine.c3dengine.screen.ScreenMetrics;
+import com.cmcm.gl.engine.glutil.GLResources;
+import com.elbelix.scene.core.config.ResourceEntry;
+import com.elbelix.scene.effect.builtin.ParticleEffect;
+import com.elbelix.scene.effect.builtin.WaveEffect;
+import com.elbelix.widget.ContainerNode;
+import com.elbelix.widget.ParticleScript;
+import com.elbelix.widget.ScriptedSprite;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import theme_engine.model.ModelReader;
+
+@RunWith(RobolectricTestRunner.class)
+public class ThemeEngineFacadeTest {
+    private final List<String> bitmaps = new ArrayList<String>();
+    private EngineCore core;
+    private ThemeEngineFacade facade;
+
+    @Before
+    public void setUp() {
+        core = GLEngine.initialize(RuntimeEnvironment.getApplication(), false).getDispatcher();
+        GLResources.init();
+        ScreenMetrics.setScreenSize(480, 800);
+        facade = new ThemeEngineFacade(RuntimeEnvironment.getApplication(), new ResourceProvider() {
+            public Bitmap getBitmap(String type, String name) {
+                bitmaps.add(name);
+                return Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+            }
+
+            public String getString(String type, String name) {
+                return null;
+            }
+
+            public void release() {
+            }
+        });
+    }
+
+    /** Frames as the host runs them: the GL thread's events, the scene's update, back then front drawn. */
+    private void frames(int count) {
+        for (int i = 0; i < count; i++) {
+            EngineCore.beginFrame();
+            core.beforeFrame();
+            facade.update();
+            if (facade.getBackLayer() != null) {
+                facade.getBackLayer().draw();
+            }
+            if (facade.getFrontLayer() != null) {
+                facade.getFrontLayer().draw();
+            }
+        }
+    }
+
+    private void press(float x, float y, int heldFrames) {
+        ResourceEntry.setHolding(true);
+        ResourceEntry.setPosition(x, y);
+        frames(heldFrames);
+        ResourceEntry.setHolding(false);
+        frames(1);
+    }
+
+    @Test
+    public void aScriptedSceneRunsFrameByFrame() throws Exception {
+        facade.setModel(ModelReader.read(getClass().getResourceAsStream("scene.xml")));
+        assertTrue(facade.load(false));
+        ScriptedSprite ball = (ScriptedSprite) facade.getScriptEngine().getObjectRegistry().get("ball");
+        assertEquals(20, ball.getPosition().x, 0);
+        assertEquals(55, ball.getAlpha(), 0.01);
+
+        // init added the timing animation: a move of 10 in 5 frames, then a fade in, twice
+        frames(5);
+        assertEquals(10, ball.getPosition().y, 0.001);
+        assertEquals(55, ball.getAlpha(), 0.01);
+        frames(2);
+        assertEquals(157, ball.getAlpha(), 0.01);
+        // the timers called onTick at frames 3 and 6, and onTock at frame 6, then stopped
+        frames(18);
+        assertEquals(20, ball.getPosition().y, 0.001);
+        assertEquals(255, ball.getAlpha(), 0.01);
+        assertEquals(20, ball.getRotation().z, 0.001);
+        assertEquals(5, ball.getRotation().x, 0);
+        assertEquals(0, ball.getAnimatorCount());
+        // the frame animation showed a.png for 2 frames, then b.png
+        assertEquals(Arrays.asList("ball.png", "a.png", "b.png"), bitmaps);
+
+        // a press beside the ball reaches no script; on the ball (drawn at 260,380) it calls onTouchDown
+        press(20, 20, 2);
+        assertEquals(1, ball.getScale().x, 0);
+        press(260, 380, 2);
+        assertEquals(2, ball.getScale().x, 0);
+
+        // the drift runs while the scene runs, not while it is paused
+        frames(4);
+        float x = ball.getPosition().x;
+        assertNotEquals(20, x, 0.001);
+        facade.pause();
+        frames(4);
+        assertEquals(x, ball.getPosition().x, 0);
+        facade.resume();
+        frames(4);
+        assertNotEquals(x, ball.getPosition().x, 0.001);
+
+        facade.destroy();
+        assertNull(facade.getFrontLayer());
+        assertFalse(facade.getScriptEngine().hasFunction("ball", "init"));
+        frames(1);
+        assertNull(ball.getSprite());
+    }
+
+    @Test
+    public void withoutAModelTheDefaultSceneRuns() {
+        assertTrue(facade.load(true));
+        assertTrue(facade.getFrontLayer() instanceof WaveEffect);
+        assertTrue(facade.getBackLayer() instanceof ParticleEffect);
+        frames(20);
+
+        // the wave has reached the first dots, not the last
+        List<ScriptedSprite> dots = ((ContainerNode) facade.getFrontLayer().getRoot().getChildren().get(0)).getChildren();
+        assertTrue(dots.get(0).getPosition().y > dots.get(1).getPosition().y);
+        assertTrue(dots.get(1).getPosition().y > 0);
+        assertEquals(0, dots.get(7).getPosition().y, 0);
+        // the particles were emitted around the centre
+        ParticleScript particles = (ParticleScript)
+                ((ContainerNode) facade.getBackLayer().getRoot().getChildren().get(0)).getChildren().get(0);
+        float spread = 0;
+        for (int i = 0; i < 8; i++) {
+            spread += Math.abs(particles.getEmitter().points().get(i).x);
+        }
+        assertTrue(spread > 0);
+    }
+}
