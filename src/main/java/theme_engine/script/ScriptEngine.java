@@ -13,7 +13,8 @@ import theme_engine.script.CommandParser.ParameterObject;
  * Runs the theme scripts: the Script nodes of the scene model, each a set of named functions, run in
  * per-instance variable scopes. A call Target.method(..) goes to the object the instance variable
  * Target refers to, else to the object registry (sprites under their script name), the globals and
- * the reference table (objects made at runtime, handed to scripts as ("ref", id)).
+ * the reference table (objects made at runtime, handed to scripts as ("ref", id)). A bare name that
+ * is no variable of the instance stands for the object of that name.
  * Script faults are thrown, naming script, function and line.
  */
 public class ScriptEngine {

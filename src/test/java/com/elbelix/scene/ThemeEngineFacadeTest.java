@@ -16,6 +16,7 @@ import com.elbelix.scene.core.config.ResourceEntry;
 import com.elbelix.scene.effect.builtin.ParticleEffect;
 import com.elbelix.scene.effect.builtin.WaveEffect;
 import com.elbelix.widget.ContainerNode;
+import com.elbelix.widget.ImageScript;
 import com.elbelix.widget.ParticleScript;
 import com.elbelix.widget.ScriptedSprite;
 
@@ -25,11 +26,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import theme_engine.model.ModelReader;
+import theme_engine.script.ScriptManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThemeEngineFacadeTest {
@@ -87,6 +91,7 @@ public class ThemeEngineFacadeTest {
         ScriptedSprite ball = (ScriptedSprite) facade.getScriptEngine().getObjectRegistry().get("ball");
         assertEquals(20, ball.getPosition().x, 0);
         assertEquals(55, ball.getAlpha(), 0.01);
+        assertEquals(30, ball.getRotation().y, 0); // through the AngleMath global
 
         // init added the timing animation: a move of 10 in 5 frames, then a fade in, twice
         frames(5);
@@ -148,5 +153,23 @@ public class ThemeEngineFacadeTest {
             spread += Math.abs(particles.getEmitter().points().get(i).x);
         }
         assertTrue(spread > 0);
+    }
+
+    @Test
+    public void inScriptModeTheFrontIsBuiltByItsScript() throws Exception {
+        String xml = "<Scene><Frame name=\"front\"><Script name=\"front\">function init() {"
+                + " star = ObjectFactory.Image(50, 50); star.setImage(\"star.png\"); front.addChild(star) }"
+                + "</Script></Frame></Scene>";
+        facade.setModel(ModelReader.read(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))));
+        ScriptManager.getInstance().setEnabled(true);
+        try {
+            facade.load(false);
+        } finally {
+            ScriptManager.getInstance().setEnabled(false);
+        }
+        List<ScriptedSprite> nodes = facade.getFrontLayer().getRoot().getChildren();
+        assertTrue(nodes.get(0) instanceof ImageScript);
+        frames(1);
+        assertEquals(Arrays.asList("star.png"), bitmaps);
     }
 }
