@@ -25,10 +25,6 @@ public class ContainerNode extends ScriptedSprite implements ScriptableNode {
 		this.sprite.addChild(child.getSprite());
 	}
 
-	public ArrayList<ScriptedSprite> getChildren() {
-		return children;
-	}
-
 	/** Called once a frame before the children draw. */
 	public void update() {
 	}

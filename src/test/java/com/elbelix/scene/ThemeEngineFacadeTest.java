@@ -10,14 +10,12 @@ import android.graphics.Bitmap;
 
 import com.cmcm.gl.engine.GLEngine;
 import com.cmcm.gl.engine.c3dengine.EngineCore;
+import com.cmcm.gl.engine.c3dengine.scene.SceneNode;
 import com.cmcm.gl.engine.c3dengine.screen.ScreenMetrics;
 import com.cmcm.gl.engine.glutil.GLResources;
 import com.elbelix.scene.core.config.ResourceEntry;
 import com.elbelix.scene.effect.builtin.ParticleEffect;
 import com.elbelix.scene.effect.builtin.WaveEffect;
-import com.elbelix.widget.ContainerNode;
-import com.elbelix.widget.ImageScript;
-import com.elbelix.widget.ParticleScript;
 import com.elbelix.widget.ScriptedSprite;
 
 import org.junit.Before;
@@ -141,16 +139,15 @@ public class ThemeEngineFacadeTest {
         frames(20);
 
         // the wave has reached the first dots, not the last
-        List<ScriptedSprite> dots = ((ContainerNode) facade.getFrontLayer().getRoot().getChildren().get(0)).getChildren();
-        assertTrue(dots.get(0).getPosition().y > dots.get(1).getPosition().y);
-        assertTrue(dots.get(1).getPosition().y > 0);
-        assertEquals(0, dots.get(7).getPosition().y, 0);
+        SceneNode wave = (SceneNode) facade.getFrontLayer().getRoot().getSprite().getChildAt(0);
+        assertTrue(wave.getChildAt(0).position().y > wave.getChildAt(1).position().y);
+        assertTrue(wave.getChildAt(1).position().y > 0);
+        assertEquals(0, wave.getChildAt(7).position().y, 0);
         // the particles were emitted around the centre
-        ParticleScript particles = (ParticleScript)
-                ((ContainerNode) facade.getBackLayer().getRoot().getChildren().get(0)).getChildren().get(0);
+        SceneNode particles = (SceneNode) ((SceneNode) facade.getBackLayer().getRoot().getSprite().getChildAt(0)).getChildAt(0);
         float spread = 0;
         for (int i = 0; i < 8; i++) {
-            spread += Math.abs(particles.getEmitter().points().get(i).x);
+            spread += Math.abs(particles.points().get(i).x);
         }
         assertTrue(spread > 0);
     }
@@ -167,8 +164,7 @@ public class ThemeEngineFacadeTest {
         } finally {
             ScriptManager.getInstance().setEnabled(false);
         }
-        List<ScriptedSprite> nodes = facade.getFrontLayer().getRoot().getChildren();
-        assertTrue(nodes.get(0) instanceof ImageScript);
+        assertEquals(1, facade.getFrontLayer().getRoot().getSprite().numChildren());
         frames(1);
         assertEquals(Arrays.asList("star.png"), bitmaps);
     }
