@@ -73,4 +73,6 @@ public interface KeyboardBaseInterface {
     Drawable tintDrawable(Drawable drawable, ColorStateList colors);
 
 	float getSuggestionHeight();
+
+	int getScrollOffset();
 }

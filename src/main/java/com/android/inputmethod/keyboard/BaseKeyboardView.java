@@ -10,6 +10,9 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import com.android.inputmethod.keyboard.glEffect.KeyboardGlEffect;
+import com.android.inputmethod.theme.Theme;
+import com.android.inputmethod.theme.ThemeManager;
 import com.cmcm.gl.engine.GLEngine;
 import com.cmcm.gl.view.GLView;
 
@@ -54,7 +57,16 @@ public class BaseKeyboardView extends GLView {
 
     public void setKeyboard(Keyboard keyboard) {
         mKeyboard = keyboard;
+        if (glEffect() != null) {
+            glEffect().setKeyboard(keyboard);
+        }
         invalidate();
+    }
+
+    /** The GL effect of the keyboard's theme, which the keys' touches and presses reach; null for none. */
+    private static KeyboardGlEffect glEffect() {
+        Theme theme = ThemeManager.getInstance().getCurrentTheme();
+        return theme != null ? theme.getGlEffect() : null;
     }
 
     public Keyboard getKeyboard() {
@@ -133,6 +145,9 @@ public class BaseKeyboardView extends GLView {
         if (mKeyboard == null) {
             return false;
         }
+        if (glEffect() != null) {
+            glEffect().onTouchEvent(event, true);
+        }
         float x = event.getX();
         float y = event.getY();
         Key key = detectKey(x, y);
@@ -182,6 +197,10 @@ public class BaseKeyboardView extends GLView {
 
     private void pressKey(Key key) {
         mPressedKey = key;
+        if (key != null && glEffect() != null) {
+            glEffect().handleKey(key);
+            glEffect().updateKeyboard(key);
+        }
         if (key != null && mListener != null) {
             mListener.onPressKey(key.getCode());
         }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.android.inputmethod.keyboard.glEffect.view.GlEffectView;
 import com.cmcm.gl.widget.GLFrameLayout;
 import com.cmcm.gl.widget.GLRelativeLayout;
 
@@ -29,7 +30,7 @@ public class LayoutInflaterTest {
         assertSame(root, view);
         assertEquals(1, root.getChildCount());
         assertTrue(root.getChildAt(0) instanceof GLFrameLayout);
-        assertEquals(GLView.class, view.findViewById(R.id.bg_view).getClass());
+        assertEquals(GlEffectView.class, view.findViewById(R.id.bg_view).getClass());
         assertTrue(view.findViewById(R.id.suggestion_strip_view_group) instanceof GLFrameLayout);
         GLView keyboard = view.findViewById(R.id.keyboard_view);
 

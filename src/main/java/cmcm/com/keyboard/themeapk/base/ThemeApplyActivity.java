@@ -60,7 +60,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public abstract class ThemeApplyActivity extends BaseActivity implements View.OnClickListener,
-        com.android.inputmethod.theme.j {
+        com.android.inputmethod.theme.OnThemeLoadedListener {
     private static String playStoreUrl =
             "https://play.google.com/store/apps/details?id=panda.keyboard.emoji.theme&referrer=utm_source%3Dk_theme_";
     private PackageChangeReceiver packageReceiver;
@@ -315,25 +315,25 @@ public abstract class ThemeApplyActivity extends BaseActivity implements View.On
 
         KeyboardBaseProvider.setInstance(provider);
         com.android.inputmethod.c.KeyboardLibrary.init(this);
-        com.android.inputmethod.theme.h.ⁱﹶ().ˈˈ((Context) this);
+        com.android.inputmethod.theme.ThemeManager.getInstance().init((Context) this);
         GLView view = com.cmcm.gl.view.LayoutInflater.from(this).inflate(R.layout.virtual_keyboard, glRootLayout);
-        com.android.inputmethod.theme.e theme = com.android.inputmethod.theme.h.ⁱﹶ().ˈˈ();
-        com.android.inputmethod.keyboard.glEffect.view.a bgEffectView =
-                (com.android.inputmethod.keyboard.glEffect.view.a) view.findViewById(R.id.bg_view);
+        com.android.inputmethod.theme.Theme theme = com.android.inputmethod.theme.ThemeManager.getInstance().getCurrentTheme();
+        com.android.inputmethod.keyboard.glEffect.view.GlEffectView bgEffectView =
+                (com.android.inputmethod.keyboard.glEffect.view.GlEffectView) view.findViewById(R.id.bg_view);
         bgEffectView.addOnLayoutChangeListener(new EffectViewLayoutListener(this, bgEffectView));
         keyboardView = (BaseKeyboardView) view.findViewById(R.id.keyboard_view);
         suggestionContainer = (FakeSuggestionContainer) view.findViewById(R.id.suggestion_strip_view_group);
         applySuggestionBackground(view);
         suggestionContainer.setScale(scale);
         if (theme != null) {
-            com.android.inputmethod.keyboard.glEffect.o glEffect = theme.ʾʽ();
+            com.android.inputmethod.keyboard.glEffect.KeyboardGlEffect glEffect = theme.getGlEffect();
             if (glEffect != null) {
-                glEffect.ⁱﹶ(bgEffectView);
-                if (glEffect.ⁱﹶ() != null) {
+                glEffect.accept(bgEffectView);
+                if (glEffect.getThemeLayer() != null) {
                     int offset = kvContainer.getTop();
-                    glEffect.ⁱﹶ().ⁱﹶ(-offset);
+                    glEffect.getThemeLayer().setOffset(-offset);
                 }
-                glEffect.ᴵﹳ().ˈˈ();
+                glEffect.getAnimator().start();
             }
         }
         setupKeyboardView(this, 0, keyboardView);
@@ -341,10 +341,10 @@ public abstract class ThemeApplyActivity extends BaseActivity implements View.On
         keyboardView.setSlidingKeyInputPreviewEnabled(true);
         keyboardView.setGestureHandlingEnabledByUser(true, true, true);
         keyboardView.setKeyboardActionListener(keyboardListener);
-        if (com.android.inputmethod.theme.h.ⁱﹶ().ˊˋ()) {
-            com.android.inputmethod.theme.h.ⁱﹶ().ˈˈ((com.android.inputmethod.theme.j) this);
+        if (com.android.inputmethod.theme.ThemeManager.getInstance().isLoading()) {
+            com.android.inputmethod.theme.ThemeManager.getInstance().addListener((com.android.inputmethod.theme.OnThemeLoadedListener) this);
         } else {
-            ʻˆ();
+            onThemeLoaded();
         }
     }
 
@@ -368,7 +368,7 @@ public abstract class ThemeApplyActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public void ʻˆ() {
+    public void onThemeLoaded() {
         // 在预览键盘上逐个模拟按键输入演示文字
         String text = "heydeisy";
         for (int i = 0; i < text.length(); ++i) {
@@ -556,7 +556,7 @@ public abstract class ThemeApplyActivity extends BaseActivity implements View.On
             unregisterReceiver(packageReceiver);
         }
 
-        com.android.inputmethod.theme.h.ⁱﹶ().ʻˆ();
+        com.android.inputmethod.theme.ThemeManager.getInstance().release();
         KeyboardLayoutSet.clearKeyboardCache();
         if (keyboardView != null) {
             keyboardView.setKeyboardActionListener((com.android.inputmethod.keyboard.KeyboardActionListener) null);
@@ -567,7 +567,7 @@ public abstract class ThemeApplyActivity extends BaseActivity implements View.On
         if (suggestionContainer != null) {
             suggestionContainer.release();
         }
-        com.android.inputmethod.theme.h.ⁱﹶ().ⁱﹶ((com.android.inputmethod.theme.j) this);
+        com.android.inputmethod.theme.ThemeManager.getInstance().removeListener((com.android.inputmethod.theme.OnThemeLoadedListener) this);
         GLEngine.getInstance().detachView(glRootLayout);
         com.cmcm.gl.view.LayoutInflater.release(this);
 
@@ -623,10 +623,10 @@ public abstract class ThemeApplyActivity extends BaseActivity implements View.On
         if (themeDetailView != null) {
             themeDetailView.pause();
         }
-        com.android.inputmethod.theme.e theme =
-                com.android.inputmethod.theme.h.ⁱﹶ().ˈˈ();
-        if (theme != null && theme.ʾʽ() != null) {
-            theme.ʾʽ().ˋˈ();
+        com.android.inputmethod.theme.Theme theme =
+                com.android.inputmethod.theme.ThemeManager.getInstance().getCurrentTheme();
+        if (theme != null && theme.getGlEffect() != null) {
+            theme.getGlEffect().onHide();
         }
         super.onPause();
     }
@@ -637,10 +637,10 @@ public abstract class ThemeApplyActivity extends BaseActivity implements View.On
             themeDetailView.resume();
         }
 
-        com.android.inputmethod.theme.e theme =
-                com.android.inputmethod.theme.h.ⁱﹶ().ˈˈ();
-        if (theme != null && theme.ʾʽ() != null) {
-            theme.ʾʽ().ʽˑ();
+        com.android.inputmethod.theme.Theme theme =
+                com.android.inputmethod.theme.ThemeManager.getInstance().getCurrentTheme();
+        if (theme != null && theme.getGlEffect() != null) {
+            theme.getGlEffect().onShow();
         }
         super.onResume();
     }

@@ -158,7 +158,7 @@ public class EffectScene {
 		offset.reset();
 		position.reset();
 		scale.reset();
-		color.set(1, 1, 1);
+		color.setAll(1, 1, 1);
 		alpha = 1f;
 		firstItem = null;
 		setVisible(false);

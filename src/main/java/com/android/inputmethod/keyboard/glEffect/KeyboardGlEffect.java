@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.MotionEvent;
 
+import com.android.inputmethod.keyboard.Key;
 import com.android.inputmethod.keyboard.Keyboard;
 import com.android.inputmethod.keyboard.glEffect.data.EmptyLayerList;
 import com.android.inputmethod.keyboard.glEffect.layer.BlankTransition;
@@ -16,7 +17,7 @@ import com.android.inputmethod.theme.Theme;
 import com.android.inputmethod.theme.ThemeManager;
 import com.cmcm.strings.KeyboardBaseProvider;
 import com.cmcm.gl.engine.GLEngine;
-import com.cmcm.gl.engine.render.GLRenderView;
+import com.cmcm.gl.engine.render3.GLRenderView;
 import com.cmcm.gl.engine.render.ClipNode;
 import com.elbelix.scene.core.config.ResourceEntry;
 import com.elbelix.scene.loader.AssetLoader;
@@ -260,7 +261,7 @@ public class KeyboardGlEffect {
 		}
 	}
 
-	public void updateKeyboard(Keyboard key) {
+	public void updateKeyboard(Key key) {
 		if (renderer != null && renderer.getEffectHandler() != null) {
 			renderer.getEffectHandler().handleKey(key);
 		}
@@ -382,7 +383,7 @@ public class KeyboardGlEffect {
 		getOverlayLayer().onSurfaceChanged(glView, clipRoot);
 	}
 
-	public boolean handleKey(Keyboard key) {
+	public boolean handleKey(Key key) {
 		boolean res = false;
 		if (this.themeLayer != null) {
 			themeLayer.handleKey(key);

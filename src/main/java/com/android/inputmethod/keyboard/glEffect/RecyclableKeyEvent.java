@@ -1,14 +1,14 @@
 package com.android.inputmethod.keyboard.glEffect;
 
-import com.android.inputmethod.keyboard.Keyboard;
+import com.android.inputmethod.keyboard.Key;
 import com.cmcm.gl.recycle.Recyclable;
 
 public class RecyclableKeyEvent extends Recyclable {
 	private static EffectPool pool = new EffectPool();
 	public int position;
-	public Keyboard key;
+	public Key key;
 	
-	public static RecyclableKeyEvent obtain(int position, Keyboard key) {
+	public static RecyclableKeyEvent obtain(int position, Key key) {
 		RecyclableKeyEvent res = (RecyclableKeyEvent) pool.obtain();
 		res.position = position;
 		res.key = key;

@@ -5,7 +5,7 @@ import com.cmcm.gl.engine.pool.ObjectPool;
 class ScenePool extends ObjectPool {
 
 	@Override
-	public Object createObject() {
+	public Object create() {
 		return createScene();
 	}
 

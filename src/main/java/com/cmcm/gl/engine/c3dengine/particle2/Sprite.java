@@ -311,6 +311,10 @@ public class Sprite implements TweenTarget{
 		markColorDirty();
 	}
 
+	public Color2 getColor() {
+		return color;
+	}
+
 	public void setColor(int r, int g, int b, int a) {
 		this.color.setComponents(r,g,b,a);
 		markColorDirty();
