@@ -82,6 +82,7 @@ public class ThemeApkProvider implements KeyboardBaseInterface {
     }
 
     /** The preview keyboard does not scroll. */
+    @Override
     public int getScrollOffset() {
         return 0;
     }
