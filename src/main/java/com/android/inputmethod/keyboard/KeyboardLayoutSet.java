@@ -48,24 +48,9 @@ public final class KeyboardLayoutSet {
         mSpaceLabel = builder.mLocale.getDisplayLanguage(builder.mLocale);
     }
 
-    /** The enter key's label for the editor's action, or null to keep the layout's. */
+    /** The enter key's label for the editor's action (the preview's editor goes), or null to keep the layout's. */
     private static String actionLabel(Resources res, int action) {
-        switch (action) {
-            case EditorInfo.IME_ACTION_GO:
-                return res.getString(R.string.label_go_key);
-            case EditorInfo.IME_ACTION_SEARCH:
-                return res.getString(R.string.label_search_key);
-            case EditorInfo.IME_ACTION_SEND:
-                return res.getString(R.string.label_send_key);
-            case EditorInfo.IME_ACTION_NEXT:
-                return res.getString(R.string.label_next_key);
-            case EditorInfo.IME_ACTION_DONE:
-                return res.getString(R.string.label_done_key);
-            case EditorInfo.IME_ACTION_PREVIOUS:
-                return res.getString(R.string.label_previous_key);
-            default:
-                return null;
-        }
+        return action == EditorInfo.IME_ACTION_GO ? res.getString(R.string.label_go_key) : null;
     }
 
     public Keyboard getKeyboard(int elementId) {

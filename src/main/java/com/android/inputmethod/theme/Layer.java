@@ -15,7 +15,6 @@ public class Layer {
 	/** The model of the theme's 3-D scene. */
 	public static final int TYPE_SCENE = 4;
 	/** The black background of an effect theme, one per theme. */
-	public static final int TYPE_BLACK_BACKGROUND = 28;
 
 	/** What the effect makes of the layer. */
 	public static class EffectInfo {

@@ -1,17 +1,13 @@
 package com.cmcm.gl.widget;
 
 import android.content.Context;
-import android.graphics.Canvas;
-import android.graphics.Paint;
 
 import com.cmcm.gl.view.GLView;
 
 /**
- * A GL view drawing one line of text, with an optional shadow layer.
+ * A GL text view: its text textures are drawn with its shadow layer.
  */
 public class GLTextViewExt extends GLView {
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private String text = "";
     private int shadowColor;
     private float shadowRadius;
 
@@ -19,15 +15,9 @@ public class GLTextViewExt extends GLView {
         super(context);
     }
 
-    public void setText(CharSequence text) {
-        this.text = text == null ? "" : text.toString();
-        invalidate();
-    }
-
-    public void setShadowLayer(float radius, float dx, float dy, int color) {
+    public void setShadowLayer(float radius, int color) {
         shadowRadius = radius;
         shadowColor = color;
-        paint.setShadowLayer(radius, dx, dy, color);
         invalidate();
     }
 
@@ -37,12 +27,5 @@ public class GLTextViewExt extends GLView {
 
     public float getShadowRadius() {
         return shadowRadius;
-    }
-
-    @Override
-    protected void onDraw(Canvas canvas) {
-        if (text.length() > 0) {
-            canvas.drawText(text, 0, -paint.ascent(), paint);
-        }
     }
 }

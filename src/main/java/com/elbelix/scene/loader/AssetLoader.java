@@ -12,7 +12,6 @@ import java.util.ArrayList;
  * iteration's index modifies its result.
  */
 public class AssetLoader {
-	private Context context;
 	private final ArrayList<Modifier> modifiers = new ArrayList<Modifier>();
 	private final float[] result = new float[1];
 	private boolean loaded = true;
@@ -20,7 +19,6 @@ public class AssetLoader {
 	private int iteration = 0;
 
 	public AssetLoader(Context context) {
-		this.context = context;
 	}
 
 	public void load() {
@@ -63,6 +61,5 @@ public class AssetLoader {
 
 	public void release() {
 		clear();
-		context = null;
 	}
 }

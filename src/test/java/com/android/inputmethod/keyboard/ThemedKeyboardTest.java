@@ -10,6 +10,7 @@ import android.graphics.Paint;
 import android.os.Looper;
 
 import com.android.inputmethod.keyboard.glEffect.KeyboardGlEffect;
+import com.android.inputmethod.keyboard.glEffect.ThemeLayer;
 import com.android.inputmethod.keyboard.glEffect.view.GlEffectView;
 import com.android.inputmethod.theme.ThemeManager;
 import com.cmcm.gl.engine.GLEngine;
@@ -19,6 +20,7 @@ import com.cmcm.gl.view.LayoutInflater;
 import com.cmcm.gl.widget.GLRelativeLayout;
 import com.cmcm.strings.KeyboardBaseInterface;
 import com.cmcm.strings.KeyboardBaseProvider;
+import com.elbelix.scene.ThemeEngineFacade;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -79,7 +82,7 @@ public class ThemedKeyboardTest {
     }
 
     @Test
-    public void pressOfAKeyRunsItsEffectAndReachesTheThemeScene() {
+    public void pressOfAKeyRunsItsEffectAndReachesTheThemeScene() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         ThemeManager.getInstance().init(context);
         assertFalse(ThemeManager.getInstance().isLoading());
@@ -92,7 +95,10 @@ public class ThemedKeyboardTest {
         Keyboard keyboard = KeyboardLayoutSetTest.previewLayoutSet().getKeyboard(KeyboardLayoutSet.ELEMENT_ALPHABET);
         view.setKeyboard(keyboard);
         frames(1);
-        ScriptCallable glow = effect.getThemeLayer().getEngine().getScriptEngine().getObjectRegistry().get("glow");
+        Field engine = ThemeLayer.class.getDeclaredField("engine");
+        engine.setAccessible(true);
+        ScriptCallable glow = ((ThemeEngineFacade) engine.get(effect.getThemeLayer()))
+                .getScriptEngine().getObjectRegistry().get("glow");
         assertEquals(List.of(), rects(effectView));
         assertEquals(0, alpha(glow), 0);
 

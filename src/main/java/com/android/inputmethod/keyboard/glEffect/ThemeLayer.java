@@ -70,10 +70,6 @@ public class ThemeLayer extends EffectLayer {
 		}
 	}
 
-	public ThemeEngineFacade getEngine() {
-		return engine;
-	}
-
 	@Override
 	public void show() {
 		super.show();

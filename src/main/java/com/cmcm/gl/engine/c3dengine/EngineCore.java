@@ -51,7 +51,6 @@ public class EngineCore implements GLThread {
     }
 
     /** Queues an event to run on the GL thread before the next frame, and asks for that frame. */
-    @Override
     public void queueEvent(Runnable event) {
         synchronized (queuedEvents) {
             queuedEvents.add(event);

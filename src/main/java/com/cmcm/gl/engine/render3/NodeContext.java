@@ -19,7 +19,6 @@ import com.cmcm.gl.view.HardwareCanvas;
 public class NodeContext implements RenderVisitor {
     public final RenderState state = new RenderState();
     public final RenderOpManager opManager;
-    private final String name;
     private Object owner;
     private boolean autoRelease = true;
 
@@ -31,7 +30,6 @@ public class NodeContext implements RenderVisitor {
     private float appliedTop;
 
     private NodeContext(String name, GLView owner) {
-        this.name = name;
         this.owner = owner;
         opManager = new RenderOpManager(this);
     }
@@ -46,10 +44,6 @@ public class NodeContext implements RenderVisitor {
 
     public Object getOwner() {
         return owner;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public RenderState getState() {

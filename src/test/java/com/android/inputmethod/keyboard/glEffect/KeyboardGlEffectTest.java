@@ -55,7 +55,7 @@ public class KeyboardGlEffectTest {
                 + "<layer type=\"28\"/></background></theme>");
         List<Layer> layers = black.getBackgroundLayers().layers.lists;
         assertEquals(2, layers.size());
-        assertEquals(Layer.TYPE_BLACK_BACKGROUND, layers.get(0).getEoinfo().type);
+        assertEquals(28, layers.get(0).getEoinfo().type);
         assertEquals(Layer.TYPE_IMAGE, layers.get(1).getEoinfo().type);
         assertNull(black.getGlEffect().getBlurEffect());
         // an effect theme is ready once its effect has drawn
