@@ -7,6 +7,7 @@ import com.cmcm.gl.engine.GLEngine;
 import com.elbelix.scene.core.config.ResourceItem;
 import com.elbelix.scene.core.config.ResourceUtils;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 
@@ -47,7 +48,11 @@ public class ResourceLoader {
         }else if (!TextUtils.isEmpty(fn) && resourceMap!=null){
             return ResourceUtils.openStream(((ResourceItem)resourceMap.get(fn)).getResourcePath());
         }
-        return null;
+        try {
+            return GLEngine.getInstance().getContext().getAssets().open(resolveResource("3d_model",fn));
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     public String getLiveImagePath(String name) {
@@ -55,7 +60,7 @@ public class ResourceLoader {
     }
 
     public String getFilePath(String name){
-        return useLocalAssets?ResourceUtils.readTextFile(themeDirectory+name):ResourceUtils.readTextFile(((ResourceItem)resourceMap.get(name)).getResourcePath());
+        return ResourceUtils.readText(openStream(name));
     }
 
     public void release() {

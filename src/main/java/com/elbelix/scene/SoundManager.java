@@ -13,15 +13,17 @@ import theme_engine.script.ScriptCallable;
 
 /**
  * Plays the theme's sounds, the script object "SoundManager": play(name) plays the named sound of
- * the app's assets, loading it the first time (it then plays once loaded).
+ * the theme's files, loading it the first time (it then plays once loaded).
  */
 public class SoundManager implements ScriptCallable {
     private final Context context;
+    private final ResourceProvider resources;
     private SoundPool pool;
     private final HashMap<String, Integer> sounds = new HashMap<String, Integer>();
 
-    public SoundManager(Context context) {
+    public SoundManager(Context context, ResourceProvider resources) {
         this.context = context;
+        this.resources = resources;
     }
 
     public void play(String name) {
@@ -42,7 +44,7 @@ public class SoundManager implements ScriptCallable {
             return;
         }
         try {
-            sounds.put(name, pool.load(context.getAssets().openFd(name), 1));
+            sounds.put(name, pool.load(context.getAssets().openFd(resources.getString("sounds", name)), 1));
         } catch (IOException e) {
             Logger.log("SoundManager", "no sound " + name + ": " + e);
         }

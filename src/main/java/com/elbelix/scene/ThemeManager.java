@@ -82,7 +82,7 @@ public class ThemeManager{
         scriptEngine.getGlobals().register("ObjectFactory",new ScriptEffectFactory(this));
         scriptEngine.getGlobals().register("Camera",cameraController);
 
-        soundManager=new SoundManager(context);
+        soundManager=new SoundManager(context,resourceProvider);
         scriptEngine.getGlobals().register("SoundManager", soundManager);
         scriptEngine.getGlobals().register("AngleMath", new AngleMath());
         scriptEngine.getGlobals().register("TimeUtils", new TimeUtils());

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.graphics.Bitmap;
+import android.opengl.GLES20;
 
+import com.android.inputmethod.theme.ThemeResources;
 import com.cmcm.gl.engine.GLEngine;
 import com.cmcm.gl.engine.c3dengine.EngineCore;
 import com.cmcm.gl.engine.c3dengine.scene.SceneNode;
@@ -23,6 +26,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowGLES20;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
@@ -167,5 +175,43 @@ public class ThemeEngineFacadeTest {
         assertEquals(1, facade.getFrontLayer().getRoot().getSprite().numChildren());
         frames(1);
         assertEquals(Arrays.asList("star.png"), bitmaps);
+    }
+
+    /** A scene over the theme's files, as glEffect.ThemeLayer creates it. */
+    private void loadThemeScene(String xml) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        facade = new ThemeEngineFacade(app, new ThemeResources(app, "theme/"));
+        facade.setModel(ModelReader.read(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))));
+        assertTrue(facade.load(false));
+    }
+
+    @Implements(GLES20.class)
+    public static class ShadowShaderSources extends ShadowGLES20 {
+        static final List<String> sources = new ArrayList<String>();
+
+        @Implementation
+        protected static void glShaderSource(int shader, String source) {
+            sources.add(source);
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowShaderSources.class)
+    public void aSpriteDrawsWithTheThemesShaderPair() throws Exception {
+        loadThemeScene("<Scene><Frame><Container>"
+                + "<Image width=\"10\" height=\"10\" src=\"glow.png\" shader_v=\"glow.vert\" shader_f=\"glow.frag\"/>"
+                + "<Image width=\"10\" height=\"10\" src=\"glow.png\"/>"
+                + "</Container></Frame></Scene>");
+        frames(2);
+        byte[] glow = RuntimeEnvironment.getApplication().getAssets().open("theme/glow.frag").readAllBytes();
+        assertTrue(ShadowShaderSources.sources.contains(new String(glow, StandardCharsets.UTF_8)));
+    }
+
+    @Test
+    public void aScriptPlaysASoundOfTheTheme() throws Exception {
+        loadThemeScene("<Scene><Frame><Container><Image width=\"10\" height=\"10\" src=\"glow.png\">"
+                + "<Script name=\"glow\">function init() { SoundManager.play(\"click.wav\") }</Script>"
+                + "</Image></Container></Frame></Scene>");
+        assertTrue(ShadowLog.getLogsForTag("SoundManager").isEmpty());
     }
 }

@@ -61,12 +61,10 @@ public class ResourceUtils {
 		return result;
 	}
 
-	public static String readTextFile(String filePath) {
-		FileInputStream is = null;
+	public static String readText(InputStream is) {
 		BufferedReader reader = null;
 		String result = "";
 		try {
-			is = new FileInputStream(filePath);
 			reader = new BufferedReader(new InputStreamReader(is));
 			String line;
 			while ((line = reader.readLine()) != null) {
