@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.util.SparseArray;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,29 +24,19 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ThemeConfigParserTest {
 
-    private static HashMap<String, Object> parse(String body) throws Exception {
-        File file = File.createTempFile("themeConfigs", ".xml");
+    private static String file(String xml) throws Exception {
+        File file = File.createTempFile("theme", ".xml");
         file.deleteOnExit();
         FileWriter out = new FileWriter(file);
-        out.write("<themeConfigs>" + body + "</themeConfigs>");
+        out.write(xml);
         out.close();
+        return file.getPath();
+    }
+
+    private static HashMap<String, Object> parse(String body) throws Exception {
         ThemeConfigParser parser = new ThemeConfigParser();
-        parser.setResolver((xpp, resource, namespace) -> {
-            ThemeItem item;
-            if (xpp.getAttributeValue(null, "drawable") != null) {
-                DrawableItem drawable = new DrawableItem();
-                drawable.drawable = xpp.getAttributeValue(null, "drawable");
-                item = drawable;
-            } else {
-                ResourceItem res = new ResourceItem();
-                res.resource = xpp.getAttributeValue(null, "resource");
-                res.path = xpp.getAttributeValue(null, "path");
-                item = res;
-            }
-            item.name = xpp.getAttributeValue(null, "name");
-            return item;
-        });
-        return parser.parseConfigs(file.getPath());
+        parser.setResolver(new ThemeItemResolver());
+        return parser.parseConfigs(file("<themeConfigs>" + body + "</themeConfigs>"));
     }
 
     @Test
@@ -69,6 +60,15 @@ public class ThemeConfigParserTest {
     @Test
     public void aSoundsModelOpensItsGroupEvenWithoutAudio() throws Exception {
         assertTrue(parse("<model name=\"3DSounds\" resource=\"scene\"/>").get("3DSounds") instanceof ItemGroup);
+    }
+
+    @Test
+    public void iconsAreGroupedByTheirDensity() throws Exception {
+        ThemeIconParser parser = new ThemeIconParser();
+        parser.setResolver(new ThemeItemResolver());
+        SparseArray<HashMap<String, ThemeItem>> icons = parser.parseFile(file(
+                "<themeIcons><icons density=\"320\"><icon name=\"star\" drawable=\"@drawable/star\"/></icons></themeIcons>"));
+        assertEquals("res/drawable-xhdpi/star.png", ((DrawableItem) icons.get(320).get("star")).getDrawablePath());
     }
 
     @Implements(BitmapFactory.class)
