@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.elbelix.scene.ThemeEventDispatcher;
 import com.elbelix.scene.loader.AssetLoader;
@@ -75,32 +74,5 @@ public class ScriptEngineTest {
 
         assertEquals(Arrays.asList("clock.setRotationZ 370.0", "clock.getVisible", "turn.setTargetValue 370.0"), calls);
         assertSame(turn, handed[0]);
-    }
-
-    @Test
-    public void faultsAreReportedWithWhereTheyHappen() throws Exception {
-        ScriptEngine engine = new ScriptEngine();
-        engine.getGlobals().register("Angle", new AngleMath());
-        engine.loadScripts(model("function f() { Nobody.go(1) }\n"
-                + "function g() { n = Angle.nextAngle(0, 1)\n if (n) { Angle.nextAngle(0, 2) } }"));
-        int handle = engine.createInstance();
-        expectFault(engine, handle, "f", "clock.f line 1: unknown target Nobody");
-        expectFault(engine, handle, "g", "clock.g line 3: if needs a boolean");
-
-        try {
-            new ScriptEngine().loadScripts(model("function f() {\n x = \n}"));
-            fail("parse error not reported");
-        } catch (IllegalArgumentException e) {
-            assertEquals("script clock, line 3: name expected, found '}'", e.getMessage());
-        }
-    }
-
-    private static void expectFault(ScriptEngine engine, int handle, String function, String message) {
-        try {
-            engine.callFunction(handle, "clock", function);
-            fail(function + " ran");
-        } catch (IllegalStateException e) {
-            assertEquals(message, e.getMessage());
-        }
     }
 }

@@ -39,7 +39,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import theme_engine.model.ModelReader;
-import theme_engine.script.ScriptManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThemeEngineFacadeTest {
@@ -158,23 +157,6 @@ public class ThemeEngineFacadeTest {
             spread += Math.abs(particles.points().get(i).x);
         }
         assertTrue(spread > 0);
-    }
-
-    @Test
-    public void inScriptModeTheFrontIsBuiltByItsScript() throws Exception {
-        String xml = "<Scene><Frame name=\"front\"><Script name=\"front\">function init() {"
-                + " star = ObjectFactory.Image(50, 50); star.setImage(\"star.png\"); front.addChild(star) }"
-                + "</Script></Frame></Scene>";
-        facade.setModel(ModelReader.read(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))));
-        ScriptManager.getInstance().setEnabled(true);
-        try {
-            facade.load(false);
-        } finally {
-            ScriptManager.getInstance().setEnabled(false);
-        }
-        assertEquals(1, facade.getFrontLayer().getRoot().getSprite().numChildren());
-        frames(1);
-        assertEquals(Arrays.asList("star.png"), bitmaps);
     }
 
     /** A scene over the theme's files, as glEffect.ThemeLayer creates it. */

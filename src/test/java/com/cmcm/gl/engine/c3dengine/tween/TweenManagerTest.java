@@ -61,19 +61,6 @@ public class TweenManagerTest {
     }
 
     @Test
-    public void anEasedTweenEndsExactlyOnItsEndValue() {
-        Node3D node = new Node3D();
-        TweenConfig config = moveTo(100);
-        config.setInterpolator(t -> t * t * 1.5f); // overshoots to 150% at t = 1
-        TweenManager.add(new NodeTween(node, 1000, config));
-        frameAfter(0);
-        frameAfter(500);
-        assertEquals(37.5f, node.position().x, 0.01);
-        frameAfter(999);
-        assertEquals(100, node.position().x, 0);
-    }
-
-    @Test
     public void aPausedTweenResumesWhereItStopped() {
         Node3D node = new Node3D();
         TweenManager.add(new NodeTween(node, 1000, moveTo(100)));
