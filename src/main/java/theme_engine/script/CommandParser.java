@@ -9,9 +9,9 @@ import java.util.Map;
  * Parser of the theme script language, and ParameterObject, the value scripts and Java hand each other.
  * A script is a list of functions:
  *   function name() { statements }
- * A statement is a call Target.method(arg, ...), an assignment variable = expression, or
- * if (expression) { statements }; an expression is a call, a variable, a number, true/false or a
- * "string". ';' between statements is optional.
+ * A statement is a call Target.method(arg, ...) or an assignment variable = expression; an
+ * expression is a call, a variable, a number, true/false or a "string". ';' between statements is
+ * optional.
  */
 public class CommandParser {
 
@@ -48,14 +48,13 @@ public class CommandParser {
 
     /** A parsed expression or statement. */
     static class Node {
-        static final int LITERAL = 0, VARIABLE = 1, CALL = 2, ASSIGN = 3, IF = 4;
+        static final int LITERAL = 0, VARIABLE = 1, CALL = 2, ASSIGN = 3;
         int kind;
         int line;
         ParameterObject value;  // LITERAL
         String name;            // VARIABLE and ASSIGN: the variable; CALL: the target
         String method;          // CALL
-        Node[] args;            // CALL: the arguments; ASSIGN and IF: the expression
-        List<Node> body;        // IF
+        Node[] args;            // CALL: the arguments; ASSIGN: the expression
 
         Node(int kind, int line) {
             this.kind = kind;
@@ -104,14 +103,6 @@ public class CommandParser {
     private Node statement() {
         int at = line;
         String name = word();
-        if ("if".equals(name)) {
-            Node node = new Node(Node.IF, at);
-            expect("(");
-            node.args = new Node[]{expression()};
-            expect(")");
-            node.body = block();
-            return node;
-        }
         if (accept("=")) {
             Node node = new Node(Node.ASSIGN, at);
             node.name = name;

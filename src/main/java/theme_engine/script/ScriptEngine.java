@@ -96,14 +96,6 @@ public class ScriptEngine {
         for (Node statement : body) {
             if (statement.kind == Node.ASSIGN) {
                 variables.put(statement.name, evaluate(statement.args[0], variables, where));
-            } else if (statement.kind == Node.IF) {
-                ParameterObject condition = evaluate(statement.args[0], variables, where);
-                if (condition == null || !"boolean".equals(condition.mType)) {
-                    throw fault(where, statement, "if needs a boolean");
-                }
-                if (condition.mBValue) {
-                    run(statement.body, variables, where);
-                }
             } else {
                 evaluate(statement, variables, where);
             }

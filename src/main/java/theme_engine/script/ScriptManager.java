@@ -6,13 +6,13 @@ import com.elbelix.scene.layer.ThemeFrame;
 import theme_engine.model.ModelNode;
 
 /**
- * The switch for scenes whose front is built by script: when it is on, the front layer is not built
- * from the front frame's model nodes but by the script named as that frame node, which runs on the
- * layer's root node (its init makes objects through ObjectFactory and adds them with addChild).
+ * The switch for scenes whose front is built by script, which nothing turns on: when it is on, the
+ * front layer is not built from the front frame's model nodes but by the script named as that frame
+ * node, which runs on the layer's root node (its init makes objects through ObjectFactory and adds
+ * them with addChild).
  */
 public class ScriptManager {
     private static ScriptManager instance;
-    private boolean enabled;
 
     public static ScriptManager getInstance() {
         if (instance == null) {
@@ -22,11 +22,7 @@ public class ScriptManager {
     }
 
     public boolean isEnabled() {
-        return enabled;
-    }
-
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+        return false;
     }
 
     public ThemeFrame createFrontLayer(ModelNode model, ThemeManager manager) {

@@ -5,14 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import com.elbelix.scene.ThemeEventDispatcher;
-import com.elbelix.scene.loader.AssetLoader;
 import com.lorvono.effects.script.AngleMath;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
@@ -34,16 +31,12 @@ public class ScriptEngineTest {
     }
 
     @Test
-    public void scriptFromTheModelCallsObjectsAssignsAndBranches() throws Exception {
+    public void scriptFromTheModelCallsObjectsAndAssigns() throws Exception {
         ScriptEngine engine = new ScriptEngine();
         engine.loadScripts(model("function onTouchDown() {\n"
                 + "  angle = Angle.nextAngle(350, onTouchDown_x)\n"
                 + "  clock.setRotationZ(angle)\n"
-                + "  shown = clock.getVisible()\n"
-                + "  if (shown) {\n"
-                + "    turn.setTargetValue(angle); clock.addAnimator(turn)\n"
-                + "  }\n"
-                + "  if (ThemeEvent.isIconDraging()) { clock.setRotationZ(0) }\n"
+                + "  turn.setTargetValue(angle); clock.addAnimator(turn)\n"
                 + "}\n"));
 
         final List<String> calls = new ArrayList<String>();
@@ -53,15 +46,13 @@ public class ScriptEngineTest {
             return null;
         };
         engine.getGlobals().register("Angle", new AngleMath());
-        engine.getGlobals().register("ThemeEvent",
-                new ThemeEventDispatcher(new AssetLoader(RuntimeEnvironment.getApplication())));
         engine.getObjectRegistry().register("clock", (method, args) -> {
             if ("addAnimator".equals(method)) {
                 handed[0] = args[0].mOValue;
             } else {
                 calls.add("clock." + method + (args.length > 0 ? " " + args[0].mFValue : ""));
             }
-            return "getVisible".equals(method) ? new ParameterObject(true) : null;
+            return null;
         });
         engine.getReferenceTable().put("17DValueInterpolator", turn);
 
@@ -72,7 +63,7 @@ public class ScriptEngineTest {
         assertFalse(engine.hasFunction("clock", "init"));
         engine.callFunction(handle, "clock", "onTouchDown");
 
-        assertEquals(Arrays.asList("clock.setRotationZ 370.0", "clock.getVisible", "turn.setTargetValue 370.0"), calls);
+        assertEquals(Arrays.asList("clock.setRotationZ 370.0", "turn.setTargetValue 370.0"), calls);
         assertSame(turn, handed[0]);
     }
 }

@@ -41,14 +41,6 @@ public class GLViewGroup extends GLView {
         invalidate();
     }
 
-    public int getChildCount() {
-        return mChildren.size();
-    }
-
-    public GLView getChildAt(int index) {
-        return mChildren.get(index);
-    }
-
     @Override
     public GLView findViewById(int id) {
         if (id == getId()) {

@@ -7,13 +7,11 @@ import java.util.List;
  * A node of a COLLADA scene: it shows the geometry of its own name; children as nested.
  */
 public class ColladaNode {
-    public final String name;
     public String geometryName;
     public ColladaNode parent;
     public List<ColladaNode> children;
 
     public ColladaNode(String name) {
-        this.name = name;
         this.geometryName = name;
     }
 

@@ -11,8 +11,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A geometry read from a COLLADA file: its vertex, texture coordinate and normal lists, its
- * triangles, and the transform of its name. {@link #build} makes the mesh node.
+ * A geometry read from a COLLADA file: its vertex and texture coordinate lists, its triangles,
+ * and the transform of its name. {@link #build} makes the mesh node.
  */
 public class Geometry {
     public String name;
@@ -22,12 +22,10 @@ public class Geometry {
 
     private final ArrayList<Rotation> vertices;
     private final ArrayList<TexCoord> uvs;
-    private final ArrayList<Rotation> normals;
 
     public Geometry(ArrayList<Rotation> vertices, ArrayList<TexCoord> uvs, ArrayList<Rotation> normals) {
         this.vertices = vertices;
         this.uvs = uvs;
-        this.normals = normals;
     }
 
     /**
@@ -37,21 +35,18 @@ public class Geometry {
     public SceneNode build(ColladaLoader loader) {
         int corners = 0;
         boolean hasUvs = false;
-        boolean hasNormals = false;
         for (Primitive primitive : primitives) {
             corners += primitive.vertexIndices.length;
             hasUvs |= primitive.uvIndices != null;
-            hasNormals |= primitive.normalIndices != null;
         }
-        MeshNode node = new MeshNode(corners, hasUvs, hasNormals, transform, loader.getAnimationMode());
+        MeshNode node = new MeshNode(corners, hasUvs, transform, loader.getAnimationMode());
         int at = 0;
         for (Primitive primitive : primitives) {
             for (int i = 0; i < primitive.vertexIndices.length; i++) {
                 Rotation v = vertices.get(primitive.vertexIndices[i]);
                 TexCoord uv = primitive.uvIndices != null ? uvs.get(primitive.uvIndices[i]) : null;
-                Rotation n = primitive.normalIndices != null ? normals.get(primitive.normalIndices[i]) : null;
                 node.vertices().addVertex(v.x, v.y, v.z, uv != null ? uv.u : 0, uv != null ? uv.v : 0,
-                        n != null ? n.x : 0, n != null ? n.y : 0, n != null ? n.z : 0, 1, 1, 1, 1);
+                        0, 0, 0, 1, 1, 1, 1);
             }
             for (int i = 0; i < primitive.vertexIndices.length; i += 3) {
                 node.addTriangle(at + i, at + i + 1, at + i + 2);
@@ -69,8 +64,8 @@ public class Geometry {
         final float[] scratch = new float[16];
         int frame;
 
-        MeshNode(int corners, boolean hasUvs, boolean hasNormals, Transform transform, int animationMode) {
-            super(corners, corners / 3, hasUvs, hasNormals, false);
+        MeshNode(int corners, boolean hasUvs, Transform transform, int animationMode) {
+            super(corners, corners / 3, hasUvs, false, false);
             this.transform = transform;
             this.animationMode = animationMode;
         }

@@ -2,12 +2,11 @@ package com.cmcm.gl.engine.c3dengine.loader;
 
 /**
  * The triangles of a geometry, from the indices of a {@code <p>} element: for each corner,
- * {@code inputCount} indices of which the vertex, normal and texture coordinate ones sit at their
+ * {@code inputCount} indices of which the vertex and texture coordinate ones sit at their
  * offsets (-1 when the input is absent).
  */
 public class Primitive {
     final int[] vertexIndices;
-    final int[] normalIndices;
     final int[] uvIndices;
 
     public Primitive(ColladaLoader loader, String pData, int triCount, boolean hasNormals, boolean hasUvs,
@@ -15,14 +14,10 @@ public class Primitive {
         String[] values = pData.trim().split("\\s+");
         int corners = triCount * 3;
         vertexIndices = new int[corners];
-        normalIndices = hasNormals && normalOffset >= 0 ? new int[corners] : null;
         uvIndices = hasUvs && texcoordOffset >= 0 ? new int[corners] : null;
         for (int i = 0; i < corners; i++) {
             int at = i * inputCount;
             vertexIndices[i] = Integer.parseInt(values[at + vertexOffset]);
-            if (normalIndices != null) {
-                normalIndices[i] = Integer.parseInt(values[at + normalOffset]);
-            }
             if (uvIndices != null) {
                 uvIndices[i] = Integer.parseInt(values[at + texcoordOffset]);
             }

@@ -7,11 +7,9 @@ import java.util.ArrayList;
  * node, one a frame for an animated one.
  */
 public class Transform {
-    public final String name;
     public final ArrayList<float[]> matrices;
 
     public Transform(String name, ArrayList<float[]> matrices) {
-        this.name = name;
         this.matrices = matrices;
     }
 }

@@ -26,16 +26,11 @@ public class TweenConfig {
     public float endScaleX, endScaleY, endScaleZ;
     public float endAlpha;
 
-    private TweenTarget target;
     private Interpolator interpolator = LINEAR;
     private Runnable onComplete;
 
+    /** The tweened object, which the config does not keep. */
     public void setTarget(TweenTarget target) {
-        this.target = target;
-    }
-
-    public TweenTarget getTarget() {
-        return target;
     }
 
     public Interpolator getInterpolator() {
