@@ -7,14 +7,14 @@ import com.cmcm.gl.engine.c3dengine.EngineCore;
  * surface for the frame they run in.
  */
 public class EngineInputDispatcher extends EngineCore {
-    private final GLEngine engine;
+	private final GLEngine engine;
 
-    public EngineInputDispatcher(GLEngine engine) {
-        this.engine = engine;
-    }
+	public EngineInputDispatcher(GLEngine engine) {
+		this.engine = engine;
+	}
 
-    @Override
-    protected void requestRender() {
-        engine.getGlSurface().requestFrame();
-    }
+	@Override
+	protected void requestRender() {
+		engine.getGlSurface().requestFrame();
+	}
 }

@@ -7,8 +7,8 @@ import com.cmcm.gl.engine.pool.ObjectPool;
  */
 class TexturePool extends ObjectPool {
 
-    @Override
-    public Object create() {
-        return new TextTexture();
-    }
+	@Override
+	public Object create() {
+		return new TextTexture();
+	}
 }

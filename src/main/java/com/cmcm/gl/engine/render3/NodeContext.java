@@ -17,122 +17,122 @@ import com.cmcm.gl.view.HardwareCanvas;
  * recorded in its parent as a {@link RectItem} op, which this node visits by drawing itself.
  */
 public class NodeContext implements RenderVisitor {
-    public final RenderState state = new RenderState();
-    public final RenderOpManager opManager;
-    private Object owner;
-    private boolean autoRelease = true;
+	public final RenderState state = new RenderState();
+	public final RenderOpManager opManager;
+	private Object owner;
+	private boolean autoRelease = true;
 
-    private RenderNode pending;
-    private RenderNode displayList;
-    private float left;
-    private float top;
-    private float appliedLeft;
-    private float appliedTop;
+	private RenderNode pending;
+	private RenderNode displayList;
+	private float left;
+	private float top;
+	private float appliedLeft;
+	private float appliedTop;
 
-    private NodeContext(String name, GLView owner) {
-        this.owner = owner;
-        opManager = new RenderOpManager(this);
-    }
+	private NodeContext(String name, GLView owner) {
+		this.owner = owner;
+		opManager = new RenderOpManager(this);
+	}
 
-    public static NodeContext create(String name, GLView owner) {
-        return new NodeContext(name, owner);
-    }
+	public static NodeContext create(String name, GLView owner) {
+		return new NodeContext(name, owner);
+	}
 
-    public void setAutoRelease(boolean autoRelease) {
-        this.autoRelease = autoRelease;
-    }
+	public void setAutoRelease(boolean autoRelease) {
+		this.autoRelease = autoRelease;
+	}
 
-    public Object getOwner() {
-        return owner;
-    }
+	public Object getOwner() {
+		return owner;
+	}
 
-    public RenderState getState() {
-        return state;
-    }
+	public RenderState getState() {
+		return state;
+	}
 
-    public RenderNode getDisplayList() {
-        return displayList;
-    }
+	public RenderNode getDisplayList() {
+		return displayList;
+	}
 
-    /** The node's position in its parent, taken up at the next sync. */
-    public synchronized void setPosition(float left, float top) {
-        this.left = left;
-        this.top = top;
-    }
+	/** The node's position in its parent, taken up at the next sync. */
+	public synchronized void setPosition(float left, float top) {
+		this.left = left;
+		this.top = top;
+	}
 
-    public HardwareCanvas beginRecording(GLView view, int width, int height) {
-        owner = view;
-        RenderNode list = RenderNode.obtain(this);
-        list.setSize(width, height);
-        return new GLES20RecordingCanvas(this, list);
-    }
+	public HardwareCanvas beginRecording(GLView view, int width, int height) {
+		owner = view;
+		RenderNode list = RenderNode.obtain(this);
+		list.setSize(width, height);
+		return new GLES20RecordingCanvas(this, list);
+	}
 
-    public void endRecording(HardwareCanvas canvas) {
-        RenderNode list = ((GLES20RecordingCanvas) canvas).getDisplayList();
-        RenderNode unsynced;
-        synchronized (this) {
-            unsynced = pending;
-            pending = list;
-        }
-        if (unsynced != null) {
-            unsynced.recycle();
-        }
-    }
+	public void endRecording(HardwareCanvas canvas) {
+		RenderNode list = ((GLES20RecordingCanvas) canvas).getDisplayList();
+		RenderNode unsynced;
+		synchronized (this) {
+			unsynced = pending;
+			pending = list;
+		}
+		if (unsynced != null) {
+			unsynced.recycle();
+		}
+	}
 
-    /** Runs on the GL thread while the UI thread waits: takes up this tree's recordings. */
-    public void sync() {
-        sync(null);
-    }
+	/** Runs on the GL thread while the UI thread waits: takes up this tree's recordings. */
+	public void sync() {
+		sync(null);
+	}
 
-    private void sync(RenderState parent) {
-        RenderNode replaced = null;
-        synchronized (this) {
-            if (pending != null) {
-                replaced = displayList;
-                displayList = pending;
-                pending = null;
-            }
-            if (left != appliedLeft || top != appliedTop) {
-                appliedLeft = left;
-                appliedTop = top;
-                Matrix.setIdentityM(state.parentMatrix, 0);
-                Matrix.translateM(state.parentMatrix, 0, left, -top, 0);
-                state.dirty = true;
-            }
-        }
-        if (replaced != null) {
-            if (autoRelease) {
-                replaced.register();
-            } else {
-                replaced.recycle();
-            }
-        }
-        if (displayList == null || !displayList.applyState(parent)) {
-            return;
-        }
-        if (displayList.isVisible() && displayList.isLayoutDirty()) {
-            // the layer is drawn offscreen this frame under a clip node of its own
-            com.cmcm.gl.engine.clip.RenderNode holder = new com.cmcm.gl.engine.clip.RenderNode();
-            holder.initFields();
-            opManager.setTextureHolder(holder);
-        }
-        for (int i = 0; i < displayList.size(); i++) {
-            SpritePool op = displayList.get(i);
-            if (op.sprite instanceof RectItem) {
-                ((RectItem) op.sprite).target.sync(state);
-            }
-        }
-    }
+	private void sync(RenderState parent) {
+		RenderNode replaced = null;
+		synchronized (this) {
+			if (pending != null) {
+				replaced = displayList;
+				displayList = pending;
+				pending = null;
+			}
+			if (left != appliedLeft || top != appliedTop) {
+				appliedLeft = left;
+				appliedTop = top;
+				Matrix.setIdentityM(state.parentMatrix, 0);
+				Matrix.translateM(state.parentMatrix, 0, left, -top, 0);
+				state.dirty = true;
+			}
+		}
+		if (replaced != null) {
+			if (autoRelease) {
+				replaced.register();
+			} else {
+				replaced.recycle();
+			}
+		}
+		if (displayList == null || !displayList.applyState(parent)) {
+			return;
+		}
+		if (displayList.isVisible() && displayList.isLayoutDirty()) {
+			// the layer is drawn offscreen this frame under a clip node of its own
+			com.cmcm.gl.engine.clip.RenderNode holder = new com.cmcm.gl.engine.clip.RenderNode();
+			holder.initFields();
+			opManager.setTextureHolder(holder);
+		}
+		for (int i = 0; i < displayList.size(); i++) {
+			SpritePool op = displayList.get(i);
+			if (op.sprite instanceof RectItem) {
+				((RectItem) op.sprite).target.sync(state);
+			}
+		}
+	}
 
-    @Override
-    public void onBegin(int program, Renderable r) {
-        // the node's state was applied when it was synced
-    }
+	@Override
+	public void onBegin(int program, Renderable r) {
+		// the node's state was applied when it was synced
+	}
 
-    @Override
-    public void render(int program, Renderable r, RenderState parentState) {
-        if (displayList != null) {
-            displayList.draw();
-        }
-    }
+	@Override
+	public void render(int program, Renderable r, RenderState parentState) {
+		if (displayList != null) {
+			displayList.draw();
+		}
+	}
 }

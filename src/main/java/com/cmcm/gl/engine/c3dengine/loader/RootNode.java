@@ -7,7 +7,7 @@ import com.cmcm.gl.engine.c3dengine.scene.SceneNode;
  */
 public class RootNode extends SceneNode {
 
-    public RootNode(ColladaLoader loader, int maxVertices, int maxFaces) {
-        super(maxVertices, maxFaces, false, false, false);
-    }
+	public RootNode(ColladaLoader loader, int maxVertices, int maxFaces) {
+		super(maxVertices, maxFaces, false, false, false);
+	}
 }

@@ -7,9 +7,9 @@ import java.util.ArrayList;
  * node, one a frame for an animated one.
  */
 public class Transform {
-    public final ArrayList<float[]> matrices;
+	public final ArrayList<float[]> matrices;
 
-    public Transform(String name, ArrayList<float[]> matrices) {
-        this.matrices = matrices;
-    }
+	public Transform(String name, ArrayList<float[]> matrices) {
+		this.matrices = matrices;
+	}
 }
