@@ -7,26 +7,26 @@ import android.content.Context;
  * it works in, from the host's init until its release.
  */
 public final class KeyboardLibrary {
-    private static final KeyboardLibrary sInstance = new KeyboardLibrary();
+    private static final KeyboardLibrary instance = new KeyboardLibrary();
 
-    private Context mContext;
+    private Context context;
 
     private KeyboardLibrary() {
     }
 
     public static void init(Context context) {
-        sInstance.mContext = context.getApplicationContext();
+        instance.context = context.getApplicationContext();
     }
 
     public static KeyboardLibrary getInstance() {
-        return sInstance;
+        return instance;
     }
 
     public Context getContext() {
-        return mContext;
+        return context;
     }
 
     public void release() {
-        mContext = null;
+        context = null;
     }
 }

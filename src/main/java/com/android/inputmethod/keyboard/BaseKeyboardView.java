@@ -33,30 +33,30 @@ public class BaseKeyboardView extends GLView {
     private static final float PREVIEW_LABEL_RATIO = 0.9f;
     private static final String TRAIL_DOT = "\u2022";
 
-    private final Handler mHandler = new Handler(Looper.getMainLooper());
-    private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private Keyboard mKeyboard;
-    private KeyboardActionListener mListener;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private Keyboard keyboard;
+    private KeyboardActionListener listener;
 
-    private boolean mKeyPreviewPopupEnabled;
-    private boolean mSlidingKeyInputPreviewEnabled;
-    private boolean mGestureHandlingEnabled;
-    private boolean mGestureTrailEnabled;
-    private boolean mGestureFloatingPreviewEnabled;
+    private boolean keyPreviewPopupEnabled;
+    private boolean slidingKeyInputPreviewEnabled;
+    private boolean gestureHandlingEnabled;
+    private boolean gestureTrailEnabled;
+    private boolean gestureFloatingPreviewEnabled;
 
-    private Key mPressedKey;
+    private Key pressedKey;
     /** The key whose label is shown enlarged above it. */
-    private Key mPreviewKey;
-    private boolean mInGesture;
-    private final ArrayList<PointF> mGestureTrail = new ArrayList<PointF>();
+    private Key previewKey;
+    private boolean inGesture;
+    private final ArrayList<PointF> gestureTrail = new ArrayList<PointF>();
 
     public BaseKeyboardView(Context context) {
         super(context);
-        mPaint.setColor(Color.WHITE);
+        paint.setColor(Color.WHITE);
     }
 
     public void setKeyboard(Keyboard keyboard) {
-        mKeyboard = keyboard;
+        this.keyboard = keyboard;
         if (glEffect() != null) {
             glEffect().setKeyboard(keyboard);
         }
@@ -70,29 +70,29 @@ public class BaseKeyboardView extends GLView {
     }
 
     public Keyboard getKeyboard() {
-        return mKeyboard;
+        return keyboard;
     }
 
     public void setKeyboardActionListener(KeyboardActionListener listener) {
-        mListener = listener;
+        this.listener = listener;
     }
 
     /** Shows the pressed key's label enlarged above it. */
     public void setKeyPreviewPopupEnabled(boolean enabled) {
-        mKeyPreviewPopupEnabled = enabled;
+        keyPreviewPopupEnabled = enabled;
     }
 
     /** Lets the key preview follow a finger sliding from key to key. */
     public void setSlidingKeyInputPreviewEnabled(boolean enabled) {
-        mSlidingKeyInputPreviewEnabled = enabled;
+        slidingKeyInputPreviewEnabled = enabled;
     }
 
     /** A slide off the pressed key starts a gesture; its trail and the key under it are drawn. */
     public void setGestureHandlingEnabledByUser(boolean gestureHandling, boolean gestureTrail,
                                                 boolean gestureFloatingPreview) {
-        mGestureHandlingEnabled = gestureHandling;
-        mGestureTrailEnabled = gestureHandling && gestureTrail;
-        mGestureFloatingPreviewEnabled = gestureHandling && gestureFloatingPreview;
+        gestureHandlingEnabled = gestureHandling;
+        gestureTrailEnabled = gestureHandling && gestureTrail;
+        gestureFloatingPreviewEnabled = gestureHandling && gestureFloatingPreview;
     }
 
     /**
@@ -100,12 +100,12 @@ public class BaseKeyboardView extends GLView {
      * touches go through {@link #onTouchEvent} at the key's centre, as a finger's would.
      */
     public void simulateKeyPress(final Key key, int delayMs) {
-        mHandler.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 final long downTime = SystemClock.uptimeMillis();
                 dispatchSimulatedTouch(key, downTime, MotionEvent.ACTION_DOWN);
-                mHandler.postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         dispatchSimulatedTouch(key, downTime, MotionEvent.ACTION_UP);
@@ -132,17 +132,17 @@ public class BaseKeyboardView extends GLView {
 
     /** Cancels the pending simulated presses and lets go of the keyboard and the touch state. */
     public void release() {
-        mHandler.removeCallbacksAndMessages(null);
-        mKeyboard = null;
-        mPressedKey = null;
-        mPreviewKey = null;
-        mInGesture = false;
-        mGestureTrail.clear();
+        handler.removeCallbacksAndMessages(null);
+        keyboard = null;
+        pressedKey = null;
+        previewKey = null;
+        inGesture = false;
+        gestureTrail.clear();
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (mKeyboard == null) {
+        if (keyboard == null) {
             return false;
         }
         if (glEffect() != null) {
@@ -154,31 +154,31 @@ public class BaseKeyboardView extends GLView {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 pressKey(key);
-                mPreviewKey = mKeyPreviewPopupEnabled ? key : null;
+                previewKey = keyPreviewPopupEnabled ? key : null;
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (mInGesture) {
-                    if (mGestureTrailEnabled) {
-                        mGestureTrail.add(new PointF(x, y));
+                if (inGesture) {
+                    if (gestureTrailEnabled) {
+                        gestureTrail.add(new PointF(x, y));
                     }
-                    mPreviewKey = mGestureFloatingPreviewEnabled ? key : null;
-                } else if (key != mPressedKey) {
+                    previewKey = gestureFloatingPreviewEnabled ? key : null;
+                } else if (key != pressedKey) {
                     releaseKey(false, x, y);
-                    if (mGestureHandlingEnabled) {
-                        mInGesture = true;
-                        mPreviewKey = mGestureFloatingPreviewEnabled ? key : null;
+                    if (gestureHandlingEnabled) {
+                        inGesture = true;
+                        previewKey = gestureFloatingPreviewEnabled ? key : null;
                     } else {
                         pressKey(key);
-                        mPreviewKey = mKeyPreviewPopupEnabled && mSlidingKeyInputPreviewEnabled ? key : null;
+                        previewKey = keyPreviewPopupEnabled && slidingKeyInputPreviewEnabled ? key : null;
                     }
                 }
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 releaseKey(event.getActionMasked() == MotionEvent.ACTION_UP, x, y);
-                mPreviewKey = null;
-                mInGesture = false;
-                mGestureTrail.clear();
+                previewKey = null;
+                inGesture = false;
+                gestureTrail.clear();
                 break;
         }
         invalidate();
@@ -186,7 +186,7 @@ public class BaseKeyboardView extends GLView {
     }
 
     private Key detectKey(float x, float y) {
-        List<Key> keys = mKeyboard.getKeys();
+        List<Key> keys = keyboard.getKeys();
         for (int i = 0; i < keys.size(); i++) {
             if (keys.get(i).isOnKey(x, y)) {
                 return keys.get(i);
@@ -196,52 +196,52 @@ public class BaseKeyboardView extends GLView {
     }
 
     private void pressKey(Key key) {
-        mPressedKey = key;
+        pressedKey = key;
         if (key != null && glEffect() != null) {
             glEffect().handleKey(key);
             glEffect().updateKeyboard(key);
         }
-        if (key != null && mListener != null) {
-            mListener.onPressKey(key.getCode());
+        if (key != null && listener != null) {
+            listener.onPressKey(key.getCode());
         }
     }
 
     /** Releases the pressed key; a tap's release inputs its code. */
     private void releaseKey(boolean input, float x, float y) {
-        Key key = mPressedKey;
-        mPressedKey = null;
-        if (key != null && mListener != null) {
+        Key key = pressedKey;
+        pressedKey = null;
+        if (key != null && listener != null) {
             if (input) {
-                mListener.onCodeInput(key.getCode(), (int) x, (int) y);
+                listener.onCodeInput(key.getCode(), (int) x, (int) y);
             }
-            mListener.onReleaseKey(key.getCode());
+            listener.onReleaseKey(key.getCode());
         }
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (mKeyboard == null) {
+        if (keyboard == null) {
             return;
         }
-        List<Key> keys = mKeyboard.getKeys();
+        List<Key> keys = keyboard.getKeys();
         for (int i = 0; i < keys.size(); i++) {
             Key key = keys.get(i);
-            mPaint.setTextSize(key.getHeight() * KEY_LABEL_RATIO);
+            paint.setTextSize(key.getHeight() * KEY_LABEL_RATIO);
             drawCentred(canvas, key.getLabel(), key.getX() + key.getWidth() / 2f, key.getY() + key.getHeight() / 2f);
         }
-        for (int i = 0; i < mGestureTrail.size(); i++) {
-            drawCentred(canvas, TRAIL_DOT, mGestureTrail.get(i).x, mGestureTrail.get(i).y);
+        for (int i = 0; i < gestureTrail.size(); i++) {
+            drawCentred(canvas, TRAIL_DOT, gestureTrail.get(i).x, gestureTrail.get(i).y);
         }
-        if (mPreviewKey != null) {
-            mPaint.setTextSize(mPreviewKey.getHeight() * PREVIEW_LABEL_RATIO);
-            drawCentred(canvas, mPreviewKey.getLabel(), mPreviewKey.getX() + mPreviewKey.getWidth() / 2f,
-                    mPreviewKey.getY() - mPreviewKey.getHeight() / 2f);
+        if (previewKey != null) {
+            paint.setTextSize(previewKey.getHeight() * PREVIEW_LABEL_RATIO);
+            drawCentred(canvas, previewKey.getLabel(), previewKey.getX() + previewKey.getWidth() / 2f,
+                    previewKey.getY() - previewKey.getHeight() / 2f);
         }
     }
 
     private void drawCentred(Canvas canvas, String text, float centreX, float centreY) {
-        Paint.FontMetrics metrics = mPaint.getFontMetrics();
-        canvas.drawText(text, centreX - mPaint.measureText(text) / 2,
-                centreY - (metrics.ascent + metrics.descent) / 2, mPaint);
+        Paint.FontMetrics metrics = paint.getFontMetrics();
+        canvas.drawText(text, centreX - paint.measureText(text) / 2,
+                centreY - (metrics.ascent + metrics.descent) / 2, paint);
     }
 }

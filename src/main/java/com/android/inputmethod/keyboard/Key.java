@@ -5,48 +5,48 @@ package com.android.inputmethod.keyboard;
  * keyboard, in pixels.
  */
 public class Key {
-    private final int mCode;
-    private final String mLabel;
-    private final int mX;
-    private final int mY;
-    private final int mWidth;
-    private final int mHeight;
+    private final int code;
+    private final String label;
+    private final int x;
+    private final int y;
+    private final int width;
+    private final int height;
 
     public Key(int code, String label, int x, int y, int width, int height) {
-        mCode = code;
-        mLabel = label;
-        mX = x;
-        mY = y;
-        mWidth = width;
-        mHeight = height;
+        this.code = code;
+        this.label = label;
+        this.x = x;
+        this.y = y;
+        this.width = width;
+        this.height = height;
     }
 
     public int getCode() {
-        return mCode;
+        return code;
     }
 
     public String getLabel() {
-        return mLabel;
+        return label;
     }
 
     public int getX() {
-        return mX;
+        return x;
     }
 
     public int getY() {
-        return mY;
+        return y;
     }
 
     public int getWidth() {
-        return mWidth;
+        return width;
     }
 
     public int getHeight() {
-        return mHeight;
+        return height;
     }
 
     /** Whether the point (keyboard coordinates) falls on the key. */
     public boolean isOnKey(float x, float y) {
-        return x >= mX && x < mX + mWidth && y >= mY && y < mY + mHeight;
+        return x >= this.x && x < this.x + width && y >= this.y && y < this.y + height;
     }
 }

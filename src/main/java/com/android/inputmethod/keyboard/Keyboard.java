@@ -19,7 +19,7 @@ public class Keyboard {
     private static final String FILL = "fill";
     private static final float DEFAULT_KEY_WIDTH = 10;
 
-    private final ArrayList<Key> mKeys = new ArrayList<Key>();
+    private final ArrayList<Key> keys = new ArrayList<Key>();
 
     /** Labels given in place of the layout's: the enter key's action, the space key's language. */
     Keyboard(Resources res, int layoutId, int width, int height, Set<String> options,
@@ -74,7 +74,7 @@ public class Keyboard {
                     String label = code == '\n' && enterLabel != null ? enterLabel
                             : code == ' ' && spaceLabel != null ? spaceLabel : key[1];
                     int left = Math.round(x);
-                    mKeys.add(new Key(code, label, left, top, Math.round(x + keyWidth) - left, bottom - top));
+                    this.keys.add(new Key(code, label, left, top, Math.round(x + keyWidth) - left, bottom - top));
                 }
                 x += keyWidth;
             }
@@ -86,14 +86,14 @@ public class Keyboard {
     }
 
     public List<Key> getKeys() {
-        return mKeys;
+        return keys;
     }
 
     /** The key inputting the code, or null. */
     public Key getKey(int code) {
-        for (int i = 0; i < mKeys.size(); i++) {
-            if (mKeys.get(i).getCode() == code) {
-                return mKeys.get(i);
+        for (int i = 0; i < keys.size(); i++) {
+            if (keys.get(i).getCode() == code) {
+                return keys.get(i);
             }
         }
         return null;

@@ -28,24 +28,24 @@ public final class KeyboardLayoutSet {
     private static final String OPTION_LANGUAGE_SWITCH_KEY = "languageSwitchKey";
     private static final String OPTION_NUMBER_ROW = "numberRow";
 
-    private static final HashMap<String, Keyboard> sKeyboardCache = new HashMap<String, Keyboard>();
+    private static final HashMap<String, Keyboard> keyboardCache = new HashMap<String, Keyboard>();
 
-    private final Context mContext;
-    private final String mLayoutName;
-    private final int mWidth;
-    private final int mHeight;
-    private final HashSet<String> mOptions;
-    private final String mEnterLabel;
-    private final String mSpaceLabel;
+    private final Context context;
+    private final String layoutName;
+    private final int width;
+    private final int height;
+    private final HashSet<String> options;
+    private final String enterLabel;
+    private final String spaceLabel;
 
     private KeyboardLayoutSet(Builder builder) {
-        mContext = builder.mContext;
-        mLayoutName = builder.mLayoutName;
-        mWidth = builder.mWidth;
-        mHeight = builder.mHeight;
-        mOptions = new HashSet<String>(builder.mOptions);
-        mEnterLabel = actionLabel(mContext.getResources(), builder.mEditorInfo.imeOptions & EditorInfo.IME_MASK_ACTION);
-        mSpaceLabel = builder.mLocale.getDisplayLanguage(builder.mLocale);
+        context = builder.context;
+        layoutName = builder.layoutName;
+        width = builder.width;
+        height = builder.height;
+        options = new HashSet<String>(builder.options);
+        enterLabel = actionLabel(context.getResources(), builder.editorInfo.imeOptions & EditorInfo.IME_MASK_ACTION);
+        spaceLabel = builder.locale.getDisplayLanguage(builder.locale);
     }
 
     /** The enter key's label for the editor's action (the preview's editor goes), or null to keep the layout's. */
@@ -54,41 +54,41 @@ public final class KeyboardLayoutSet {
     }
 
     public Keyboard getKeyboard(int elementId) {
-        String name = ELEMENT_LAYOUT_PREFIXES[elementId] + mLayoutName;
-        String cacheKey = name + ' ' + mWidth + 'x' + mHeight + ' ' + mOptions + ' ' + mEnterLabel + ' ' + mSpaceLabel;
-        Keyboard keyboard = sKeyboardCache.get(cacheKey);
+        String name = ELEMENT_LAYOUT_PREFIXES[elementId] + layoutName;
+        String cacheKey = name + ' ' + width + 'x' + height + ' ' + options + ' ' + enterLabel + ' ' + spaceLabel;
+        Keyboard keyboard = keyboardCache.get(cacheKey);
         if (keyboard == null) {
-            Resources res = mContext.getResources();
-            int layoutId = res.getIdentifier(name, "xml", mContext.getPackageName());
-            keyboard = new Keyboard(res, layoutId, mWidth, mHeight, mOptions, mEnterLabel, mSpaceLabel);
-            sKeyboardCache.put(cacheKey, keyboard);
+            Resources res = context.getResources();
+            int layoutId = res.getIdentifier(name, "xml", context.getPackageName());
+            keyboard = new Keyboard(res, layoutId, width, height, options, enterLabel, spaceLabel);
+            keyboardCache.put(cacheKey, keyboard);
         }
         return keyboard;
     }
 
     /** Forgets the built keyboards (was ad's static method). */
     public static void clearKeyboardCache() {
-        sKeyboardCache.clear();
+        keyboardCache.clear();
     }
 
     /** Collects what a layout set is built for (was the obfuscated keyboard.p). */
     public static final class Builder {
-        private final Context mContext;
-        private final EditorInfo mEditorInfo;
-        private int mWidth;
-        private int mHeight;
-        private final HashSet<String> mOptions = new HashSet<String>();
-        private String mLayoutName;
-        private Locale mLocale;
+        private final Context context;
+        private final EditorInfo editorInfo;
+        private int width;
+        private int height;
+        private final HashSet<String> options = new HashSet<String>();
+        private String layoutName;
+        private Locale locale;
 
         public Builder(Context context, EditorInfo editorInfo) {
-            mContext = context;
-            mEditorInfo = editorInfo;
+            this.context = context;
+            this.editorInfo = editorInfo;
         }
 
         public void setKeyboardGeometry(int width, int height) {
-            mWidth = width;
-            mHeight = height;
+            this.width = width;
+            this.height = height;
         }
 
         public void setVoiceInputKeyEnabled(boolean enabled) {
@@ -105,16 +105,16 @@ public final class KeyboardLayoutSet {
 
         private void setOption(String option, boolean on) {
             if (on) {
-                mOptions.add(option);
+                options.add(option);
             } else {
-                mOptions.remove(option);
+                options.remove(option);
             }
         }
 
         /** The subtype's locale (language_country) and the layout set its extra value names. */
         public void setSubtype(InputMethodSubtype subtype) {
-            mLayoutName = subtype.getExtraValueOf(SubtypeUtils.KEYBOARD_LAYOUT_SET);
-            mLocale = new Locale(subtype.getLocale().split("_")[0]);
+            layoutName = subtype.getExtraValueOf(SubtypeUtils.KEYBOARD_LAYOUT_SET);
+            locale = new Locale(subtype.getLocale().split("_")[0]);
         }
 
         public KeyboardLayoutSet build() {
