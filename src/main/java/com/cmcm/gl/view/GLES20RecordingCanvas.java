@@ -28,7 +28,8 @@ import com.cmcm.gl.engine.types.Color2;
 
 /**
  * Records a view's drawing into a display list of sprite ops, in the view's coordinates: colours
- * as {@link RenderBase}, bitmaps and text as {@link BitmapItem}, child nodes as {@link RectItem}.
+ * and coloured rects as {@link RenderBase}, bitmaps and text as {@link BitmapItem}, child nodes as
+ * {@link RectItem}.
  */
 public class GLES20RecordingCanvas extends HardwareCanvas {
     private static final OpRenderer opRenderer = new OpRenderer();
@@ -61,6 +62,24 @@ public class GLES20RecordingCanvas extends HardwareCanvas {
         RenderBase op = RenderBase.obtain();
         op.tempList.setFromInt(color);
         place(op, 0, 0, displayList.getWidth(), displayList.getHeight());
+    }
+
+    @Override
+    public void drawRect(float left, float top, float right, float bottom, Paint paint) {
+        RenderBase op = RenderBase.obtain();
+        op.tempList.setFromInt(paint.getColor());
+        place(op, left, top, right, bottom);
+    }
+
+    /** The recorded view's size. */
+    @Override
+    public int getWidth() {
+        return displayList.getWidth();
+    }
+
+    @Override
+    public int getHeight() {
+        return displayList.getHeight();
     }
 
     @Override

@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 
 /**
- * A GL view holding child views. Each child is laid out at the group's origin, as wide and high
- * as its layout params say in pixels, else as the group.
+ * A GL view holding child views. Each child is laid out at the group's origin, moved down by its
+ * top margin, as wide and high as its layout params say in pixels, else as the group leaves it.
  */
 public class GLViewGroup extends GLView {
     private final ArrayList<GLView> mChildren = new ArrayList<GLView>();
@@ -60,9 +60,10 @@ public class GLViewGroup extends GLView {
         for (int i = 0; i < mChildren.size(); i++) {
             GLView child = mChildren.get(i);
             ViewGroup.LayoutParams params = child.getLayoutParams();
+            int margin = params instanceof ViewGroup.MarginLayoutParams ? ((ViewGroup.MarginLayoutParams) params).topMargin : 0;
             int width = params != null && params.width >= 0 ? params.width : right - left;
-            int height = params != null && params.height >= 0 ? params.height : bottom - top;
-            child.layout(0, 0, width, height);
+            int height = params != null && params.height >= 0 ? params.height : bottom - top - margin;
+            child.layout(0, margin, width, margin + height);
         }
     }
 

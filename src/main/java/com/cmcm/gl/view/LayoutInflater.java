@@ -15,12 +15,13 @@ import java.util.HashMap;
 /**
  * Builds GL views from a layout resource: each tag names a GL view class (a bare name is looked
  * up in com.cmcm.gl.widget, then com.cmcm.gl.view) made with its (Context) constructor; the
- * android:id and pixel or match_parent layout sizes are applied.
+ * android:id, pixel or match_parent layout sizes and top margin are applied.
  */
 public class LayoutInflater {
     private static final String ANDROID_NS = "http://schemas.android.com/apk/res/android";
     private static final String[] PREFIXES = {"com.cmcm.gl.widget.", "com.cmcm.gl.view."};
-    private static final int[] LAYOUT_ATTRS = {android.R.attr.layout_width, android.R.attr.layout_height};
+    private static final int[] LAYOUT_ATTRS = {android.R.attr.layout_width, android.R.attr.layout_height,
+            android.R.attr.layout_marginTop};
     private static final HashMap<Context, LayoutInflater> inflaters = new HashMap<Context, LayoutInflater>();
 
     private final Context context;
@@ -75,9 +76,11 @@ public class LayoutInflater {
         view.setId(attrs.getAttributeResourceValue(ANDROID_NS, "id", GLView.NO_ID));
         TypedArray sizes = context.obtainStyledAttributes(attrs, LAYOUT_ATTRS);
         try {
-            view.setLayoutParams(new ViewGroup.LayoutParams(
+            ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(
                     sizes.getLayoutDimension(0, ViewGroup.LayoutParams.MATCH_PARENT),
-                    sizes.getLayoutDimension(1, ViewGroup.LayoutParams.MATCH_PARENT)));
+                    sizes.getLayoutDimension(1, ViewGroup.LayoutParams.MATCH_PARENT));
+            params.topMargin = sizes.getDimensionPixelSize(2, 0);
+            view.setLayoutParams(params);
         } finally {
             sizes.recycle();
         }

@@ -13,7 +13,8 @@ import theme_engine.model.ModelNode;
  * of the layer's model node, holding the container nodes built from that model. Once a frame
  * {@link #draw()} runs the scene's frame update and draws the nodes with the scene's camera;
  * a paused layer does neither. A press picks the topmost node listening for touches under it,
- * whose listener then gets the press, the hold and the release.
+ * whose listener then gets the press, the hold and the release. Touches come in screen pixels; the
+ * touch offset shifts them down onto the surface the scene is drawn on.
  */
 public class ThemeNode {
     protected final ThemeManager manager;
@@ -21,6 +22,7 @@ public class ThemeNode {
     private final RenderState renderState = new RenderState();
     private boolean paused;
     private ValueTarget touched;
+    private float touchOffset;
 
     public ThemeNode(ThemeManager manager) {
         this.manager = manager;
@@ -28,24 +30,24 @@ public class ThemeNode {
         manager.getEventDispatcher().addInterpolator(new ValueTarget() {
             @Override
             public void setEndValue(float x, float y) {
-                ScriptedSprite hit = paused ? null : root.pick(x, y);
+                ScriptedSprite hit = paused ? null : root.pick(x, y + touchOffset);
                 touched = hit == null ? null : hit.getTouchListener();
                 if (touched != null) {
-                    touched.setEndValue(x, y);
+                    touched.setEndValue(x, y + touchOffset);
                 }
             }
 
             @Override
             public void interpolate(float x, float y) {
                 if (touched != null) {
-                    touched.interpolate(x, y);
+                    touched.interpolate(x, y + touchOffset);
                 }
             }
 
             @Override
             public void setStartValue(float x, float y) {
                 if (touched != null) {
-                    touched.setStartValue(x, y);
+                    touched.setStartValue(x, y + touchOffset);
                     touched = null;
                 }
             }
@@ -72,6 +74,10 @@ public class ThemeNode {
         System.arraycopy(manager.getCameraController().getMatrix(), 0, renderState.matrix, 0, 16);
         root.prepareSprite(renderState);
         root.dispatchDraw();
+    }
+
+    public void setTouchOffset(float touchOffset) {
+        this.touchOffset = touchOffset;
     }
 
     public void pause() {

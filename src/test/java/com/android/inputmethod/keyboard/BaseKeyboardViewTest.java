@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
 
+import com.android.inputmethod.c.KeyboardLibrary;
+import com.android.inputmethod.c.SubtypeUtils;
 import com.cmcm.gl.engine.GLEngine;
 import com.cmcm.gl.view.LayoutInflater;
 import com.cmcm.gl.widget.GLRelativeLayout;
@@ -30,7 +33,13 @@ public class BaseKeyboardViewTest {
         GLEngine.initialize(context, false);
         BaseKeyboardView view = (BaseKeyboardView) LayoutInflater.from(context)
                 .inflate(R.layout.virtual_keyboard, new GLRelativeLayout(context)).findViewById(R.id.keyboard_view);
-        Keyboard keyboard = KeyboardLayoutSetTest.previewLayoutSet().getKeyboard(KeyboardLayoutSet.ELEMENT_ALPHABET);
+        EditorInfo editorInfo = new EditorInfo();
+        editorInfo.imeOptions = EditorInfo.IME_ACTION_GO;
+        KeyboardLayoutSet.Builder builder = new KeyboardLayoutSet.Builder(context, editorInfo);
+        builder.setKeyboardGeometry(400, 200);
+        KeyboardLibrary.init(context);
+        builder.setSubtype(SubtypeUtils.getCurrentSubtype());
+        Keyboard keyboard = builder.build().getKeyboard(KeyboardLayoutSet.ELEMENT_ALPHABET);
         view.setKeyboard(keyboard);
         final List<String> events = new ArrayList<String>();
         view.setKeyboardActionListener(new KeyboardActionListener() {

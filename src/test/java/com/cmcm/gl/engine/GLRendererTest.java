@@ -33,7 +33,7 @@ import java.util.concurrent.TimeUnit;
 public class GLRendererTest {
 
     /** The UI thread is blocked in GLRenderer.waitForFrame, waiting for the GL thread's frame. */
-    private static boolean waitingForFrame(Thread ui) {
+    public static boolean waitingForFrame(Thread ui) {
         if (ui.getState() != Thread.State.WAITING) {
             return false;
         }
@@ -102,6 +102,9 @@ public class GLRendererTest {
             assertEquals(new RectF(0, 0, 200, 100), background.screenBounds);
         } finally {
             glThread.shutdownNow();
+            // the engine outlives the test: no GL thread is left for the next one's frames to wait for
+            engine.getGlSurface().surfaceDestroyed(engine.getGlSurface().getHolder());
+            EngineCore.setGlThreadId(0);
         }
     }
 }

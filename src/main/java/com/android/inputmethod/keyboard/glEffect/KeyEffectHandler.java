@@ -76,6 +76,16 @@ public class KeyEffectHandler {
 		}
 	}
 
+	/** Whether a key's effect shows. */
+	public boolean isAnimating() {
+		for (int i = 0; i < scenes.length; i++) {
+			if (scenes[i].isVisible()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	public void draw(Canvas canvas) {
 		for (int i = 0; i < scenes.length; i++) {
 			if (!scenes[i].isVisible()) {

@@ -18,17 +18,13 @@ import theme_engine.model.ModelReader;
  * The theme's 3-D scene as a layer of the keyboard's GL effect: a scripted scene over the theme's
  * resources, its model read from the layer's scene file. It takes a frame on the GL thread each
  * frame the effect animates ({@link #update}: the scene's events, then its back layer and front
- * frame drawn), and the frame after a key press; the touches reach it through ResourceEntry
- * (KeyboardGlEffect.onTouchEvent). It pauses while the layer hides.
+ * frame drawn); a key press starts the effect's frames. The touches reach it through ResourceEntry
+ * (KeyboardGlEffect.onTouchEvent), on the screen: the layer's offset, the shift from the screen down
+ * to the GL surface, brings them onto the scene. It pauses while the layer hides.
  */
 public class ThemeLayer extends EffectLayer {
 	private ThemeEngineFacade engine;
-	private final Runnable updateTask = new Runnable() {
-		@Override
-		public void run() {
-			update();
-		}
-	};
+	private int offset;
 
 	public ThemeLayer(KeyboardGlEffect owner, Theme theme, List<Layer> layers) {
 		super(owner, theme, layers);
@@ -52,7 +48,20 @@ public class ThemeLayer extends EffectLayer {
 					throw new IllegalStateException("cannot read the scene " + layers.get(i).getSrc(), e);
 				}
 				engine.load(false);
+				setOffset(offset);
 			}
+		}
+	}
+
+	/** Vertical, unlike the art's: the scene's touches take it. */
+	@Override
+	public void setOffset(int offset) {
+		this.offset = offset;
+		if (engine != null && engine.getBackLayer() != null) {
+			engine.getBackLayer().setTouchOffset(offset);
+		}
+		if (engine != null && engine.getFrontLayer() != null) {
+			engine.getFrontLayer().setTouchOffset(offset);
 		}
 	}
 
@@ -88,7 +97,7 @@ public class ThemeLayer extends EffectLayer {
 
 	/** A key was pressed: the scene takes in the touch that pressed it at the next frame. */
 	public void handleKey(Key key) {
-		GLEngine.getInstance().getDispatcher().queueEvent(updateTask);
+		owner.startAnimation();
 	}
 
 	/** Back to the scene's start: it is loaded again. */

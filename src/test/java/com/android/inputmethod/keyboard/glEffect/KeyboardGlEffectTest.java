@@ -9,30 +9,72 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.view.MotionEvent;
 
+import com.android.inputmethod.keyboard.glEffect.view.GlEffectView;
 import com.android.inputmethod.theme.Layer;
 import com.android.inputmethod.theme.Theme;
+import com.android.inputmethod.theme.ThemeManager;
 import com.android.inputmethod.theme.ThemeResources;
 import com.cmcm.gl.engine.GLEngine;
-import com.cmcm.strings.KeyboardBaseInterface;
+import com.cmcm.gl.engine.GlRecorder;
+import com.cmcm.gl.engine.c3dengine.EngineCore;
 import com.cmcm.strings.KeyboardBaseProvider;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.ByteArrayInputStream;
-import java.lang.reflect.Proxy;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.List;
 
+import cmcm.com.keyboard.themeapk.base.provider.ThemeApkProvider;
+
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = GlRecorder.class)
 public class KeyboardGlEffectTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private GLEngine engine;
+    private KeyboardGlEffect effect;
+
+    @Before
+    public void setUp() {
+        // the screen's theme that an earlier test left loaded goes, as the screen's onDestroy lets it go
+        ThemeManager.getInstance().release();
+        engine = GLEngine.initialize(context, false);
+        KeyboardBaseProvider.setInstance(new ThemeApkProvider(context));
+        // a 320 x 300 surface, whose frames run here
+        engine.getGlSurface().layout(0, 0, 320, 300);
+        engine.getDispatcher().onSurfaceChanged(null, 320, 300);
+        EngineCore.setGlThreadId(Thread.currentThread().getId());
+    }
+
+    @After
+    public void tearDown() {
+        effect.reset();
+        EngineCore.setGlThreadId(0);
+    }
+
+    /** A theme of the description, over the theme folder's files and the given scene file. */
+    private static Theme theme(String description, final String scene) throws Exception {
+        return new Theme(RuntimeEnvironment.getApplication(), new ThemeResources(RuntimeEnvironment.getApplication(), "theme/") {
+            @Override
+            public InputStream openStream(String path) throws IOException {
+                return path.equals("row.xml") ? new ByteArrayInputStream(scene.getBytes()) : super.openStream(path);
+            }
+        }, new ByteArrayInputStream(description.getBytes()));
+    }
 
     private static Theme theme(String description) throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        GLEngine.initialize(context, false);
-        return new Theme(context, new ThemeResources(context, "theme/"), new ByteArrayInputStream(description.getBytes()));
+        return theme(description, null);
     }
 
     /** Draws a frame; the colour the background was filled with, 0 for none. */
@@ -47,10 +89,16 @@ public class KeyboardGlEffectTest {
         return fill[0];
     }
 
+    /** A frame of the GL thread; what it drew. */
+    private List<String> glFrame() {
+        GlRecorder.draws.clear();
+        EngineCore.beginFrame();
+        engine.getDispatcher().beforeFrame();
+        return new ArrayList<String>(GlRecorder.draws);
+    }
+
     @Test
     public void backgroundKeepsOneBlackLayerAndAnEffectThemeWithoutOneIsBlurred() throws Exception {
-        KeyboardBaseProvider.setInstance((KeyboardBaseInterface) Proxy.newProxyInstance(
-                getClass().getClassLoader(), new Class<?>[]{KeyboardBaseInterface.class}, (p, m, a) -> 0));
         Theme black = theme("<theme><background><layer type=\"28\"/><layer type=\"1\" src=\"background.png\"/>"
                 + "<layer type=\"28\"/></background></theme>");
         List<Layer> layers = black.getBackgroundLayers().layers.lists;
@@ -72,5 +120,40 @@ public class KeyboardGlEffectTest {
         assertNull(plain.getGlEffect().getBlurEffect());
         assertTrue(plain.getGlEffect().isEffectsReady());
         assertEquals(0, drawFrame(plain.getGlEffect()));
+        effect = plain.getGlEffect();
+    }
+
+    @Test
+    public void aTouchOnTheScreenReachesTheSceneObjectDrawnUnderIt() throws Exception {
+        // a strip 20 high across the surface, 65 down from its top, lit while a finger holds it
+        effect = theme("<theme><theme><layer type=\"4\" src=\"row.xml\"/></theme></theme>",
+                "<Theme><Frame><Container><Image width=\"320\" height=\"20\" y=\"85\" src=\"glow.png\" alpha=\"0\">"
+                        + "<Script name=\"row\">function onTouchMove() { row.setAlpha(255) }</Script>"
+                        + "</Image></Container></Frame></Theme>").getGlEffect();
+        effect.initLayers();
+        // the surface stands 100 down the screen
+        effect.getThemeLayer().setOffset(-100);
+        effect.getAnimator().start();
+        assertEquals(List.of(), glFrame());
+
+        effect.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 160, 165, 0), true);
+        assertEquals(List.of("mesh at 160,65"), glFrame());
+        effect.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 160, 165, 0), true);
+    }
+
+    @Test
+    public void anOverlayVideoFillsTheSurfaceAndPlaysInTheGlFrames() throws Exception {
+        final List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        effect = theme("<theme><overlay><layer type=\"3\" src=\"click.wav\"/></overlay></theme>").getGlEffect();
+        effect.initLayers();
+        GlEffectView view = new GlEffectView(context);
+        effect.accept(view);
+        view.layout(0, 40, 320, 300);
+        effect.getAnimator().start();
+
+        assertEquals(List.of("mesh at 160,150"), glFrame());
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
     }
 }

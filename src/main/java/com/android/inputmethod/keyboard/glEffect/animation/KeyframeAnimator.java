@@ -50,8 +50,8 @@ public class KeyframeAnimator extends Animator {
 		        PageTransform child = (PageTransform)scene.getChildren().get(i);
 			    child.setRelativeMode(keyframe.color.relative);
 		    }
-		    
-			return;
+		    // the mode takes no frame of its own: the colour is the next keyframe's
+			keyframe = animation.keyframes.get(index + 1);
 		}
 		
 		Color2 next = keyframe.color;

@@ -3,6 +3,7 @@ package com.android.inputmethod.keyboard.glEffect.effect;
 import com.android.inputmethod.theme.ThemeResources;
 import com.cmcm.gl.engine.gl.GLThread;
 import com.cmcm.gl.engine.render.ClipNode;
+import com.cmcm.gl.engine.render3.RenderState;
 
 import java.util.ArrayList;
 
@@ -41,6 +42,14 @@ public class EffectItem {
 	public void stop() {
 		for (int i = 0; i < sprites.size(); i++) {
 			sprites.get(i).stop();
+		}
+	}
+
+	/** A frame of the sprites, on the GL thread. */
+	public void draw(RenderState renderState) {
+		for (int i = 0; i < sprites.size(); i++) {
+			sprites.get(i).getSprite().prepare(renderState);
+			sprites.get(i).getSprite().dispatchDraw();
 		}
 	}
 

@@ -16,7 +16,8 @@ import java.util.List;
 /**
  * A layer of the keyboard's GL effect, made of theme layers: the art of its image layers, read
  * from the theme's resources when the layer is initialised (through its effect, if it has one),
- * is drawn at the layer's offset while the layer shows. Subclasses add what else their layers are.
+ * fills the canvas at the layer's offset while the layer shows. Subclasses add what else their
+ * layers are.
  */
 public class EffectLayer {
 	protected final KeyboardGlEffect owner;
@@ -91,9 +92,8 @@ public class EffectLayer {
 			return;
 		}
 		for (int i = 0; i < art.size(); i++) {
-			Bitmap bitmap = art.get(i);
-			canvas.drawBitmap(bitmap, null,
-					new RectF(offset, 0, offset + bitmap.getWidth(), bitmap.getHeight()), null);
+			canvas.drawBitmap(art.get(i), null,
+					new RectF(offset, 0, offset + canvas.getWidth(), canvas.getHeight()), null);
 		}
 	}
 

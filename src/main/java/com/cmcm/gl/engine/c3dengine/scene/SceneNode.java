@@ -21,7 +21,8 @@ import java.util.ArrayList;
  * (points, texture coordinates, normals, colours), triangles and a texture. Each frame the owner
  * calls {@link #prepare} (the node's matrix and alpha under its parent's, down the tree) and then
  * {@link #dispatchDraw}: {@link #onDrawStart}, {@link #draw} (which binds the shader, then
- * {@link #drawTexture} and {@link #onBindShader}), then the children.
+ * {@link #drawTexture} and {@link #onBindShader}, and draws the mesh tinted by its colours, which are
+ * uploaded each draw), then the children.
  */
 public class SceneNode extends Node3D {
     private final ArrayList<Node3D> children = new ArrayList<Node3D>();
@@ -38,7 +39,7 @@ public class SceneNode extends Node3D {
     private int renderFaceType;
 
     private boolean useVBO = true;
-    private final int[] buffers = new int[2];
+    private final int[] buffers = new int[3];
     private boolean pointsDirty = true;
     private boolean uvsDirty = true;
 
@@ -187,8 +188,8 @@ public class SceneNode extends Node3D {
     /** Frees the node's GL buffers, and its children's. */
     public void destroy() {
         if (buffers[0] != 0) {
-            GLES20.glDeleteBuffers(2, buffers, 0);
-            buffers[0] = buffers[1] = 0;
+            GLES20.glDeleteBuffers(3, buffers, 0);
+            buffers[0] = buffers[1] = buffers[2] = 0;
         }
         for (int i = 0; i < children.size(); i++) {
             if (children.get(i) instanceof SceneNode) {
@@ -256,9 +257,10 @@ public class SceneNode extends Node3D {
         GLES20.glUniformMatrix4fv(shader.muMVPMatrixHandle, 1, false, matrix, 0);
 
         VertexData.Floats uvs = vertices.uvs();
+        VertexData.Floats colors = vertices.colors();
         if (useVBO) {
             if (buffers[0] == 0) {
-                GLES20.glGenBuffers(2, buffers, 0);
+                GLES20.glGenBuffers(3, buffers, 0);
                 pointsDirty = uvsDirty = true;
             }
             if (pointsDirty || dirty) {
@@ -267,16 +269,29 @@ public class SceneNode extends Node3D {
             if (uvs != null && (uvsDirty || dirty)) {
                 upload(buffers[1], uvs.buffer());
             }
+            if (colors != null) {
+                upload(buffers[2], colors.buffer());
+            }
             pointsDirty = uvsDirty = dirty = false;
             bindAttribute(shader.maPositionHandle, 3, buffers[0], null);
             if (uvs != null) {
                 bindAttribute(shader.maTexCoordHandle, 2, buffers[1], null);
+            }
+            if (colors != null) {
+                bindAttribute(shader.maColorHandle, 4, buffers[2], null);
             }
         } else {
             bindAttribute(shader.maPositionHandle, 3, 0, points().buffer());
             if (uvs != null) {
                 bindAttribute(shader.maTexCoordHandle, 2, 0, uvs.buffer());
             }
+            if (colors != null) {
+                bindAttribute(shader.maColorHandle, 4, 0, colors.buffer());
+            }
+        }
+        if (colors == null) {
+            // a mesh without colours is drawn untinted
+            GLES20.glVertexAttrib4f(shader.maColorHandle, 1, 1, 1, 1);
         }
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
 
@@ -294,6 +309,9 @@ public class SceneNode extends Node3D {
         GLES20.glDisableVertexAttribArray(shader.maPositionHandle);
         if (uvs != null) {
             GLES20.glDisableVertexAttribArray(shader.maTexCoordHandle);
+        }
+        if (colors != null) {
+            GLES20.glDisableVertexAttribArray(shader.maColorHandle);
         }
     }
 

@@ -5,10 +5,12 @@ import android.opengl.GLES20;
 import com.cmcm.gl.engine.types.Rotation;
 
 /**
- * Draws geometry with one texture, faded by an alpha factor (premultiplied output).
+ * Draws geometry with one texture, tinted by its vertices' colours (premultiplied; white where a
+ * mesh has none) and faded by an alpha factor (premultiplied output).
  */
 public class TextureShaderProgram extends ShaderProgram {
     public int maTexCoordHandle;
+    public int maColorHandle;
     private int muAlphaHandle;
     private final int target;
 
@@ -27,18 +29,22 @@ public class TextureShaderProgram extends ShaderProgram {
                         + "uniform mat4 uTexMatrix;\n"
                         + "attribute vec3 aPosition;\n"
                         + "attribute vec2 aTexCoord;\n"
+                        + "attribute vec4 aColor;\n"
                         + "varying vec2 vTexCoord;\n"
+                        + "varying vec4 vColor;\n"
                         + "void main() {\n"
                         + "  gl_Position = uMVPMatrix * vec4(aPosition, 1.0);\n"
                         + "  vTexCoord = (uTexMatrix * vec4(aTexCoord, 0.0, 1.0)).xy;\n"
+                        + "  vColor = aColor;\n"
                         + "}\n",
                 header
                         + "precision mediump float;\n"
                         + "uniform " + sampler + " sTexture;\n"
                         + "uniform float uAlpha;\n"
                         + "varying vec2 vTexCoord;\n"
+                        + "varying vec4 vColor;\n"
                         + "void main() {\n"
-                        + "  gl_FragColor = texture2D(sTexture, vTexCoord) * uAlpha;\n"
+                        + "  gl_FragColor = texture2D(sTexture, vTexCoord) * vColor * uAlpha;\n"
                         + "}\n");
         this.target = target;
     }
@@ -50,6 +56,7 @@ public class TextureShaderProgram extends ShaderProgram {
     protected void locate(int program) {
         super.locate(program);
         maTexCoordHandle = GLES20.glGetAttribLocation(program, "aTexCoord");
+        maColorHandle = GLES20.glGetAttribLocation(program, "aColor");
         muAlphaHandle = GLES20.glGetUniformLocation(program, "uAlpha");
         muTexMatrixHandle = GLES20.glGetUniformLocation(program, "uTexMatrix");
         muLightPositionHandle = GLES20.glGetUniformLocation(program, "uLightPosition");

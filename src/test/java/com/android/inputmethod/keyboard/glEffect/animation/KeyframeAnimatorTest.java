@@ -1,6 +1,8 @@
 package com.android.inputmethod.keyboard.glEffect.animation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.android.inputmethod.keyboard.glEffect.EffectScene;
 import com.cmcm.gl.engine.GLEngine;
@@ -18,7 +20,7 @@ import java.io.ByteArrayInputStream;
 public class KeyframeAnimatorTest {
 
     @Test
-    public void keyframeColourKeepsItsChannels() {
+    public void keyframeColourKeepsItsChannelsForTheRunsFramesThenTheSceneHides() {
         KeyframeAnimator animator = new KeyframeAnimator();
         animator.load(new ByteArrayInputStream(
                 "{\"length\": 2, \"keyframes\": [{\"time\": 0.5, \"color\": [255, 0, 0, 128]}]}".getBytes()));
@@ -28,9 +30,10 @@ public class KeyframeAnimatorTest {
 
         // off the GL thread the animation waits for its next frame
         animator.startAnimation(scene);
+        EngineCore core = GLEngine.initialize(RuntimeEnvironment.getApplication(), false).getDispatcher();
         EngineCore.setGlThreadId(Thread.currentThread().getId());
         try {
-            GLEngine.initialize(RuntimeEnvironment.getApplication(), false).getDispatcher().beforeFrame();
+            core.beforeFrame();
         } finally {
             EngineCore.setGlThreadId(0);
         }
@@ -41,5 +44,10 @@ public class KeyframeAnimatorTest {
         assertEquals(127, color.green);
         assertEquals(127, color.blue);
         assertEquals(191, color.alpha);
+        // a run of 2 frames: the scene hides at the frame after them
+        core.beforeFrame();
+        assertTrue(scene.isVisible());
+        core.beforeFrame();
+        assertFalse(scene.isVisible());
     }
 }

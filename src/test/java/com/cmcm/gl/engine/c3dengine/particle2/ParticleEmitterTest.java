@@ -2,13 +2,17 @@ package com.cmcm.gl.engine.c3dengine.particle2;
 
 import static org.junit.Assert.assertEquals;
 
+import com.cmcm.gl.engine.GlRecorder;
+import com.cmcm.gl.engine.glutil.GLResources;
 import com.cmcm.gl.engine.render3.RenderState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = GlRecorder.class)
 public class ParticleEmitterTest {
 
     /** The mean x of quad 0's corners, that is its particle's position. */
@@ -28,6 +32,7 @@ public class ParticleEmitterTest {
         emitter.setXVelocityMin(1);
         emitter.setXVelocityFixed(true);
         RenderState rs = new RenderState();
+        GLResources.init();
 
         // a new particle lives from its first frame: emitted at velocity * 20, then moved
         emitter.prepare(rs);
@@ -36,6 +41,8 @@ public class ParticleEmitterTest {
         emitter.prepare(rs);
         assertEquals(21.994f, quadX(emitter), 0.001);
         assertEquals(0, emitter.vertices().colors().get(3), 0); // faded out at the end of its life
+        emitter.draw();
+        assertEquals(0, GlRecorder.attributes.get("aColor")[3], 0); // and so drawn
         emitter.prepare(rs);
         assertEquals(0, emitter.points().get(0).x, 0); // dead: its quad is empty
         emitter.prepare(rs);

@@ -3,16 +3,17 @@ package com.cmcm.gl.engine.c3dengine.module.tween;
 import java.util.ArrayList;
 
 /**
- * Steps tasks through a list of keyframes, once a frame on the GL thread: each frame a task's
- * progress maps to a keyframe index in [0, frameCount) and then advances by the step. When the
- * progress reaches 1 the task ends ({@link #onFinish}); it is dropped once {@link #isFinished}.
+ * Steps tasks through a list of keyframes, once a frame on the GL thread: a run lasts as many
+ * whole frames as the step fits in 1, and each frame maps to a keyframe index in
+ * [0, frameCount). The frame after the run's last one the task ends ({@link #onFinish}); it is
+ * dropped once {@link #isFinished}. A new start on a target that is running restarts its run.
  */
 public abstract class Animator {
     private static final ArrayList<Animator> running = new ArrayList<Animator>();
 
     private final ArrayList<TweenTask> tasks = new ArrayList<TweenTask>();
     private int frameCount;
-    private float step;
+    private int length;
 
     public abstract void onFinish(TweenTask task);
 
@@ -25,11 +26,17 @@ public abstract class Animator {
     }
 
     public void setStep(float step) {
-        this.step = step;
+        this.length = Math.round(1 / step);
     }
 
     public void start(TweenTask task) {
-        task.progress = 0;
+        for (int i = 0; i < tasks.size(); i++) {
+            if (tasks.get(i).getTarget() == task.getTarget()) {
+                tasks.remove(i).recycle();
+                break;
+            }
+        }
+        task.frame = 0;
         tasks.add(task);
         if (!running.contains(this)) {
             running.add(this);
@@ -39,12 +46,11 @@ public abstract class Animator {
     private void update() {
         for (int i = tasks.size() - 1; i >= 0; i--) {
             TweenTask task = tasks.get(i);
-            if (task.progress < 1) {
-                applyKeyframe(task, Math.min((int) (task.progress * frameCount), frameCount - 1));
-                task.progress += step;
-                if (task.progress >= 1) {
-                    onFinish(task);
-                }
+            if (task.frame < length) {
+                applyKeyframe(task, task.frame * frameCount / length);
+                task.frame++;
+            } else {
+                onFinish(task);
             }
             if (isFinished(task)) {
                 tasks.remove(i);

@@ -3,7 +3,7 @@ package com.cmcm.gl.engine.c3dengine.module.tween;
 import com.cmcm.gl.engine.pool.ObjectPool;
 
 /**
- * One run of an {@link Animator} on a target: its progress, 0..1. Tasks are pooled.
+ * One run of an {@link Animator} on a target: the frame it is at. Tasks are pooled.
  */
 public class TweenTask {
     private static final ObjectPool pool = new ObjectPool() {
@@ -14,7 +14,7 @@ public class TweenTask {
     };
 
     private Object target;
-    float progress;
+    int frame;
 
     public static TweenTask obtain() {
         return (TweenTask) pool.obtain();
@@ -22,7 +22,7 @@ public class TweenTask {
 
     void recycle() {
         target = null;
-        progress = 0;
+        frame = 0;
         pool.release(this);
     }
 
