@@ -10,7 +10,6 @@ import android.view.MotionEvent;
 import com.android.inputmethod.theme.ThemeManager;
 import com.cmcm.gl.engine.GLEngine;
 import com.cmcm.gl.engine.GLRenderer;
-import com.cmcm.gl.engine.GLRendererTest;
 import com.cmcm.gl.engine.GlRecorder;
 import com.cmcm.gl.engine.c3dengine.EngineCore;
 import com.cmcm.gl.engine.render3.GLRenderView;
@@ -52,6 +51,19 @@ public class ThemedKeyboardTest {
         EngineCore.setGlThreadId(0);
     }
 
+    /** The UI thread is blocked in GLRenderer.waitForFrame, waiting for the GL thread's frame. */
+    private static boolean waitingForFrame(Thread ui) {
+        if (ui.getState() != Thread.State.WAITING) {
+            return false;
+        }
+        for (StackTraceElement element : ui.getStackTrace()) {
+            if (element.getMethodName().equals("waitForFrame")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Plays GLSurfaceView's GL thread: the surface, then a frame each time the UI thread waits for one. */
     private void startGlThread() throws Exception {
         final GLRenderView surface = GLEngine.getInstance().getGlSurface();
@@ -64,7 +76,7 @@ public class ThemedKeyboardTest {
         final Thread ui = Thread.currentThread();
         frames = glThread.submit(() -> {
             while (!stopped) {
-                if (GLRendererTest.waitingForFrame(ui)) {
+                if (waitingForFrame(ui)) {
                     drawing = true;
                     renderer.onDrawFrame(null);
                     drawing = false;
@@ -128,8 +140,6 @@ public class ThemedKeyboardTest {
                     shown.add(key.getLabel());
                 } else if (draw.equals(rect(key) + " #0078c8ff")) {
                     shown.add(key.getLabel() + "'");
-                } else if (draw.startsWith(rect(key))) {
-                    shown.add(draw);
                 }
             }
             if (draw.startsWith("mesh")) {

@@ -20,18 +20,15 @@ import java.util.Map;
  * A shadow of GLES20 that records what GL is asked to draw, in surface pixels (y down): a quad
  * filled with a colour as "left,top widthxheight #aarrggbb", a textured quad as "... texture", a
  * mesh as "mesh at x,y" (where its origin lands). It also keeps the data last given to each named
- * vertex attribute.
+ * vertex attribute from an array.
  */
 @Implements(GLES20.class)
 public class GlRecorder extends ShadowGLES20 {
     public static final List<String> draws = Collections.synchronizedList(new ArrayList<String>());
     public static final Map<String, float[]> attributes = new HashMap<String, float[]>();
     private static final List<String> attributeNames = new ArrayList<String>();
-    private static final Map<Integer, float[]> buffers = new HashMap<Integer, float[]>();
     private static float[] colour;
     private static float[] matrix = new float[16];
-    private static int boundBuffer;
-    private static int nextBuffer;
 
     @Implementation
     protected static int glGetAttribLocation(int program, String name) {
@@ -42,40 +39,12 @@ public class GlRecorder extends ShadowGLES20 {
     }
 
     @Implementation
-    protected static void glGenBuffers(int n, int[] ids, int offset) {
-        for (int i = 0; i < n; i++) {
-            ids[offset + i] = ++nextBuffer;
-        }
-    }
-
-    @Implementation
-    protected static void glBindBuffer(int target, int buffer) {
-        boundBuffer = buffer;
-    }
-
-    private static float[] floats(Buffer data) {
+    protected static void glVertexAttribPointer(int index, int size, int type, boolean normalized, int stride, Buffer data) {
         FloatBuffer floats = ((FloatBuffer) data).duplicate();
         floats.position(0);
         float[] values = new float[floats.remaining()];
         floats.get(values);
-        return values;
-    }
-
-    @Implementation
-    protected static void glBufferData(int target, int size, Buffer data, int usage) {
-        if (data instanceof FloatBuffer) {
-            buffers.put(boundBuffer, floats(data));
-        }
-    }
-
-    @Implementation
-    protected static void glVertexAttribPointer(int index, int size, int type, boolean normalized, int stride, int offset) {
-        attributes.put(attributeNames.get(index), buffers.get(boundBuffer));
-    }
-
-    @Implementation
-    protected static void glVertexAttribPointer(int index, int size, int type, boolean normalized, int stride, Buffer data) {
-        attributes.put(attributeNames.get(index), floats(data));
+        attributes.put(attributeNames.get(index), values);
     }
 
     @Implementation
