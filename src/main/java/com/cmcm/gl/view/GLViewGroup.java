@@ -60,7 +60,8 @@ public class GLViewGroup extends GLView {
         for (int i = 0; i < mChildren.size(); i++) {
             GLView child = mChildren.get(i);
             ViewGroup.LayoutParams params = child.getLayoutParams();
-            int margin = params instanceof ViewGroup.MarginLayoutParams ? ((ViewGroup.MarginLayoutParams) params).topMargin : 0;
+            int margin = params instanceof ViewGroup.MarginLayoutParams
+                    ? ((ViewGroup.MarginLayoutParams) params).topMargin : 0;
             int width = params != null && params.width >= 0 ? params.width : right - left;
             int height = params != null && params.height >= 0 ? params.height : bottom - top - margin;
             child.layout(0, margin, width, margin + height);

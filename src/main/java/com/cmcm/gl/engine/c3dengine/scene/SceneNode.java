@@ -21,8 +21,8 @@ import java.util.ArrayList;
  * (points, texture coordinates, normals, colours), triangles and a texture. Each frame the owner
  * calls {@link #prepare} (the node's matrix and alpha under its parent's, down the tree) and then
  * {@link #dispatchDraw}: {@link #onDrawStart}, {@link #draw} (which binds the shader, then
- * {@link #drawTexture} and {@link #onBindShader}, and draws the mesh tinted by its colours, which are
- * uploaded each draw), then the children.
+ * {@link #drawTexture} and {@link #onBindShader}, and draws the mesh tinted by its colours,
+ * which are uploaded each draw), then the children.
  */
 public class SceneNode extends Node3D {
     private final ArrayList<Node3D> children = new ArrayList<Node3D>();
