@@ -432,7 +432,7 @@ public abstract class ThemeApplyActivity extends BaseActivity implements View.On
     private boolean isPackageVersionAtLeast(int versionCode) {
         try {
             PackageInfo packageInfo = getPackageManager().getPackageInfo(
-                    "panda.keyboard.emoji.theme", 0);
+                    managerPackage, 0);
             if (packageInfo.versionCode >= versionCode) {
                 return true;
             }
@@ -446,6 +446,9 @@ public abstract class ThemeApplyActivity extends BaseActivity implements View.On
         final RequestCallback callback = new RequestCallback(this);
         new RemoteConfigTask(this, referrer, callback)
                 .execute();
+        if (timeoutTimer != null) {
+            timeoutTimer.cancel();
+        }
         timeoutTimer = new Timer();
         timeoutTimer.schedule(new RequestTimeoutTask(this), 60 * 1000);
     }
@@ -553,6 +556,9 @@ public abstract class ThemeApplyActivity extends BaseActivity implements View.On
             getApplicationContext().unbindService(serviceConnection);
         }
         dismissLoadingDialog();
+        if (timeoutTimer != null) {
+            timeoutTimer.cancel();
+        }
 
         if (packageReceiver != null) {
             unregisterReceiver(packageReceiver);

@@ -33,13 +33,13 @@ public class EffectController implements AnimationCallback {
 	
 	@Override
 	public void onAnimationEnd() {
-		finished = false;
+		finished = true;
 		GLEngine.getInstance().getDispatcher().queueEvent(new ControllerTask(this));
 	}
 
 	public void start() {
-		running = false;
-		finished = true;
+		running = true;
+		finished = false;
 		
 		this.getInAnimation().reset();
 		this.getOutAnimation().start(this);

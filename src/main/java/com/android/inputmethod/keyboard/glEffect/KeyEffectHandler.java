@@ -36,7 +36,11 @@ public class KeyEffectHandler {
 				animator = new KeyframeAnimator();
 				try {
 					InputStream keyframes = theme.getResources().openStream(layers.get(i).getSrc());
-					animator.load(keyframes);
+					try {
+						animator.load(keyframes);
+					} finally {
+						keyframes.close();
+					}
 				} catch (Exception e) {
 					throw new IllegalStateException("cannot read the keyframes " + layers.get(i).getSrc(), e);
 				}

@@ -142,6 +142,18 @@ public class KeyboardGlEffectTest {
     }
 
     @Test
+    public void aStartedTransitionRunsAndIsFinishedWhenItsEndIsHeard() throws Exception {
+        effect = theme("<theme/>").getGlEffect();
+        final EffectController transition = effect.getTransitionController();
+        final boolean[] finishedAtEnd = new boolean[1];
+        transition.callback = () -> finishedAtEnd[0] = transition.isFinished();
+        transition.start();
+        assertTrue(transition.isRunning());
+        glFrame();
+        assertTrue(finishedAtEnd[0]);
+    }
+
+    @Test
     public void anOverlayVideoFillsTheSurfaceAndPlaysInTheGlFrames() throws Exception {
         final List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));

@@ -82,6 +82,7 @@ public class AssetTextureSprite extends EffectSprite implements VideoSource {
     				fd = fileStream.getFD();
 		        }
 			}catch(Exception e) {
+				e.printStackTrace();
 			}
 		}
 		else {
