@@ -341,6 +341,7 @@ public class GLRenderer extends HardwareRenderer implements RenderCallback, Surf
 		GLES20.glCullFace(GLES20.GL_BACK);
 
 		GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
+		ResourceRegistry.resetContext();
 		engine.onDestroy();
 		engine.getViewRootImpl().invalidate();
 

@@ -1,6 +1,7 @@
 package com.android.inputmethod.keyboard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,6 +92,7 @@ public class ThemedKeyboardTest {
     /** Runs the UI thread until the GL thread has drawn a frame; what GL drew. */
     private List<String> drawFrame() throws Exception {
         GlRecorder.draws.clear();
+        GlRecorder.textures.clear();
         int start = EngineCore.currentFrame();
         // a traversal of this frame, in place of any that an earlier test's looper dropped
         GLEngine.getInstance().getViewRootImpl().unscheduleTraversals();
@@ -184,5 +186,23 @@ public class ThemedKeyboardTest {
         }
         assertEquals(List.of("s", "h", "h", "h s", "h p", "h p s", "h p", "h p", "h p", "h p", "h p", "h p",
                 "h p'", "h p'", "h' p'", "h' p'", "h'", "h'", ""), frames);
+    }
+
+    @Test
+    public void aNewSurfaceDrawsWithTexturesOfItsOwnContext() throws Exception {
+        ThemeManager.getInstance().release();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        startGlThread();
+        drawFrame();
+        List<Integer> old = new ArrayList<Integer>(GlRecorder.textures);
+
+        // the GL thread starts over in a new EGL context, where the old texture names mean nothing
+        stopped = true;
+        frames.get();
+        stopped = false;
+        startGlThread();
+        drawFrame();
+        assertFalse(GlRecorder.textures.isEmpty());
+        assertTrue(Collections.disjoint(old, GlRecorder.textures));
     }
 }

@@ -20,12 +20,13 @@ import java.util.Map;
  * A shadow of GLES20 that records what GL is asked to draw, in surface pixels (y down): a quad
  * filled with a colour as "left,top widthxheight #aarrggbb", a textured quad as "... texture", a
  * mesh as "mesh at x,y" (where its origin lands). It also keeps the data last given to each named
- * vertex attribute from an array.
+ * vertex attribute from an array, and the names of the textures bound.
  */
 @Implements(GLES20.class)
 public class GlRecorder extends ShadowGLES20 {
     public static final List<String> draws = Collections.synchronizedList(new ArrayList<String>());
     public static final Map<String, float[]> attributes = new HashMap<String, float[]>();
+    public static final List<Integer> textures = Collections.synchronizedList(new ArrayList<Integer>());
     private static final List<String> attributeNames = new ArrayList<String>();
     private static float[] colour;
     private static float[] matrix = new float[16];
@@ -45,6 +46,13 @@ public class GlRecorder extends ShadowGLES20 {
         float[] values = new float[floats.remaining()];
         floats.get(values);
         attributes.put(attributeNames.get(index), values);
+    }
+
+    @Implementation
+    protected static void glBindTexture(int target, int texture) {
+        if (texture != 0) {
+            textures.add(texture);
+        }
     }
 
     @Implementation

@@ -29,6 +29,11 @@ public class ResourceRegistry {
         }
     }
 
+    /** A new EGL context: the next frame drops the GL names made in the last one. */
+    public static void resetContext() {
+        needsReset = true;
+    }
+
     public static void init() {
         releasables = new ArrayList<>();
     }
