@@ -2,6 +2,8 @@ package com.cmcm.gl.engine.texture;
 
 import android.graphics.Bitmap;
 
+import java.lang.ref.WeakReference;
+
 /**
  * A texture resource: a GL handle, a size, and an upload made on the GL thread the first time the
  * texture is drawn (again after a context loss), from the bitmap its provider makes.
@@ -14,7 +16,7 @@ public class Texture {
     protected com.cmcm.gl.engine.types.Texture texture = new com.cmcm.gl.engine.types.Texture(0);
     private final int kind;
     private BitmapProvider provider;
-    private Bitmap bitmap;
+    private WeakReference<Bitmap> bitmap = new WeakReference<Bitmap>(null);
     private int width;
     private int height;
 
@@ -39,6 +41,7 @@ public class Texture {
     }
 
     public boolean isOpaque() {
+        Bitmap bitmap = this.bitmap.get();
         return bitmap != null && !bitmap.hasAlpha();
     }
 
@@ -51,7 +54,7 @@ public class Texture {
     }
 
     public void setBitmap(Bitmap bitmap) {
-        this.bitmap = bitmap;
+        this.bitmap = new WeakReference<Bitmap>(bitmap);
     }
 
     public void setWidth(int width) {
