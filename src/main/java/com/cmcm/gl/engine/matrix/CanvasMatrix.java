@@ -3,6 +3,8 @@ package com.cmcm.gl.engine.matrix;
 import android.opengl.Matrix;
 import android.util.Log;
 
+import java.util.Arrays;
+
 public class CanvasMatrix {
     private static final float[] temp = new float[16];
     public float[] stack;
@@ -40,6 +42,9 @@ public class CanvasMatrix {
     }
 
     public int save() {
+        if (this.topIndex + 32 > this.stack.length) {
+            this.stack = Arrays.copyOf(this.stack, this.stack.length * 2);
+        }
         checkBounds(1);
         System.arraycopy(this.stack, this.topIndex, this.stack, this.topIndex + 16, 16);
         moveTop(1);

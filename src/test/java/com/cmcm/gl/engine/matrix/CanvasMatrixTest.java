@@ -37,4 +37,18 @@ public class CanvasMatrixTest {
         m.restore();
         assertEquals(30, translationX(m), 0);
     }
+
+    @Test
+    public void savesBeyondThirtyTwoLevelsAreKeptToo() {
+        CanvasMatrix m = new CanvasMatrix();
+        int count = 0;
+        for (int i = 0; i < 40; i++) {
+            count = m.save();
+            m.translate(1, 0, 0);
+        }
+        assertEquals(40, translationX(m), 0);
+
+        m.restoreToCount(count);
+        assertEquals(39, translationX(m), 0);
+    }
 }
