@@ -46,7 +46,7 @@ public class DirtyRectList {
                 return 2;
             }
             if (intactRect.intersects(rect.left, rect.top, rect.right, rect.bottom)) {
-                return 1;
+                result = 1;
             }
         }
         for (int i = 0; i < this.otherRects.size(); i++) {

@@ -25,6 +25,8 @@ public class DirtyRectListTest {
         assertEquals(1, list.hitTest(new RectF(55, 55, 58, 58), far));
         assertEquals(1, list.hitTest(far, new RectF(105, 105, 120, 120)));
         assertEquals(0, list.hitTest(far, far));
+        // a partial hit on an earlier rect does not hide a full hit on a later one
+        assertEquals(2, list.hitTest(new RectF(5, 5, 8, 8), new RectF(55, 55, 58, 58)));
 
         assertTrue(list.intersects2(new RectF(58, 58, 70, 70)));
         assertFalse(list.intersects2(new RectF(105, 105, 120, 120)));
