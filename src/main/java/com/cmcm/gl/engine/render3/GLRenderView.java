@@ -18,10 +18,10 @@ public class GLRenderView extends BaseGLSurfaceView {
 	GLEngine renderer; ///< Renderer instance.
 	private boolean surfaceReady = false;
 
-	public GLRenderView(Context context, GLEngine renderer, boolean isOpaque) {
+	public GLRenderView(Context context, GLEngine renderer, boolean translucent) {
 		super(context);
 		setEGLContextClientVersion(2);
-		if (isOpaque) {
+		if (translucent) {
 			setConfig(8, 8, 8, 8, 16, 8);
 			this.getHolder().setFormat(PixelFormat.TRANSLUCENT);
 		} else {
