@@ -137,9 +137,9 @@ public class GlMatrixUtils {
         Matrix.scaleM(yflip, 0, 1.0f, -1.0f, 1.0f);
         float[] m = tmpMatrix2;
         Matrix.setIdentityM(m, 0);
-        Matrix.multiplyMM(m, 0, yflip, 0, m, 0);
-        Matrix.multiplyMM(m, 0, modelViewMatrix, 0, m, 0);
-        Matrix.multiplyMM(m, 0, yflip, 0, m, 0);
+        Matrix.multiplyMM(scratch, 0, yflip, 0, m, 0);
+        Matrix.multiplyMM(scratch, 16, modelViewMatrix, 0, scratch, 0);
+        Matrix.multiplyMM(m, 0, yflip, 0, scratch, 16);
         matrix3x3[0] = m[0];
         matrix3x3[1] = m[4];
         matrix3x3[2] = m[12];
