@@ -144,7 +144,7 @@ public class ColladaLoader extends SceneLoader {
 			ColladaNode n = daeNode.children.get(i);
 
 			Geometry mesh = findGeometry(n.geometryName);
-			childNode = (SceneNode) mesh.build(this);
+			childNode = mesh != null ? (SceneNode) mesh.build(this) : new SceneNode();
 
 			root.addChild(childNode);
 
@@ -204,7 +204,8 @@ public class ColladaLoader extends SceneLoader {
 			daeNode = rootNodes.get(i);
 
 			Geometry mesh = findGeometry(daeNode.geometryName);
-			childNode = (SceneNode) mesh.build(this);
+			// a node with no geometry of its name, such as a camera or light, stays an empty node
+			childNode = mesh != null ? (SceneNode) mesh.build(this) : new SceneNode();
 
 			if (daeNode.children != null) {
 				addChildNodes(childNode, daeNode);
@@ -242,7 +243,7 @@ public class ColladaLoader extends SceneLoader {
 
 		XmlPullParser parser = Xml.newPullParser();
 
-		try {
+		try (is) {
 			parser.setInput(is, "UTF-8");
 			eventType = parser.getEventType();
 
@@ -353,9 +354,12 @@ public class ColladaLoader extends SceneLoader {
 						mesh.name = geometryName;
 						mesh.count = trianglesCount;
 
-						mesh.primitives.add(fPrimitive);
+						if (fPrimitive != null) {
+							mesh.primitives.add(fPrimitive);
+						}
 						geometries.add(mesh);
 
+						fPrimitive = null;
 						hasNormals = false;
 						hasUvs = false;
 						trianglesCount = -1;
@@ -386,9 +390,8 @@ public class ColladaLoader extends SceneLoader {
 				}
 				eventType = parser.next();
 			}
-			is.close();
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException("bad COLLADA model", e);
 		}
 
 		for (int i = 0; i < geometries.size(); i++) {

@@ -42,7 +42,7 @@ public class Particle implements TweenTarget {
 	public Rotation rightScale;
 	public Rotation bottomScale;
 
-	private ParticleBatch batch;
+	ParticleBatch batch;
 	public ParticleListener listener;
 	private Tween tweenChild;
 

@@ -5,12 +5,17 @@ import com.cmcm.gl.engine.c3dengine.scene.SceneNode;
 import java.util.ArrayList;
 
 public class ParticleBatch extends SceneNode {
-	private ArrayList<Particle> particles;
+	private ArrayList<Particle> particles = new ArrayList<Particle>();
 	private boolean uvsDirty;
 	private boolean pointsDirty;
 	private boolean useDefaultTouch;
 	private int particleCount;
-	private boolean visible;
+	private boolean visible = true;
+
+	/** A batch of up to maxParticles quads, a particle's four corners at its indexA to indexD. */
+	public ParticleBatch(int maxParticles) {
+		super(maxParticles * 4, maxParticles * 2, true, false, true);
+	}
 
 	private void layoutParticle(Particle particle) {
 		float halfWidth = particle.getWidth() / 2.0f;
@@ -155,9 +160,9 @@ public class ParticleBatch extends SceneNode {
 		if (!visible)
 			return;
 		float alpha = p1.tint.alpha * p1.alpha / 255.0f * opacity;
-		float red = alpha * p1.tint.red;
-		float green = alpha * p1.tint.green;
-		float blue = alpha * p1.tint.blue;
+		float red = alpha * p1.tint.red / 255.0f;
+		float green = alpha * p1.tint.green / 255.0f;
+		float blue = alpha * p1.tint.blue / 255.0f;
 
 		vertices().colors().set(p1.indexA, red, green, blue, alpha);
 		vertices().colors().set(p1.indexB, red, green, blue, alpha);
@@ -192,6 +197,11 @@ public class ParticleBatch extends SceneNode {
 	}
 
 	public void addParticle(Particle particle) {
+		if (particle.batch != this) {
+			particle.batch = this;
+			particles.add(particle);
+			particleCount++;
+		}
 		layoutParticle(particle);
 
 		points().set(particle.indexA, particle.vertexA);

@@ -98,8 +98,8 @@ public class ScreenMetrics {
             display.getMetrics(dm);
             realHeight = dm.heightPixels;
             widthPixels = dm.widthPixels;
-            longSide = realHeight;
-            shortSide = widthPixels;
+            longSide = Math.max(realHeight, widthPixels);
+            shortSide = Math.min(realHeight, widthPixels);
         }
     }
 

@@ -83,6 +83,7 @@ public class VideoPlane extends Sprite implements SurfaceTexture.OnFrameAvailabl
         Surface surface = new Surface(surfaceTexture);
         try {
           mediaPlayer.setSurface(surface);
+          surface.release();
         } catch (Exception e) {
           surface.release();
         }
@@ -157,11 +158,12 @@ public class VideoPlane extends Sprite implements SurfaceTexture.OnFrameAvailabl
 
   private void startPlayer() {
     if (mediaPlayer == null && source != null && !playbackFailed) {
+      MediaPlayer player = null;
       try {
         FileDescriptor fd = source.getFileDescriptor();
 
         if (fd != null) {
-          MediaPlayer player = new MediaPlayer();
+          player = new MediaPlayer();
 
           AssetFileDescriptor afd = source.getAssetFileDescriptor();
 
@@ -173,7 +175,9 @@ public class VideoPlane extends Sprite implements SurfaceTexture.OnFrameAvailabl
 
           source.onPlaybackStart();
 
-          player.setSurface(new Surface(surfaceTexture));
+          Surface surface = new Surface(surfaceTexture);
+          player.setSurface(surface);
+          surface.release(); // the player keeps its own hold on the surface
           player.setLooping(true);
           player.setOnCompletionListener(new VideoPlaybackListener(this));
           player.prepare();
@@ -189,6 +193,9 @@ public class VideoPlane extends Sprite implements SurfaceTexture.OnFrameAvailabl
         }
       } catch (Exception e) {
         e.printStackTrace();
+        if (player != null) {
+          player.release();
+        }
         this.playbackFailed = true;
       }
     }
@@ -299,6 +306,7 @@ public class VideoPlane extends Sprite implements SurfaceTexture.OnFrameAvailabl
   public void setScaleType(ImageView.ScaleType scaleType) {
     if (this.scaleType != scaleType) {
       this.scaleType = scaleType;
+      updateLayout();
     }
   }
 

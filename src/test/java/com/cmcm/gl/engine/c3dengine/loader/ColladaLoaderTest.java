@@ -67,6 +67,17 @@ public class ColladaLoaderTest {
     }
 
     @Test
+    public void nodesWithoutGeometrySuchAsGroupsOrCamerasAreEmptyNodes() {
+        ColladaLoader loader = new ColladaLoader(null, 0);
+        loader.load(new ByteArrayInputStream(DAE.replace("</visual_scene>",
+                "<node name=\"Group\"><node name=\"Camera\"/><node name=\"Leg\"/></node></visual_scene>").getBytes()));
+        SceneNode group = (SceneNode) loader.buildNode().getChildAt(1);
+        assertEquals(0, group.getFaceBufferLimit());
+        assertEquals(0, ((SceneNode) group.getChildAt(0)).getFaceBufferLimit());
+        assertEquals(3, ((SceneNode) group.getChildAt(1)).getFaceBufferLimit());
+    }
+
+    @Test
     public void theAnimationWinsOverTheNodeMatrixAndPlaysByTheMode() {
         float[] repeat = frameX((SceneNode) load("MODE_REPEAT").getChildAt(0), 3);
         float[] once = frameX((SceneNode) load("MODE_STANARD").getChildAt(0), 3);

@@ -63,7 +63,7 @@ public abstract class AtlasContainer extends SceneNode {
             this.atlas = a;
             this.createSprites();
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException("bad atlas", e);
         }
     }
 

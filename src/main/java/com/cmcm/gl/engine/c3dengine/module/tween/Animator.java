@@ -26,7 +26,8 @@ public abstract class Animator {
     }
 
     public void setStep(float step) {
-        this.length = Math.round(1 / step);
+        // the steps that wholly fit in 1; the float error of 1 / (1 / n) still gives n
+        this.length = (int) (1 / step + 0.001f);
     }
 
     public void start(TweenTask task) {

@@ -11,7 +11,7 @@ import com.cmcm.gl.engine.c3dengine.extension.physics.skeleton.SkeletonSegment;
 import java.util.ArrayList;
 
 public class SoftBody extends SimulationBase implements Updatable {
-	private ArrayList<SpringConstraint> constraints;
+	private ArrayList<SpringConstraint> constraints = new ArrayList<SpringConstraint>();
 	private ArrayList<Particle> particles;
 	private float scale;
 	private float gravityX = 0;
