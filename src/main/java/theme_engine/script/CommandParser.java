@@ -212,6 +212,7 @@ public class CommandParser {
             }
             kind = STRING;
             token = source.substring(pos, end);
+            line += token.length() - token.replace("\n", "").length();
             pos = end + 1;
             return;
         } else {

@@ -77,7 +77,7 @@ public class ResourceLoader {
      * @param qualityLevel current quality level;
      */
     public void setQualityLevel(int qualityLevel) {
-        if (qualityLevel>1)useLocalAssets =true;
+        useLocalAssets =qualityLevel>1;
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.elbelix.scene;
 
 import android.content.Context;
+import android.content.res.AssetFileDescriptor;
 import android.media.SoundPool;
 
 import com.cmcm.gl.log.Logger;
@@ -43,8 +44,8 @@ public class SoundManager implements ScriptCallable {
             pool.play(id, 1, 1, 0, 0, 1);
             return;
         }
-        try {
-            sounds.put(name, pool.load(context.getAssets().openFd(resources.getString("sounds", name)), 1));
+        try (AssetFileDescriptor fd = context.getAssets().openFd(resources.getString("sounds", name))) {
+            sounds.put(name, pool.load(fd, 1));
         } catch (IOException e) {
             Logger.log("SoundManager", "no sound " + name + ": " + e);
         }

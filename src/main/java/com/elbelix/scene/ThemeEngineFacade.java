@@ -21,11 +21,11 @@ public class ThemeEngineFacade {
     }
 
     public void pause() {
-        manager.resumeScene();
+        manager.pauseScene();
     }
 
     public void resume() {
-        manager.pauseScene();
+        manager.resumeScene();
     }
 
     public ScriptEngine getScriptEngine() {

@@ -145,7 +145,7 @@ public class ThemeManager{
             ModelNode root_frame=(ModelNode) rootModel.getChildren().get(0);
             if (ScriptManager.getInstance().isEnabled()){
                 this.frontLayer =ScriptManager.getInstance().createFrontLayer(root_frame, this);
-                return false;
+                return this.frontLayer != null;
             }
             if (root_frame!=null)this.frontLayer =buildFrontLayer(root_frame);
 
@@ -203,9 +203,9 @@ public class ThemeManager{
         if (GLEngine.getInstance()!=null){
             ThemeFrame layer=this.frontLayer;
             ThemeLayer backLayer=this.backLayer;
-            GLEngine.getInstance().getDispatcher().queueEvent(new ResumeTask(this, layer, backLayer));
+            GLEngine.getInstance().getDispatcher().queueEvent(new PauseTask(this, layer, backLayer));
         }
-        themeLoader.resume();
+        themeLoader.pause();
     }
 
     public void updateFrame(){
@@ -256,10 +256,10 @@ public class ThemeManager{
             ThemeFrame layer=this.frontLayer;
             ThemeLayer backLayer=this.backLayer;
 
-            GLEngine.getInstance().getDispatcher().queueEvent(new PauseTask(this, layer, backLayer));
+            GLEngine.getInstance().getDispatcher().queueEvent(new ResumeTask(this, layer, backLayer));
         }
 
-        themeLoader.pause();
+        themeLoader.resume();
     }
 
     public SoundManager getSoundManager(){

@@ -12,11 +12,11 @@ class DesktopEffectCallback extends UpdateListener {
 
 	@Override
 	public void onUpdateStart() {
-		this.owner.scriptEngine.callFunction(this.owner.scriptHandle, this.owner.scriptName, "onDesktopEffectEnd");
+		this.owner.scriptEngine.callFunction(this.owner.scriptHandle, this.owner.scriptName, "onDesktopEffectStart");
 	}
 
 	@Override
 	public void onUpdateEnd() {
-		this.owner.scriptEngine.callFunction(this.owner.scriptHandle, this.owner.scriptName, "onDesktopEffectStart");
+		this.owner.scriptEngine.callFunction(this.owner.scriptHandle, this.owner.scriptName, "onDesktopEffectEnd");
 	}
 }

@@ -208,7 +208,8 @@ public class ScriptedSprite implements ScriptCallable {
 			for(int i = 0; i < this.animators.size(); ++i) {
 				this.animators.get(i).step();
 			}
-		} else if(this.updateCallback != null) {
+		}
+		if(this.updateCallback != null) {
 			this.updateCallback.invoke();
 		}
 

@@ -39,6 +39,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import theme_engine.model.ModelReader;
+import theme_engine.script.CommandParser.ParameterObject;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThemeEngineFacadeTest {
@@ -102,6 +103,8 @@ public class ThemeEngineFacadeTest {
         frames(5);
         assertEquals(10, ball.getPosition().y, 0.001);
         assertEquals(55, ball.getAlpha(), 0.01);
+        // the script's onUpdate ran each frame beside the animators
+        assertTrue(facade.getManager().getVariableStore().call("get", new ParameterObject("string", "updated")).mBValue);
         frames(2);
         assertEquals(157, ball.getAlpha(), 0.01);
         // the timers called onTick at frames 3 and 6, and onTock at frame 6, then stopped
@@ -128,6 +131,15 @@ public class ThemeEngineFacadeTest {
         frames(4);
         assertEquals(x, ball.getPosition().x, 0);
         facade.resume();
+        frames(4);
+        assertNotEquals(x, ball.getPosition().x, 0.001);
+        // as through the manager, which a pause then a resume leaves running
+        x = ball.getPosition().x;
+        facade.getManager().pauseScene();
+        frames(4);
+        assertEquals(x, ball.getPosition().x, 0);
+        facade.getManager().pauseScene();
+        facade.getManager().resumeScene();
         frames(4);
         assertNotEquals(x, ball.getPosition().x, 0.001);
 

@@ -103,7 +103,7 @@ public class FadeFrameGroup extends ContainerNode {
                 loopPhase = true;
                 drawFadeInFinish = true;
             }
-            updateItems(frameIndex, fadeInItems);
+            updateItems(drawFadeIn ? frameIndex : -1, fadeInItems);
         }
 
         if (loopPhase) {

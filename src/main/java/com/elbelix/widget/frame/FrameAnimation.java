@@ -41,7 +41,7 @@ public class FrameAnimation extends ScriptedSprite {
         }
         for (int i = 0; i < fileSource.length; i++) {
             FrameEntry fa = new FrameEntry();
-            fa.setFilePath(fileSource[i]);
+            fa.setFilePath(fileSource[i].trim());
             fa.setFrameCount(Integer.parseInt(frameCountStr[i]));
             frames.add(fa);
         }

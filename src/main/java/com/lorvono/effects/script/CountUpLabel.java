@@ -24,7 +24,7 @@ public class CountUpLabel extends TextObject {
             if (currentCount >= endValue) {
                 return;
             } else {
-                currentCount += increment;
+                currentCount = Math.min(currentCount + increment, endValue);
                 DecimalFormat formatter = new DecimalFormat(".0");
                 String str = formatter.format(currentCount);
                 setText(str);

@@ -46,4 +46,22 @@ public class FadeFrameGroupTest {
         }
         assertEquals("aaaaabbbbbaaaaabbbbb", shown.toString());
     }
+
+    @Test
+    public void fadeInItemsHideWhenTheLoopStarts() {
+        ScriptedSprite a = new ScriptedSprite(null, new SceneNode());
+        FrameRangeNode<ScriptedSprite> fadeIn = new FrameRangeNode<ScriptedSprite>(null, a);
+        fadeIn.call("setFrame", new ParameterObject(0), new ParameterObject(1));
+        FadeFrameGroup group = new FadeFrameGroup(null);
+        group.call("setFadeInAniFrame", new ParameterObject(2));
+        group.call("setDividingIndex", new ParameterObject(0));
+        group.call("addChild", ref(fadeIn));
+
+        StringBuilder shown = new StringBuilder();
+        for (int frame = 0; frame < 5; frame++) {
+            group.dispatchDraw();
+            shown.append(a.isVisible() ? "a" : "-");
+        }
+        assertEquals("aa---", shown.toString());
+    }
 }

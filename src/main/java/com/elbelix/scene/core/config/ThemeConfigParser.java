@@ -93,7 +93,8 @@ public class ThemeConfigParser extends XmlConfigParser<HashMap<String, Object>> 
 				resInfos = new HashMap<String, ThemeItem>();
 				result.put(key, resInfos);
 			}
-			resInfos.put(item.name, item);
+			if (item != null)
+				resInfos.put(item.name, item);
 		} else if ("iconbg_list".equals(key) && "icon".equals(tag)) {
 			ThemeItem item = null;
 			if (mResolver != null) {
@@ -146,7 +147,8 @@ public class ThemeConfigParser extends XmlConfigParser<HashMap<String, Object>> 
 				resInfos = new HashMap<String, ThemeItem>();
 				result.put("3d_model", resInfos);
 			}
-			resInfos.put(item.name, item);
+			if (item != null)
+				resInfos.put(item.name, item);
 		} else {
 			ThemeItem item = null;
 			if (mResolver != null) {
@@ -158,7 +160,8 @@ public class ThemeConfigParser extends XmlConfigParser<HashMap<String, Object>> 
 				resInfos = new HashMap<String, ThemeItem>();
 				result.put(key, resInfos);
 			}
-			((HashMap<String, ThemeItem>) resInfos).put(item.name, item);
+			if (item != null)
+				((HashMap<String, ThemeItem>) resInfos).put(item.name, item);
 		}
 	}
 

@@ -12,8 +12,8 @@ public abstract class XmlConfigParser<R> {
 	public R result;
 
 	/**
-	 * Returns null when the file does not exist or the root tag is not
-	 * accepted; otherwise returns the parsed result.
+	 * Returns null when the file does not exist, the root tag is not
+	 * accepted or the parse fails; otherwise returns the parsed result.
 	 */
 	public R parseFile(String xmlFilePath) {
 		FileInputStream inputStream = null;
@@ -40,6 +40,7 @@ public abstract class XmlConfigParser<R> {
 				}
 			}
 		} catch (Exception e) {
+			return null;
 		} finally {
 			if (inputStream != null)
 				try {
