@@ -98,7 +98,7 @@ public class GLES20RecordingCanvas extends HardwareCanvas {
     }
 
     private void drawTexture(Texture texture, float left, float top, float right, float bottom) {
-        BitmapItem op = BitmapItem.obtain3();
+        BitmapItem op = BitmapItem.obtain();
         op.bitmap = new BitmapHandle(texture);
         place(op, left, top, right, bottom);
     }

@@ -4,16 +4,16 @@ import com.cmcm.gl.bitmap.BitmapHandle;
 
 public class BitmapItem extends RenderBase {
 
-	public static BitmapItem obtain3(){
-		return (BitmapItem)pool5.obtain();
+	public static BitmapItem obtain(){
+		return (BitmapItem)pool.obtain();
 	}
 	
 	public static void release( BitmapItem instance){
 		instance.reset();
-		pool5.release(instance );
+		pool.release(instance );
 	}
 	
-	private static BitmapItemPool pool5  = new BitmapItemPool ();
+	private static BitmapItemPool pool  = new BitmapItemPool ();
 	public BitmapHandle bitmap;
 	
     @Override

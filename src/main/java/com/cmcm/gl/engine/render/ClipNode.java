@@ -9,16 +9,16 @@ import com.cmcm.gl.engine.draw.Clipper;
  */
 public class ClipNode extends RenderBase {
 
-	public static ClipNode obtain2(){
-		return (ClipNode)pool2.obtain();
+	public static ClipNode obtain(){
+		return (ClipNode)pool.obtain();
 	}
 	
 	public static void release(ClipNode instance){
 		instance.reset();
-		pool2.release(instance);
+		pool.release(instance);
 	}
 	
-	private static ClipNodePool pool2 = new ClipNodePool();
+	private static ClipNodePool pool = new ClipNodePool();
 	
 	
     @Override

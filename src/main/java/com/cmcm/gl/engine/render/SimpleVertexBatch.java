@@ -8,15 +8,15 @@ import java.nio.FloatBuffer;
 public class SimpleVertexBatch extends RenderBase {
 
 	public static SimpleVertexBatch obtain(int count){
-		return (SimpleVertexBatch)pool4.acquire(count);
+		return (SimpleVertexBatch)pool.acquire(count);
 	}
 	
 	public static void release(SimpleVertexBatch instance){
 		instance.reset();
-		pool4.release(instance);
+		pool.release(instance);
 	}
 	
-	private static SimpleVertexBatchPool pool4 = new SimpleVertexBatchPool();
+	private static SimpleVertexBatchPool pool = new SimpleVertexBatchPool();
 
 	public FloatBuffer vertexBuffer;
 	
