@@ -13,7 +13,7 @@ import java.util.ArrayList;
 
 public class GLPerformanceCounter {
 	private static final int maxTypeNumber = 15;
-	private static final int maxTypeDamension = 40;
+	private static final int maxTypeDimension = 40;
 	private static final int textureStartx = 20;
 	private static final int textureExtra = 20;
 	private static boolean enabled = false;
@@ -238,8 +238,8 @@ public class GLPerformanceCounter {
 			int baseX = 0;
 			int baseY = 100;
 
-			int textureWidth = maxTypeDamension;
-			int textureHeight = maxTypeDamension;
+			int textureWidth = maxTypeDimension;
+			int textureHeight = maxTypeDimension;
 			int textureCount = textureIds.size();
 
 			int row = textureCount / maxTypeNumber;
@@ -247,7 +247,7 @@ public class GLPerformanceCounter {
 				row++;
 			}
 			int backWidth = 640;
-			float backHeight = row * (maxTypeDamension) + textureExtra * 2;
+			float backHeight = row * (maxTypeDimension) + textureExtra * 2;
 			RectDrawer.drawRect(0xDD000000, 0, baseY,
 					backWidth, backHeight + baseY);
 			for (int i = 0; i < row; i++) {

@@ -102,14 +102,14 @@ public class GLRenderer extends HardwareRenderer implements RenderCallback, Surf
 		GLPerformanceCounter.markUiStart();
 		attachInfo.mDrawingTime = System.currentTimeMillis();
 
-		final NodeContext disPlayNode = view.updateViewTreeDisplayList();
+		final NodeContext displayNode = view.updateViewTreeDisplayList();
 
 		HardwareCanvas canvas = rootNode.beginRecording(view,
 				ScreenMetrics.screenWidth, ScreenMetrics.screenHeight);
 		try {
 			int saveCount = canvas.save();
 			callbacks.onHardwarePreDraw(canvas);
-			canvas.drawRenderNode(disPlayNode);
+			canvas.drawRenderNode(displayNode);
 			callbacks.onHardwarePostDraw(canvas);
 			canvas.restoreToCount(saveCount);
 		} finally {

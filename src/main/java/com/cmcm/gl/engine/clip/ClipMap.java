@@ -131,7 +131,7 @@ public class ClipMap {
         boolean newLayer = true;
         for (int i = 0; i < layers.size(); i++) {
             DirtyRectList layer = layers.get(i);
-            if (!layer.intersects2(node.screenBounds)) {
+            if (!layer.intersects(node.screenBounds)) {
                 layer.add(node.bounds);
                 node.layer = layer.getDepth();
                 newLayer = false;

@@ -119,10 +119,10 @@ public class Mesh implements ContextRecycleListener {
     }
 
     public void translate(float x, float y, float z) {
-        int at = vertices.positions().size();
+        int count = vertices.positions().size();
         Rotation delta = new Rotation(x, y, z);
         Rotation p;
-        for (int i = 0; i < at; i++) {
+        for (int i = 0; i < count; i++) {
             p = vertices.positions().get(i);
             p.add(delta);
             vertices.positions().set(i, p);

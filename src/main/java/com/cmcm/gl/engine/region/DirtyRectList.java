@@ -57,7 +57,7 @@ public class DirtyRectList {
         return result;
     }
 
-    public boolean intersects2(RectF rectF) {
+    public boolean intersects(RectF rectF) {
         for (int i = 0; i < this.rects.size(); i++) {
             if (((RectF) this.rects.get(i)).intersects(rectF.left, rectF.top, rectF.right, rectF.bottom)) {
                 return true;

@@ -28,8 +28,8 @@ public class DirtyRectListTest {
         // a partial hit on an earlier rect does not hide a full hit on a later one
         assertEquals(2, list.hitTest(new RectF(5, 5, 8, 8), new RectF(55, 55, 58, 58)));
 
-        assertTrue(list.intersects2(new RectF(58, 58, 70, 70)));
-        assertFalse(list.intersects2(new RectF(105, 105, 120, 120)));
+        assertTrue(list.intersects(new RectF(58, 58, 70, 70)));
+        assertFalse(list.intersects(new RectF(105, 105, 120, 120)));
     }
 
     @Test
