@@ -56,7 +56,7 @@ public class GLRenderer extends HardwareRenderer implements RenderCallback, Surf
 
 	private void initManagers() {
 		ResourceRegistry.init();
-		com.cmcm.gl.engine.clip.RenderNode.initPool();
+		RenderNode.initPool();
 
 		DrawCacheInit.initAll();
 		GLResources.init();
@@ -254,7 +254,7 @@ public class GLRenderer extends HardwareRenderer implements RenderCallback, Surf
 		updateFps();
 		ResourceRegistry.releaseAll();
 		RenderNode.resetGlobals();
-		com.cmcm.gl.engine.clip.RenderNode.createNode();
+		RenderNode.createNode();
 		GLErrorChecker.checkError("GLRenderer");
 
 		engine.getDispatcher();

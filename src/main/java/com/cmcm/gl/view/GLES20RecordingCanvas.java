@@ -17,6 +17,7 @@ import com.cmcm.gl.engine.render.BitmapItem;
 import com.cmcm.gl.engine.render.RectItem;
 import com.cmcm.gl.engine.render.RenderBase;
 import com.cmcm.gl.engine.render2.DefaultRenderer;
+import com.cmcm.gl.engine.render2.RenderVisitor;
 import com.cmcm.gl.engine.render3.NodeContext;
 import com.cmcm.gl.engine.render3.RenderNode;
 import com.cmcm.gl.engine.render3.RenderState;
@@ -113,7 +114,7 @@ public class GLES20RecordingCanvas extends HardwareCanvas {
         add(op, opRenderer);
     }
 
-    private void add(Renderable op, com.cmcm.gl.engine.render2.RenderVisitor visitor) {
+    private void add(Renderable op, RenderVisitor visitor) {
         SpritePool entry = SpritePool.obtain();
         entry.sprite = op;
         entry.renderVisitor = visitor;

@@ -16,10 +16,10 @@ public class TextTextureCache {
     }
 
     public static TextTexture obtainText(String text, Paint paint, GLES20RecordingCanvas recordingCanvas){
-		Iterator iterator = textCache.iterator();
+		Iterator<TextTexture> iterator = textCache.iterator();
         TextTexture entry;
 		while(iterator.hasNext()){
-			entry = (TextTexture) iterator.next();
+			entry = iterator.next();
 			if(entry == null) continue;
 			if(entry.matches(text, paint, recordingCanvas)){
 				return entry;

@@ -35,9 +35,8 @@ public class GlMatrixUtils {
         rm[rmOffset + 14] = 0.0f;
         rm[rmOffset + 15] = 1.0f;
         degrees = 0.017453292f * degrees;
-        float f = (float) Math.sin((double) degrees);
-        s = f;
-        c = (float) Math.cos((double) degrees);
+        s = (float) Math.sin(degrees);
+        c = (float) Math.cos(degrees);
         if (1.0f == x && 0.0f == y && 0.0f == z) {
             rm[rmOffset + 5] = c;
             rm[rmOffset + 10] = c;
@@ -156,8 +155,8 @@ public class GlMatrixUtils {
     public static float[] projectToScreen(float[] modelViewProjectionMatrix) {
         Matrix.multiplyMV(transformedPoint, 0, modelViewProjectionMatrix, 0, homogeneousPoint, 0);
         GLES20.glGetIntegerv(2978, viewport, 0);
-        screenPoint[0] = (transformedPoint[0] / transformedPoint[3]) * ((float) (viewport[2] / 2));
-        screenPoint[1] = (transformedPoint[1] / transformedPoint[3]) * ((float) (viewport[3] / 2));
+        screenPoint[0] = (transformedPoint[0] / transformedPoint[3]) * (viewport[2] / 2);
+        screenPoint[1] = (transformedPoint[1] / transformedPoint[3]) * (viewport[3] / 2);
         return screenPoint;
     }
 }

@@ -1,7 +1,5 @@
 package com.cmcm.gl.engine.pool;
 
-import com.cmcm.gl.engine.pool.ObjectPool;
-
 class SpriteFactory extends ObjectPool {
 
     public Object newObject() {

@@ -11,8 +11,7 @@ public class SpritePool {
     public RenderVisitor renderVisitor;
 
     public static SpritePool obtain() {
-        SpritePool pool = (SpritePool) factory.obtain();
-        return pool;
+        return (SpritePool) factory.obtain();
     }
 
     public static void recycle(SpritePool pool) {

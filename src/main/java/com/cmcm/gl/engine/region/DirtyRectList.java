@@ -7,8 +7,8 @@ import java.util.ArrayList;
 public class DirtyRectList {
     private static RectFPool pool = new RectFPool();
     private int depth = 1;
-    private ArrayList<RectF> rects = new ArrayList();
-    private ArrayList<RectF> otherRects = new ArrayList();
+    private ArrayList<RectF> rects = new ArrayList<RectF>();
+    private ArrayList<RectF> otherRects = new ArrayList<RectF>();
 
     public DirtyRectList() {
     }
@@ -17,7 +17,7 @@ public class DirtyRectList {
         this.depth = 1;
         int i = 0;
         while (i < this.rects.size()) {
-            RectF rect = (RectF) this.rects.get(i);
+            RectF rect = this.rects.get(i);
             rect.setEmpty();
             pool.release(rect);
             i++;
@@ -25,7 +25,7 @@ public class DirtyRectList {
         this.rects.clear();
         i = 0;
         while (i < this.otherRects.size()) {
-            RectF rect = (RectF) this.otherRects.get(i);
+            RectF rect = this.otherRects.get(i);
             rect.setEmpty();
             pool.release(rect);
             i++;
@@ -41,7 +41,7 @@ public class DirtyRectList {
     public int hitTest(RectF rect, RectF bounds) {
         int result = 0;
         for (int i = 0; i < this.rects.size(); i++) {
-            RectF intactRect = (RectF) this.rects.get(i);
+            RectF intactRect = this.rects.get(i);
             if (intactRect.intersects(bounds.left, bounds.top, bounds.right, bounds.bottom)) {
                 return 2;
             }
@@ -50,7 +50,7 @@ public class DirtyRectList {
             }
         }
         for (int i = 0; i < this.otherRects.size(); i++) {
-            if (((RectF) this.otherRects.get(i)).intersects(bounds.left, bounds.top, bounds.right, bounds.bottom)) {
+            if (this.otherRects.get(i).intersects(bounds.left, bounds.top, bounds.right, bounds.bottom)) {
                 return 1;
             }
         }
@@ -59,7 +59,7 @@ public class DirtyRectList {
 
     public boolean intersects(RectF rectF) {
         for (int i = 0; i < this.rects.size(); i++) {
-            if (((RectF) this.rects.get(i)).intersects(rectF.left, rectF.top, rectF.right, rectF.bottom)) {
+            if (this.rects.get(i).intersects(rectF.left, rectF.top, rectF.right, rectF.bottom)) {
                 return true;
             }
         }
