@@ -1,5 +1,6 @@
 package com.cmcm.gl.engine;
 
+import android.view.KeyEvent;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -314,7 +315,7 @@ public class GLPerformanceCounter {
 		if (!enabled) {
 			return;
 		}
-		if (level == 25) {// volume down key
+		if (level == KeyEvent.KEYCODE_VOLUME_DOWN) {
 			debugMode++;
 
 			if (debugMode > 4) {

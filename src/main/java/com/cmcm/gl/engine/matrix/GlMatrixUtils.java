@@ -151,10 +151,9 @@ public class GlMatrixUtils {
         out.setValues(matrix3x3);
     }
 
-    // 2978 is GL_VIEWPORT.
     public static float[] projectToScreen(float[] modelViewProjectionMatrix) {
         Matrix.multiplyMV(transformedPoint, 0, modelViewProjectionMatrix, 0, homogeneousPoint, 0);
-        GLES20.glGetIntegerv(2978, viewport, 0);
+        GLES20.glGetIntegerv(GLES20.GL_VIEWPORT, viewport, 0);
         screenPoint[0] = (transformedPoint[0] / transformedPoint[3]) * (viewport[2] / 2);
         screenPoint[1] = (transformedPoint[1] / transformedPoint[3]) * (viewport[3] / 2);
         return screenPoint;

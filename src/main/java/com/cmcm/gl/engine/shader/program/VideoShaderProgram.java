@@ -1,16 +1,15 @@
 package com.cmcm.gl.engine.shader.program;
 
+import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 
 /**
  * Draws an external (OES) texture such as a video frame, with the frame's texture transform.
  */
 public class VideoShaderProgram extends TextureShaderProgram {
-    private static final int GL_TEXTURE_EXTERNAL_OES = 36197;
-
     public VideoShaderProgram() {
         super("samplerExternalOES", "#extension GL_OES_EGL_image_external : require\n",
-                GL_TEXTURE_EXTERNAL_OES);
+                GLES11Ext.GL_TEXTURE_EXTERNAL_OES);
     }
 
     public void setTransformMatrix(float[] matrix) {
