@@ -70,7 +70,7 @@ public class GLRenderer extends HardwareRenderer implements RenderCallback, Surf
 	}
 
 	@Override
-	protected void buildLayer(NodeContext paramNodeContext) {
+	protected void buildLayer(NodeContext node) {
 
 	}
 
@@ -79,11 +79,11 @@ public class GLRenderer extends HardwareRenderer implements RenderCallback, Surf
 	}
 
 	@Override
-	protected void destroyHardwareResources(GLView paramView) {
+	protected void destroyHardwareResources(GLView view) {
 	}
 
 	@Override
-	protected void detachSurfaceTexture(long paramLong) {
+	protected void detachSurfaceTexture(long layer) {
 	}
 
 	private long lastFpsTime;
@@ -142,8 +142,8 @@ public class GLRenderer extends HardwareRenderer implements RenderCallback, Surf
 	}
 
 	@Override
-	protected void dumpGfxInfo(PrintWriter paramPrintWriter,
-			FileDescriptor paramFileDescriptor) {
+	protected void dumpGfxInfo(PrintWriter pw,
+			FileDescriptor fd) {
 	}
 
 	@Override
@@ -161,7 +161,7 @@ public class GLRenderer extends HardwareRenderer implements RenderCallback, Surf
 	}
 
 	@Override
-	protected void invalidate(Surface paramSurface) {
+	protected void invalidate(Surface surface) {
 	}
 
 	@Override
@@ -178,16 +178,16 @@ public class GLRenderer extends HardwareRenderer implements RenderCallback, Surf
 	}
 
 	@Override
-	protected boolean pauseSurface(Surface paramSurface) {
+	protected boolean pauseSurface(Surface surface) {
 		return false;
 	}
 
 	@Override
-	protected void setOpaque(boolean paramBoolean) {
+	protected void setOpaque(boolean opaque) {
 	}
 
 	@Override
-	protected void setup(int paramInt1, int paramInt2, Rect paramRect) {
+	protected void setup(int width, int height, Rect surfaceInsets) {
 	}
 
 	@Override
@@ -199,12 +199,12 @@ public class GLRenderer extends HardwareRenderer implements RenderCallback, Surf
 	}
 
 	@Override
-	protected void updateSurface(Surface paramSurface)
+	protected void updateSurface(Surface surface)
 			throws Surface.OutOfResourcesException {
 	}
 
 	@Override
-	protected boolean initialize(Surface paramSurface)
+	protected boolean initialize(Surface surface)
 			throws Surface.OutOfResourcesException {
 		return false;
 	}
