@@ -120,7 +120,7 @@ public class GLEngine {
 		return stateListener;
 	}
 
-	public void onPause() {
+	public void requestFrame() {
 		glSurface.requestFrame();
 	}
 

@@ -214,8 +214,8 @@ public class GLRenderer extends HardwareRenderer implements RenderCallback, Surf
 		return cacheManager;
 	}
 
-	private void pauseEngine() {
-		engine.onPause();
+	private void requestFrame() {
+		engine.requestFrame();
 	}
 
 	// blocks the calling thread until the GL thread has rendered the requested frame
@@ -224,7 +224,7 @@ public class GLRenderer extends HardwareRenderer implements RenderCallback, Surf
 			synchronized (frameLock) {
 				try {
 					frameRequested = true;
-					pauseEngine();
+					requestFrame();
 					while (frameRequested) {
 						frameLock.wait();
 					}

@@ -15,10 +15,10 @@ import com.cmcm.gl.view.GLView;
  */
 public class GLRenderView extends BaseGLSurfaceView {
 
-	GLEngine renderer; ///< Renderer instance.
+	GLEngine engine;
 	private boolean surfaceReady = false;
 
-	public GLRenderView(Context context, GLEngine renderer, boolean translucent) {
+	public GLRenderView(Context context, GLEngine engine, boolean translucent) {
 		super(context);
 		setEGLContextClientVersion(2);
 		if (translucent) {
@@ -29,16 +29,16 @@ public class GLRenderView extends BaseGLSurfaceView {
 			this.getHolder().setFormat(PixelFormat.RGB_565);
 		}
 
-		this.renderer = renderer;
+		this.engine = engine;
 
 	}
 
 	@Override
 	public void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		if (renderer.getCurrentView() != null
-				&& renderer.getViewRootImpl().getAttachInfo().mWindowToken == null) {
-			renderer.getViewRootImpl().getAttachInfo().mWindowToken = getWindowToken();
+		if (engine.getCurrentView() != null
+				&& engine.getViewRootImpl().getAttachInfo().mWindowToken == null) {
+			engine.getViewRootImpl().getAttachInfo().mWindowToken = getWindowToken();
 		}
 	}
 
@@ -46,14 +46,14 @@ public class GLRenderView extends BaseGLSurfaceView {
 	public void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 
-		renderer.getViewRootImpl().getAttachInfo().mWindowToken = null;
+		engine.getViewRootImpl().getAttachInfo().mWindowToken = null;
 	}
 
 	@Override
 	protected void onSizeChanged(final int w, final int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
 
-		this.renderer.getViewRootImpl().onWinFrameSizeChange(w, h);
+		this.engine.getViewRootImpl().onWinFrameSizeChange(w, h);
 	}
 
 	static public float lastTouchX, lastTouchY;
@@ -63,7 +63,7 @@ public class GLRenderView extends BaseGLSurfaceView {
 		lastTouchX = event.getX();
 		lastTouchY = event.getY();
 
-		GLView rootView = renderer.getViewRootImpl().getView();
+		GLView rootView = engine.getViewRootImpl().getView();
 		if (rootView != null) {
 			return rootView.dispatchTouchEvent(event);
 		}
