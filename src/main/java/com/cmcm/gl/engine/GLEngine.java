@@ -170,8 +170,8 @@ public class GLEngine {
 		return dispatcher;
 	}
 
-	public void setDebugMode(int debugLevel) {
-		GLPerformanceCounter.toggleDebugMode(debugLevel);
+	public void setDebugMode(int keyCode) {
+		GLPerformanceCounter.toggleDebugMode(keyCode);
 	}
 
 	public void setContentView(GLView view) {

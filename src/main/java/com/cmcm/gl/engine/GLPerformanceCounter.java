@@ -49,7 +49,7 @@ public class GLPerformanceCounter {
 	private static FrameLayout.LayoutParams overlayParams;
 	private static long glStartTime;
 	private static long uiStartTime;
-	private static long glEndTime;
+	private static long drawStartTime;
 
 	/*
 	 * number of times of views
@@ -80,7 +80,7 @@ public class GLPerformanceCounter {
 		if (!enabled) {
 			return;
 		}
-		glEndTime = System.currentTimeMillis();
+		drawStartTime = System.currentTimeMillis();
 
 	}
 
@@ -93,7 +93,7 @@ public class GLPerformanceCounter {
 		return report;
 	}
 
-	public static void countDrawCall() {
+	public static void countVMatrix() {
 		vmatrixCounter++;
 	}
 
@@ -157,7 +157,7 @@ public class GLPerformanceCounter {
 		}
 	}
 
-	public static void countGlCall() {
+	public static void countTwoSide() {
 		if (!enabled) {
 			return;
 		}
@@ -203,7 +203,7 @@ public class GLPerformanceCounter {
 		engineLayout.addView(overlayView, overlayParams);
 	}
 
-	public static void countTwoSide() {
+	public static void countSMatrix() {
 		smatrixCounter++;
 	}
 
@@ -232,7 +232,7 @@ public class GLPerformanceCounter {
 			return;
 		}
 		totalTime = System.currentTimeMillis() - glStartTime;
-		glTime = System.currentTimeMillis() - glEndTime;
+		glTime = System.currentTimeMillis() - drawStartTime;
 		logCounters();
 
 		if (debugMode == 1) {
@@ -311,11 +311,11 @@ public class GLPerformanceCounter {
 		}
 	}
 
-	public static void toggleDebugMode(int level) {
+	public static void toggleDebugMode(int keyCode) {
 		if (!enabled) {
 			return;
 		}
-		if (level == KeyEvent.KEYCODE_VOLUME_DOWN) {
+		if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
 			debugMode++;
 
 			if (debugMode > 4) {

@@ -23,7 +23,7 @@ public class DefaultRenderer implements RenderVisitor {
 
     public void applyCulling(SpriteNode sn) {
         if (sn.mirrored) {
-            GLPerformanceCounter.countGlCall();
+            GLPerformanceCounter.countTwoSide();
             GLES20.glDisable(GLES20.GL_CULL_FACE);
         } else {
             GLES20.glEnable(GLES20.GL_CULL_FACE);
@@ -49,7 +49,7 @@ public class DefaultRenderer implements RenderVisitor {
             if (rs.matrixChanged || sn.matrixDirty) {
                 Matrix.multiplyMM(sn.worldMatrix, 0, rs.projectionViewMatrix, 0, sn.localMatrix, 0);
                 sn.matrixDirty = false;
-                GLPerformanceCounter.countDrawCall();
+                GLPerformanceCounter.countVMatrix();
             }
 
             sn.draw(program);
