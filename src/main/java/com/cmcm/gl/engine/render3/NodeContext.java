@@ -114,7 +114,7 @@ public class NodeContext implements RenderVisitor {
 			// the layer is drawn offscreen this frame under a clip node of its own
 			com.cmcm.gl.engine.clip.RenderNode holder = new com.cmcm.gl.engine.clip.RenderNode();
 			holder.initFields();
-			opManager.setTextureHolder(holder);
+			opManager.setClipNode(holder);
 		}
 		for (int i = 0; i < displayList.size(); i++) {
 			SpritePool op = displayList.get(i);

@@ -137,15 +137,15 @@ public class RenderNode extends ArrayList<SpritePool> implements Releasable {
 					if (listener != null)
 					{
 						listener.onPreDraw(width, height);
-						host.opManager.destroy();
+						host.opManager.finish();
 						listener.onPostDraw(width, height);
 					}
-					else host.opManager.destroy();
+					else host.opManager.finish();
 				}
 			}
 			if (visible) {
 				if (host.state.hardwareDrawer != null){
-					int texture = host.opManager.getOpCount();
+					int texture = host.opManager.getTextureId();
 					host.state.hardwareDrawer.onHardwareDraw(host.state, texture, width, height);
 					GLPerformanceCounter.recordTexture(DrawDispatcher.TYPE_TEXTURE, texture, width, height);
 				}else if (listener == null) {
@@ -189,7 +189,7 @@ public class RenderNode extends ArrayList<SpritePool> implements Releasable {
 			layoutDirty = true;
 			visible = RenderOpManager.needsOffscreen(state); // visibility推导.
 			if (visible) {
-				layoutDirty = host.opManager.isIdle();
+				layoutDirty = host.opManager.needsRedraw();
 				host.opManager.ensureSurface(width, height, state);
 			}
 			if (parent != null) {

@@ -32,11 +32,11 @@ public class RenderOpManager {
 		}
 	}
 
-	private void releaseResources() {
+	private void endRendering() {
 		FrameBufferCache.endRendering();
 	}
 
-	private void bindTexture() {
+	private void beginRendering() {
 		FrameBufferCache.beginRendering(surface.getFrameBuffer());
 	}
 
@@ -58,7 +58,7 @@ public class RenderOpManager {
 				|| state.scaleAmount != 0;
 	}
 
-	public boolean isIdle() {
+	public boolean needsRedraw() {
 		return stopped || surface == null || surface.getFrameBuffer() == null
 				|| needsNewOp() || surface.getFrameBuffer().getTextureId() == 0;
 	}
@@ -81,17 +81,17 @@ public class RenderOpManager {
 			releaseOp();
 	}
 
-	public void setTextureHolder(RenderNode clipNode) {
+	public void setClipNode(RenderNode clipNode) {
 		this.clipNode = clipNode;
 	}
 
-	public void destroy() {
+	public void finish() {
 		clipNode.finish();
-		releaseResources();
+		endRendering();
 		clipNode = null;
 	}
 
-	public int getOpCount() {
+	public int getTextureId() {
 		return surface == null || surface.getFrameBuffer() == null ? 0
 				: surface.getFrameBuffer().getTextureId();
 	}
@@ -162,7 +162,7 @@ public class RenderOpManager {
 			currentOp.applyState(state);
 		} else {
 			// 直接绘制结果.
-			DrawDispatcher.dispatch(state, getOpCount(),
+			DrawDispatcher.dispatch(state, getTextureId(),
 					surface.getWidth(), surface.getHeight());
 		}
 	}
@@ -171,7 +171,7 @@ public class RenderOpManager {
 	 * 重新开始绘制.
 	 */
 	public void restart() {
-		bindTexture();
+		beginRendering();
 		stopped = false;
 		clipNode.activate();
 

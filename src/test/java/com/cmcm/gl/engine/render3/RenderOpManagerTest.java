@@ -32,21 +32,21 @@ public class RenderOpManagerTest {
         state.fadeAlpha = 0.5f;
         assertTrue(RenderOpManager.needsOffscreen(state));
         ops.ensureSurface(64, 64, state);
-        assertTrue(ops.isIdle());
+        assertTrue(ops.needsRedraw());
         // the frame's flush acquires the layer's buffer
         com.cmcm.gl.engine.clip.RenderNode.obtain();
         com.cmcm.gl.engine.clip.RenderNode.flushActive();
-        assertNotEquals(0, ops.getOpCount());
-        assertTrue(ops.isIdle());
+        assertNotEquals(0, ops.getTextureId());
+        assertTrue(ops.needsRedraw());
 
         ops.draw(state, true);
-        assertFalse(ops.isIdle());
+        assertFalse(ops.needsRedraw());
 
         state.fadeAlpha = 0;
         ops.maybeReleaseOp(state);
-        assertFalse(ops.isIdle());
+        assertFalse(ops.needsRedraw());
         state.scaleAmount = 0.3f;
-        assertTrue(ops.isIdle());
+        assertTrue(ops.needsRedraw());
         ops.release();
     }
 }
