@@ -61,14 +61,14 @@ public class GLES20RecordingCanvas extends HardwareCanvas {
     @Override
     public void drawColor(int color) {
         RenderBase op = RenderBase.obtain();
-        op.tempList.setFromInt(color);
+        op.color.setFromInt(color);
         place(op, 0, 0, displayList.getWidth(), displayList.getHeight());
     }
 
     @Override
     public void drawRect(float left, float top, float right, float bottom, Paint paint) {
         RenderBase op = RenderBase.obtain();
-        op.tempList.setFromInt(paint.getColor());
+        op.color.setFromInt(paint.getColor());
         place(op, left, top, right, bottom);
     }
 
@@ -108,8 +108,8 @@ public class GLES20RecordingCanvas extends HardwareCanvas {
     private void place(SpriteNode op, float left, float top, float right, float bottom) {
         Matrix.setIdentityM(op.localMatrix, 0);
         Matrix.translateM(op.localMatrix, 0, left, -top, 0);
-        op.x = right - left;
-        op.y = bottom - top;
+        op.width = right - left;
+        op.height = bottom - top;
         op.matrixDirty = true;
         add(op, opRenderer);
     }
@@ -137,7 +137,7 @@ public class GLES20RecordingCanvas extends HardwareCanvas {
                 TextureDrawer.drawTexture(texture.getHandle().getId(), Math.round(rect.width()),
                         Math.round(rect.height()), Math.round(rect.left), Math.round(rect.top));
             } else {
-                Color2 color = ((RenderBase) r).tempList;
+                Color2 color = ((RenderBase) r).color;
                 RectDrawer.drawRect(Color.argb(Math.round(color.alpha * rs.alpha), color.red, color.green,
                         color.blue), rect.left, rect.top, rect.right, rect.bottom);
             }

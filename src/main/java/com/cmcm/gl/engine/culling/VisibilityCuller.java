@@ -10,10 +10,10 @@ public class VisibilityCuller {
 	
 	public static boolean clipNodeToViewport(ClipNode node, RenderState state){
 		
-		node.translucent = false;
-		node.rotation    = state.alpha * node.scale;
+		node.partlyVisible = false;
+		node.effectiveAlpha = state.alpha * node.scale;
 		
-		if(node.rotation == 0)
+		if(node.effectiveAlpha == 0)
 			return false;
 		
 		if(!state.hidden){
@@ -22,7 +22,7 @@ public class VisibilityCuller {
 			float screenY = -node.localMatrix[13] * state.viewport.scaleY + state.viewport.bounds[1];
 			
 			if(node.forceClip){
-				node.bounds.set(screenX, screenY, screenX + node.x * state.viewport.scaleX, screenY + node.y * state.viewport.scaleY);
+				node.bounds.set(screenX, screenY, screenX + node.width * state.viewport.scaleX, screenY + node.height * state.viewport.scaleY);
 				node.bounds.left  -= ScreenMetrics.maxX;
 				node.bounds.right += ScreenMetrics.maxX;
 				node.bounds.top -= ScreenMetrics.maxY;
@@ -30,16 +30,16 @@ public class VisibilityCuller {
 				node.screenBounds.set(node.bounds);
 				
 			}else{
-				node.bounds.set(screenX, screenY, screenX + node.x * state.viewport.scaleX, screenY + node.y * state.viewport.scaleY);
+				node.bounds.set(screenX, screenY, screenX + node.width * state.viewport.scaleX, screenY + node.height * state.viewport.scaleY);
 				node.screenBounds.set(node.bounds);
 			}
 			
 			if(!node.skipClip){
 				if(!state.viewport.rect.contains(node.bounds)){
 					
-					node.translucent = node.bounds.intersect(state.viewport.rect);
+					node.partlyVisible = node.bounds.intersect(state.viewport.rect);
 
-					if(!node.translucent){
+					if(!node.partlyVisible){
 						return false;
 						
 					}else{
@@ -56,10 +56,10 @@ public class VisibilityCuller {
 	
 	public static boolean cullNode(SpriteNode sprite, RenderState state){
 		
-		sprite.translucent = false;
-		sprite.rotation    = state.alpha * sprite.scale;
+		sprite.partlyVisible = false;
+		sprite.effectiveAlpha = state.alpha * sprite.scale;
 		
-		if(sprite.rotation == 0)
+		if(sprite.effectiveAlpha == 0)
 			return false;
 		
 		if(!state.hidden){
@@ -67,14 +67,14 @@ public class VisibilityCuller {
 			float screenX = sprite.localMatrix[12] * state.viewport.scaleX + state.viewport.bounds[0];
 			float screenY = -sprite.localMatrix[13] * state.viewport.scaleY + state.viewport.bounds[1];
 	
-			sprite.bounds.set(screenX, screenY, screenX + sprite.x * state.viewport.scaleX, screenY + sprite.y * state.viewport.scaleY);
+			sprite.bounds.set(screenX, screenY, screenX + sprite.width * state.viewport.scaleX, screenY + sprite.height * state.viewport.scaleY);
 			sprite.screenBounds.set(sprite.bounds);
 			
 			if(!state.viewport.rect.contains(sprite.bounds)){
 					
-				sprite.translucent = sprite.bounds.intersect(state.viewport.rect);
+				sprite.partlyVisible = sprite.bounds.intersect(state.viewport.rect);
 
-				if(!sprite.translucent){
+				if(!sprite.partlyVisible){
 					return false;
 				}else{
 					RenderNode.addAction(sprite);

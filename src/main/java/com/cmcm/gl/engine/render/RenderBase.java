@@ -27,7 +27,7 @@ public class RenderBase extends SpriteNode {
 	public boolean clipped   = false;
 	public boolean dirty;
 	public PorterDuff.Mode blendMode;
-	public final Color2 tempList = new Color2();
+	public final Color2 color = new Color2();
 	public boolean active  = false;
 	public boolean clipDisabled  = false;
 	public float alpha  = 0;
@@ -37,7 +37,7 @@ public class RenderBase extends SpriteNode {
 		this.scale      = 1;
 		this.dirty      = false;
 		this.active      = false;
-		this.tempList.reset();
+		this.color.reset();
 		this.clipPath = null;
 		this.clipPrimary = null;
 		this.clipSecondary = null;

@@ -15,8 +15,8 @@ public class DefaultRenderer implements RenderVisitor {
     public DefaultRenderer() {
     }
 
-    public void applyDepth(SpriteNode sn) {
-        if (sn.translucent) {
+    public void testClip(SpriteNode sn) {
+        if (sn.partlyVisible) {
             RenderNode.testCurrentClip(sn);
         }
     }
@@ -30,8 +30,8 @@ public class DefaultRenderer implements RenderVisitor {
         }
     }
 
-    public void applyBlending(SpriteNode sn) {
-        if (sn.translucent) {
+    public void disableClip(SpriteNode sn) {
+        if (sn.partlyVisible) {
             RenderNode.disableCurrentClip();
         }
     }

@@ -7,15 +7,15 @@ import com.cmcm.gl.engine.mesh.Mesh;
 public abstract class SpriteNode extends Renderable {
     public Mesh mesh;
 
-    public float x;
-    public float y;
+    public float width;
+    public float height;
     public int layer;
     public float scale = 1;
     public final float[] worldMatrix = new float[16];
 
-    public float rotation = 0;
+    public float effectiveAlpha = 0;
 
-    public boolean translucent = false;
+    public boolean partlyVisible = false;
     public boolean mirrored;
 
     public RectF bounds = new RectF();

@@ -35,8 +35,8 @@ public class VisibilityCullerTest {
         RenderBase sprite = new RenderBase();
         Matrix.setIdentityM(sprite.localMatrix, 0);
         Matrix.translateM(sprite.localMatrix, 0, x, -y, 0);
-        sprite.x = width;
-        sprite.y = height;
+        sprite.width = width;
+        sprite.height = height;
         return sprite;
     }
 
@@ -44,12 +44,12 @@ public class VisibilityCullerTest {
     public void spritesAreKeptCutOrCulledByTheNodesVisibleRect() {
         RenderBase inside = sprite(0, 0, 50, 50);
         assertTrue(VisibilityCuller.cullNode(inside, state));
-        assertFalse(inside.translucent);
+        assertFalse(inside.partlyVisible);
         assertEquals(new RectF(20, 10, 70, 60), inside.screenBounds);
 
         RenderBase cut = sprite(70, 0, 50, 50);
         assertTrue(VisibilityCuller.cullNode(cut, state));
-        assertTrue(cut.translucent);
+        assertTrue(cut.partlyVisible);
         assertEquals(new RectF(90, 10, 100, 60), cut.bounds);
 
         assertFalse(VisibilityCuller.cullNode(sprite(85, 0, 10, 10), state));

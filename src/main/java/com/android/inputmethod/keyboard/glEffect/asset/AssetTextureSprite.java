@@ -104,9 +104,9 @@ public class AssetTextureSprite extends EffectSprite implements VideoSource {
 		VideoPlane plane = (VideoPlane)getSprite();
 
 		if (getConfig().width == -1 || getConfig().height == -1) {
-			if (plane.resize(node.x, node.y)) {
-				plane.position().x = node.x / 2.0f;
-				plane.position().y = -node.y / 2.0f;
+			if (plane.resize(node.width, node.height)) {
+				plane.position().x = node.width / 2.0f;
+				plane.position().y = -node.height / 2.0f;
 			}
 		}
 	}

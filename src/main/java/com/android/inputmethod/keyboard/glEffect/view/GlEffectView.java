@@ -33,8 +33,8 @@ public class GlEffectView extends GLView implements GlEffectVisitor {
 		if (changed && effect != null) {
 			GLRenderView surface = GLEngine.getInstance().getGlSurface();
 			ClipNode size = new ClipNode();
-			size.x = surface.getWidth();
-			size.y = surface.getHeight();
+			size.width = surface.getWidth();
+			size.height = surface.getHeight();
 			effect.onSurfaceChanged(surface, size);
 		}
 	}
