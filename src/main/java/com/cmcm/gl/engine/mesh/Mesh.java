@@ -19,7 +19,7 @@ public class Mesh implements ContextRecycleListener {
 
     protected float[] uvScratch = new float[2];
     private int positionBufferId;
-    private int normalBufferId;
+    private int uvBufferId;
     private int indexBufferId;
 
     private int indexCount;
@@ -34,7 +34,7 @@ public class Mesh implements ContextRecycleListener {
     public void onEGLContextRecycle() {
         this.positionBufferId = 0;
         this.indexBufferId = 0;
-        this.normalBufferId = 0;
+        this.uvBufferId = 0;
     }
 
     public int getPositionBufferId() {
@@ -57,8 +57,8 @@ public class Mesh implements ContextRecycleListener {
             uploadPositions();
 
             GLES20.glGenBuffers(1, buffersArray, 0);
-            normalBufferId = buffersArray[0];
-            uploadNormals();
+            uvBufferId = buffersArray[0];
+            uploadUvs();
 
             GLES20.glGenBuffers(1, buffersArray, 0);
             indexBufferId = buffersArray[0];
@@ -69,7 +69,7 @@ public class Mesh implements ContextRecycleListener {
         // if so re-upload all buffers.
         if (buffersDirty) {
             uploadPositions();
-            uploadNormals();
+            uploadUvs();
             uploadIndices();
 
             buffersDirty = false;
@@ -81,16 +81,16 @@ public class Mesh implements ContextRecycleListener {
         return indexLimit;
     }
 
-    public void uploadNormals() {
+    public void uploadUvs() {
         ((Buffer) vertices.uvs().buffer()).position(0);
-        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, normalBufferId);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, uvBufferId);
         GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, vertices.uvs().buffer().capacity() * 4,
                 vertices.uvs().buffer(), GLES20.GL_STATIC_DRAW);
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
     }
 
-    public int getNormalBufferId() {
-        return normalBufferId;
+    public int getUvBufferId() {
+        return uvBufferId;
     }
 
     public void uploadIndices() {

@@ -45,8 +45,7 @@ public class DrawDispatcher {
         GLES20.glEnableVertexAttribArray(shader.maPositionHandle);
         GLES20.glVertexAttribPointer(shader.maPositionHandle, 3, GLES20.GL_FLOAT, false, 0, 0);
         if (texCoordHandle >= 0) {
-            // the mesh keeps its texture coordinates in its "normal" buffer
-            GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, quad.getNormalBufferId());
+            GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, quad.getUvBufferId());
             GLES20.glEnableVertexAttribArray(texCoordHandle);
             GLES20.glVertexAttribPointer(texCoordHandle, 2, GLES20.GL_FLOAT, false, 0, 0);
         }
