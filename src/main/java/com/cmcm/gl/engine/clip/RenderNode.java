@@ -116,7 +116,7 @@ public class RenderNode {
     }
 
     public void flush() {
-        renderables.releaseAll();
+        renderables.acquireAll();
         actions.runAll();
         if (callback != null) {
             callback.onFlush();

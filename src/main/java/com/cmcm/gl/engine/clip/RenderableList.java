@@ -7,7 +7,7 @@ import java.util.ArrayList;
 public class RenderableList {
     private ArrayList<BufferEntry> items = new ArrayList<BufferEntry>();
 
-    public void releaseAll() {
+    public void acquireAll() {
         for (int i = 0; i < items.size(); i++) {
             BufferEntry entry = items.get(i);
             entry.acquire();

@@ -21,7 +21,7 @@ public class FrameBufferCache {
     private static ArrayList<FrameBufferRef> boundStack;
     private static ArrayList<FrameBufferRef> freeRefs;
 
-    public static IdleFrameComparator sizeComparator = new IdleFrameComparator();
+    public static IdleFrameComparator idleFrameComparator = new IdleFrameComparator();
 
     //释放15秒没使用的Buffers
     public static void releaseIdleBuffers(){
@@ -90,7 +90,7 @@ public class FrameBufferCache {
     public static void trimToMemoryLimit(){
         int screenFrame = EngineCore.currentFrame();
         if(totalBytes >= maxBytes && lastSortFrame != screenFrame){
-            Collections.sort(buffers, sizeComparator);
+            Collections.sort(buffers, idleFrameComparator);
             lastSortFrame = screenFrame;
             //Release least recently used buffers first while over the limit.
             for(int i = 0; i < buffers.size() && totalBytes > maxBytes; i++){
