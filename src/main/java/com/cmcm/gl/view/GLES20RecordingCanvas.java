@@ -124,8 +124,8 @@ public class GLES20RecordingCanvas extends HardwareCanvas {
     /** Culls a recorded sprite and, when it shows, fills its screen rect with its colour or texture. */
     static class OpRenderer extends DefaultRenderer {
         @Override
-        public void render(int program, Renderable r, RenderState rs) {
-            super.render(program, r, rs);
+        public void render(int flag, Renderable r, RenderState rs) {
+            super.render(flag, r, rs);
             if (!r.inView) {
                 return;
             }

@@ -37,11 +37,11 @@ public class DefaultRenderer implements RenderVisitor {
     }
 
     @Override
-    public void onBegin(int program, Renderable r) {
+    public void onBegin(int flag, Renderable r) {
     }
 
     @Override
-    public void render(int program, Renderable r, RenderState rs) {
+    public void render(int flag, Renderable r, RenderState rs) {
         SpriteNode sn = (SpriteNode) r;
 
         sn.inView = VisibilityCuller.cullNode(sn, rs);
@@ -52,7 +52,7 @@ public class DefaultRenderer implements RenderVisitor {
                 GLPerformanceCounter.countVMatrix();
             }
 
-            sn.draw(program);
+            sn.draw(flag);
 
             if (rs.mirrored) {
                 sn.mirrored = true;

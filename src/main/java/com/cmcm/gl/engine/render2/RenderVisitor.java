@@ -5,7 +5,7 @@ import com.cmcm.gl.engine.sprite.Renderable;
 
 public interface RenderVisitor {
 
-	void onBegin(int program, Renderable r);
-	void render(int program, Renderable r, RenderState rs);
+	void onBegin(int flag, Renderable r);
+	void render(int flag, Renderable r, RenderState rs);
 
 }

@@ -125,12 +125,12 @@ public class NodeContext implements RenderVisitor {
 	}
 
 	@Override
-	public void onBegin(int program, Renderable r) {
+	public void onBegin(int flag, Renderable r) {
 		// the node's state was applied when it was synced
 	}
 
 	@Override
-	public void render(int program, Renderable r, RenderState parentState) {
+	public void render(int flag, Renderable r, RenderState parentState) {
 		if (displayList != null) {
 			displayList.draw();
 		}

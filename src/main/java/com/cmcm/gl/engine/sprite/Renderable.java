@@ -7,5 +7,5 @@ public abstract class Renderable implements Action {
 
     public abstract void update();
 
-    public abstract void draw(int program);
+    public abstract void draw(int flag);
 }
