@@ -56,7 +56,7 @@ public class GLRenderer extends HardwareRenderer implements RenderCallback, Surf
 
 	private void initManagers() {
 		ResourceRegistry.init();
-		RenderNode.initPool();
+		RenderNode.initStack();
 
 		DrawCacheInit.initAll();
 		GLResources.init();

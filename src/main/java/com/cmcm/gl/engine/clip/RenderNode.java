@@ -9,7 +9,7 @@ import com.cmcm.gl.engine.sprite.SpriteNode;
 import java.util.ArrayList;
 
 public class RenderNode {
-    private static ArrayList<RenderNode> nodePool;
+    private static ArrayList<RenderNode> nodeStack;
     private static RenderNode currentNode;
     private static ArrayList<RenderNode> activeNodes = new ArrayList<RenderNode>();
 
@@ -19,23 +19,23 @@ public class RenderNode {
         ActionContext.reset();
     }
 
-    public static void initPool() {
-        if (nodePool != null) {
-            for (int i = 0; i < nodePool.size(); i++) {
-                recycleNode(nodePool.get(i));
+    public static void initStack() {
+        if (nodeStack != null) {
+            for (int i = 0; i < nodeStack.size(); i++) {
+                recycleNode(nodeStack.get(i));
             }
-            nodePool.clear();
+            nodeStack.clear();
         } else {
-            nodePool = new ArrayList<RenderNode>();
+            nodeStack = new ArrayList<RenderNode>();
         }
     }
 
     public static RenderNode obtain() {
-        RenderNode lastNode = nodePool.remove(nodePool.size() - 1);
-        if (nodePool.size() == 0) {
+        RenderNode lastNode = nodeStack.remove(nodeStack.size() - 1);
+        if (nodeStack.size() == 0) {
             currentNode = null;
         } else {
-            currentNode = nodePool.get(nodePool.size() - 1);
+            currentNode = nodeStack.get(nodeStack.size() - 1);
         }
         lastNode.prepare();
         return lastNode;
@@ -51,7 +51,7 @@ public class RenderNode {
 
     public static void push(RenderNode node) {
         currentNode = node;
-        nodePool.add(currentNode);
+        nodeStack.add(currentNode);
     }
 
     public static void flushActive() {
@@ -63,14 +63,14 @@ public class RenderNode {
     }
 
     public static void popCurrent() {
-        nodePool.remove(nodePool.size() - 1);
-        currentNode = nodePool.isEmpty() ? null : nodePool.get(nodePool.size() - 1);
+        nodeStack.remove(nodeStack.size() - 1);
+        currentNode = nodeStack.isEmpty() ? null : nodeStack.get(nodeStack.size() - 1);
     }
 
     public static void createNode() {
         currentNode = (RenderNode) nodeFactory.obtain();
         currentNode.initFields();
-        nodePool.add(currentNode);
+        nodeStack.add(currentNode);
     }
 
     public static void disableCurrentClip() {

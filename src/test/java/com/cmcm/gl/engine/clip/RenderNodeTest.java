@@ -15,7 +15,7 @@ public class RenderNodeTest {
     @Test
     public void aFinishedFrameNodeIsNotFlushedAgainWhenItsListsServeAnotherNode() {
         FrameBufferCache.init();
-        RenderNode.initPool();
+        RenderNode.initStack();
         // one frame, as GLRenderer runs it
         RenderNode.createNode();
         RenderNode frame = RenderNode.obtain();

@@ -24,7 +24,7 @@ public class VisibilityCullerTest {
     @Before
     public void setUp() {
         ScreenMetrics.setScreenSize(100, 100);
-        RenderNode.initPool();
+        RenderNode.initStack();
         RenderNode.createNode();
         // a 100x100 node at (20, 10) on a 100x100 screen
         Matrix.translateM(state.parentMatrix, 0, 20, -10, 0);

@@ -22,7 +22,7 @@ public class RenderOpManagerTest {
         MatrixState.init();
         Primitives.init();
         Shaders.init();
-        com.cmcm.gl.engine.clip.RenderNode.initPool();
+        com.cmcm.gl.engine.clip.RenderNode.initStack();
         com.cmcm.gl.engine.clip.RenderNode.createNode();
         NodeContext node = NodeContext.create("layer", null);
         RenderOpManager ops = node.opManager;
