@@ -120,7 +120,7 @@ public class GLEngine {
 		return stateListener;
 	}
 
-	public void onPause() {
+	public void requestFrame() {
 		glSurface.requestFrame();
 	}
 
@@ -170,8 +170,8 @@ public class GLEngine {
 		return dispatcher;
 	}
 
-	public void setDebugMode(int debugLevel) {
-		GLPerformanceCounter.toggleDebugMode(debugLevel);
+	public void setDebugMode(int keyCode) {
+		GLPerformanceCounter.toggleDebugMode(keyCode);
 	}
 
 	public void setContentView(GLView view) {

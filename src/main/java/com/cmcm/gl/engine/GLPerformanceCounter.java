@@ -1,5 +1,6 @@
 package com.cmcm.gl.engine;
 
+import android.view.KeyEvent;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -13,7 +14,7 @@ import java.util.ArrayList;
 
 public class GLPerformanceCounter {
 	private static final int maxTypeNumber = 15;
-	private static final int maxTypeDamension = 40;
+	private static final int maxTypeDimension = 40;
 	private static final int textureStartx = 20;
 	private static final int textureExtra = 20;
 	private static boolean enabled = false;
@@ -48,7 +49,7 @@ public class GLPerformanceCounter {
 	private static FrameLayout.LayoutParams overlayParams;
 	private static long glStartTime;
 	private static long uiStartTime;
-	private static long glEndTime;
+	private static long drawStartTime;
 
 	/*
 	 * number of times of views
@@ -79,7 +80,7 @@ public class GLPerformanceCounter {
 		if (!enabled) {
 			return;
 		}
-		glEndTime = System.currentTimeMillis();
+		drawStartTime = System.currentTimeMillis();
 
 	}
 
@@ -92,7 +93,7 @@ public class GLPerformanceCounter {
 		return report;
 	}
 
-	public static void countDrawCall() {
+	public static void countVMatrix() {
 		vmatrixCounter++;
 	}
 
@@ -156,7 +157,7 @@ public class GLPerformanceCounter {
 		}
 	}
 
-	public static void countGlCall() {
+	public static void countTwoSide() {
 		if (!enabled) {
 			return;
 		}
@@ -202,7 +203,7 @@ public class GLPerformanceCounter {
 		engineLayout.addView(overlayView, overlayParams);
 	}
 
-	public static void countTwoSide() {
+	public static void countSMatrix() {
 		smatrixCounter++;
 	}
 
@@ -231,15 +232,15 @@ public class GLPerformanceCounter {
 			return;
 		}
 		totalTime = System.currentTimeMillis() - glStartTime;
-		glTime = System.currentTimeMillis() - glEndTime;
+		glTime = System.currentTimeMillis() - drawStartTime;
 		logCounters();
 
 		if (debugMode == 1) {
 			int baseX = 0;
 			int baseY = 100;
 
-			int textureWidth = maxTypeDamension;
-			int textureHeight = maxTypeDamension;
+			int textureWidth = maxTypeDimension;
+			int textureHeight = maxTypeDimension;
 			int textureCount = textureIds.size();
 
 			int row = textureCount / maxTypeNumber;
@@ -247,7 +248,7 @@ public class GLPerformanceCounter {
 				row++;
 			}
 			int backWidth = 640;
-			float backHeight = row * (maxTypeDamension) + textureExtra * 2;
+			float backHeight = row * (maxTypeDimension) + textureExtra * 2;
 			RectDrawer.drawRect(0xDD000000, 0, baseY,
 					backWidth, backHeight + baseY);
 			for (int i = 0; i < row; i++) {
@@ -310,11 +311,11 @@ public class GLPerformanceCounter {
 		}
 	}
 
-	public static void toggleDebugMode(int level) {
+	public static void toggleDebugMode(int keyCode) {
 		if (!enabled) {
 			return;
 		}
-		if (level == 25) {// volume down key
+		if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
 			debugMode++;
 
 			if (debugMode > 4) {

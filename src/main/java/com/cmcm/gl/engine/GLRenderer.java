@@ -56,7 +56,7 @@ public class GLRenderer extends HardwareRenderer implements RenderCallback, Surf
 
 	private void initManagers() {
 		ResourceRegistry.init();
-		com.cmcm.gl.engine.clip.RenderNode.initPool();
+		RenderNode.initStack();
 
 		DrawCacheInit.initAll();
 		GLResources.init();
@@ -70,7 +70,7 @@ public class GLRenderer extends HardwareRenderer implements RenderCallback, Surf
 	}
 
 	@Override
-	protected void buildLayer(NodeContext paramNodeContext) {
+	protected void buildLayer(NodeContext node) {
 
 	}
 
@@ -79,11 +79,11 @@ public class GLRenderer extends HardwareRenderer implements RenderCallback, Surf
 	}
 
 	@Override
-	protected void destroyHardwareResources(GLView paramView) {
+	protected void destroyHardwareResources(GLView view) {
 	}
 
 	@Override
-	protected void detachSurfaceTexture(long paramLong) {
+	protected void detachSurfaceTexture(long layer) {
 	}
 
 	private long lastFpsTime;
@@ -102,14 +102,14 @@ public class GLRenderer extends HardwareRenderer implements RenderCallback, Surf
 		GLPerformanceCounter.markUiStart();
 		attachInfo.mDrawingTime = System.currentTimeMillis();
 
-		final NodeContext disPlayNode = view.updateViewTreeDisplayList();
+		final NodeContext displayNode = view.updateViewTreeDisplayList();
 
 		HardwareCanvas canvas = rootNode.beginRecording(view,
 				ScreenMetrics.screenWidth, ScreenMetrics.screenHeight);
 		try {
 			int saveCount = canvas.save();
 			callbacks.onHardwarePreDraw(canvas);
-			canvas.drawRenderNode(disPlayNode);
+			canvas.drawRenderNode(displayNode);
 			callbacks.onHardwarePostDraw(canvas);
 			canvas.restoreToCount(saveCount);
 		} finally {
@@ -142,8 +142,8 @@ public class GLRenderer extends HardwareRenderer implements RenderCallback, Surf
 	}
 
 	@Override
-	protected void dumpGfxInfo(PrintWriter paramPrintWriter,
-			FileDescriptor paramFileDescriptor) {
+	protected void dumpGfxInfo(PrintWriter pw,
+			FileDescriptor fd) {
 	}
 
 	@Override
@@ -161,7 +161,7 @@ public class GLRenderer extends HardwareRenderer implements RenderCallback, Surf
 	}
 
 	@Override
-	protected void invalidate(Surface paramSurface) {
+	protected void invalidate(Surface surface) {
 	}
 
 	@Override
@@ -178,16 +178,16 @@ public class GLRenderer extends HardwareRenderer implements RenderCallback, Surf
 	}
 
 	@Override
-	protected boolean pauseSurface(Surface paramSurface) {
+	protected boolean pauseSurface(Surface surface) {
 		return false;
 	}
 
 	@Override
-	protected void setOpaque(boolean paramBoolean) {
+	protected void setOpaque(boolean opaque) {
 	}
 
 	@Override
-	protected void setup(int paramInt1, int paramInt2, Rect paramRect) {
+	protected void setup(int width, int height, Rect surfaceInsets) {
 	}
 
 	@Override
@@ -199,12 +199,12 @@ public class GLRenderer extends HardwareRenderer implements RenderCallback, Surf
 	}
 
 	@Override
-	protected void updateSurface(Surface paramSurface)
+	protected void updateSurface(Surface surface)
 			throws Surface.OutOfResourcesException {
 	}
 
 	@Override
-	protected boolean initialize(Surface paramSurface)
+	protected boolean initialize(Surface surface)
 			throws Surface.OutOfResourcesException {
 		return false;
 	}
@@ -214,8 +214,8 @@ public class GLRenderer extends HardwareRenderer implements RenderCallback, Surf
 		return cacheManager;
 	}
 
-	private void pauseEngine() {
-		engine.onPause();
+	private void requestFrame() {
+		engine.requestFrame();
 	}
 
 	// blocks the calling thread until the GL thread has rendered the requested frame
@@ -224,7 +224,7 @@ public class GLRenderer extends HardwareRenderer implements RenderCallback, Surf
 			synchronized (frameLock) {
 				try {
 					frameRequested = true;
-					pauseEngine();
+					requestFrame();
 					while (frameRequested) {
 						frameLock.wait();
 					}
@@ -254,7 +254,7 @@ public class GLRenderer extends HardwareRenderer implements RenderCallback, Surf
 		updateFps();
 		ResourceRegistry.releaseAll();
 		RenderNode.resetGlobals();
-		com.cmcm.gl.engine.clip.RenderNode.createNode();
+		RenderNode.createNode();
 		GLErrorChecker.checkError("GLRenderer");
 
 		engine.getDispatcher();

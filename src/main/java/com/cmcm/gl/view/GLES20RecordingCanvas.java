@@ -17,6 +17,7 @@ import com.cmcm.gl.engine.render.BitmapItem;
 import com.cmcm.gl.engine.render.RectItem;
 import com.cmcm.gl.engine.render.RenderBase;
 import com.cmcm.gl.engine.render2.DefaultRenderer;
+import com.cmcm.gl.engine.render2.RenderVisitor;
 import com.cmcm.gl.engine.render3.NodeContext;
 import com.cmcm.gl.engine.render3.RenderNode;
 import com.cmcm.gl.engine.render3.RenderState;
@@ -60,14 +61,14 @@ public class GLES20RecordingCanvas extends HardwareCanvas {
     @Override
     public void drawColor(int color) {
         RenderBase op = RenderBase.obtain();
-        op.tempList.setFromInt(color);
+        op.color.setFromInt(color);
         place(op, 0, 0, displayList.getWidth(), displayList.getHeight());
     }
 
     @Override
     public void drawRect(float left, float top, float right, float bottom, Paint paint) {
         RenderBase op = RenderBase.obtain();
-        op.tempList.setFromInt(paint.getColor());
+        op.color.setFromInt(paint.getColor());
         place(op, left, top, right, bottom);
     }
 
@@ -98,7 +99,7 @@ public class GLES20RecordingCanvas extends HardwareCanvas {
     }
 
     private void drawTexture(Texture texture, float left, float top, float right, float bottom) {
-        BitmapItem op = BitmapItem.obtain3();
+        BitmapItem op = BitmapItem.obtain();
         op.bitmap = new BitmapHandle(texture);
         place(op, left, top, right, bottom);
     }
@@ -107,13 +108,13 @@ public class GLES20RecordingCanvas extends HardwareCanvas {
     private void place(SpriteNode op, float left, float top, float right, float bottom) {
         Matrix.setIdentityM(op.localMatrix, 0);
         Matrix.translateM(op.localMatrix, 0, left, -top, 0);
-        op.x = right - left;
-        op.y = bottom - top;
+        op.width = right - left;
+        op.height = bottom - top;
         op.matrixDirty = true;
         add(op, opRenderer);
     }
 
-    private void add(Renderable op, com.cmcm.gl.engine.render2.RenderVisitor visitor) {
+    private void add(Renderable op, RenderVisitor visitor) {
         SpritePool entry = SpritePool.obtain();
         entry.sprite = op;
         entry.renderVisitor = visitor;
@@ -123,8 +124,8 @@ public class GLES20RecordingCanvas extends HardwareCanvas {
     /** Culls a recorded sprite and, when it shows, fills its screen rect with its colour or texture. */
     static class OpRenderer extends DefaultRenderer {
         @Override
-        public void render(int program, Renderable r, RenderState rs) {
-            super.render(program, r, rs);
+        public void render(int flag, Renderable r, RenderState rs) {
+            super.render(flag, r, rs);
             if (!r.inView) {
                 return;
             }
@@ -136,7 +137,7 @@ public class GLES20RecordingCanvas extends HardwareCanvas {
                 TextureDrawer.drawTexture(texture.getHandle().getId(), Math.round(rect.width()),
                         Math.round(rect.height()), Math.round(rect.left), Math.round(rect.top));
             } else {
-                Color2 color = ((RenderBase) r).tempList;
+                Color2 color = ((RenderBase) r).color;
                 RectDrawer.drawRect(Color.argb(Math.round(color.alpha * rs.alpha), color.red, color.green,
                         color.blue), rect.left, rect.top, rect.right, rect.bottom);
             }

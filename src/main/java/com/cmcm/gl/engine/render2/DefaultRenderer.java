@@ -15,33 +15,33 @@ public class DefaultRenderer implements RenderVisitor {
     public DefaultRenderer() {
     }
 
-    public void applyDepth(SpriteNode sn) {
-        if (sn.translucent) {
+    public void testClip(SpriteNode sn) {
+        if (sn.partlyVisible) {
             RenderNode.testCurrentClip(sn);
         }
     }
 
     public void applyCulling(SpriteNode sn) {
         if (sn.mirrored) {
-            GLPerformanceCounter.countGlCall();
+            GLPerformanceCounter.countTwoSide();
             GLES20.glDisable(GLES20.GL_CULL_FACE);
         } else {
             GLES20.glEnable(GLES20.GL_CULL_FACE);
         }
     }
 
-    public void applyBlending(SpriteNode sn) {
-        if (sn.translucent) {
+    public void disableClip(SpriteNode sn) {
+        if (sn.partlyVisible) {
             RenderNode.disableCurrentClip();
         }
     }
 
     @Override
-    public void onBegin(int program, Renderable r) {
+    public void onBegin(int flag, Renderable r) {
     }
 
     @Override
-    public void render(int program, Renderable r, RenderState rs) {
+    public void render(int flag, Renderable r, RenderState rs) {
         SpriteNode sn = (SpriteNode) r;
 
         sn.inView = VisibilityCuller.cullNode(sn, rs);
@@ -49,10 +49,10 @@ public class DefaultRenderer implements RenderVisitor {
             if (rs.matrixChanged || sn.matrixDirty) {
                 Matrix.multiplyMM(sn.worldMatrix, 0, rs.projectionViewMatrix, 0, sn.localMatrix, 0);
                 sn.matrixDirty = false;
-                GLPerformanceCounter.countDrawCall();
+                GLPerformanceCounter.countVMatrix();
             }
 
-            sn.draw(program);
+            sn.draw(flag);
 
             if (rs.mirrored) {
                 sn.mirrored = true;

@@ -114,7 +114,7 @@ public class NodeContext implements RenderVisitor {
 			// the layer is drawn offscreen this frame under a clip node of its own
 			com.cmcm.gl.engine.clip.RenderNode holder = new com.cmcm.gl.engine.clip.RenderNode();
 			holder.initFields();
-			opManager.setTextureHolder(holder);
+			opManager.setClipNode(holder);
 		}
 		for (int i = 0; i < displayList.size(); i++) {
 			SpritePool op = displayList.get(i);
@@ -125,12 +125,12 @@ public class NodeContext implements RenderVisitor {
 	}
 
 	@Override
-	public void onBegin(int program, Renderable r) {
+	public void onBegin(int flag, Renderable r) {
 		// the node's state was applied when it was synced
 	}
 
 	@Override
-	public void render(int program, Renderable r, RenderState parentState) {
+	public void render(int flag, Renderable r, RenderState parentState) {
 		if (displayList != null) {
 			displayList.draw();
 		}
