@@ -1,6 +1,6 @@
 package com.cmcm.gl.engine.c3dengine.extension.physics.skeleton;
 
-import com.cmcm.gl.engine.c3dengine.c.b.particles.Particle;
+import com.cmcm.gl.engine.c3dengine.extension.physics.particles.Particle;
 import com.cmcm.gl.engine.c3dengine.scene.Node3D;
 
 /**

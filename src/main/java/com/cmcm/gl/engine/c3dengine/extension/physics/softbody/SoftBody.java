@@ -1,8 +1,8 @@
-package com.cmcm.gl.engine.c3dengine.c.b.softbody;
+package com.cmcm.gl.engine.c3dengine.extension.physics.softbody;
 
 import com.cmcm.gl.engine.c3dengine.extension.physics.Updatable;
-import com.cmcm.gl.engine.c3dengine.c.b.particles.Particle;
-import com.cmcm.gl.engine.c3dengine.c.b.particles.SpringConstraint;
+import com.cmcm.gl.engine.c3dengine.extension.physics.particles.Particle;
+import com.cmcm.gl.engine.c3dengine.extension.physics.particles.SpringConstraint;
 import com.cmcm.gl.engine.c3dengine.extension.physics.skeleton.SimulationBase;
 import com.cmcm.gl.engine.c3dengine.extension.physics.skeleton.SkeletonJoint;
 import com.cmcm.gl.engine.c3dengine.extension.physics.skeleton.SkeletonRig;

@@ -1,4 +1,4 @@
-package com.cmcm.gl.engine.c3dengine.c.b.particles;
+package com.cmcm.gl.engine.c3dengine.extension.physics.particles;
 
 public class SpringConstraint {
 	private Particle first;

@@ -1,8 +1,8 @@
-package com.cmcm.gl.engine.c3dengine.c.b.softbody;
+package com.cmcm.gl.engine.c3dengine.extension.physics.softbody;
 
 import static org.junit.Assert.assertEquals;
 
-import com.cmcm.gl.engine.c3dengine.c.b.particles.Particle;
+import com.cmcm.gl.engine.c3dengine.extension.physics.particles.Particle;
 import com.cmcm.gl.engine.c3dengine.extension.physics.skeleton.SkeletonJoint;
 import com.cmcm.gl.engine.c3dengine.extension.physics.skeleton.SkeletonRig;
 import com.cmcm.gl.engine.c3dengine.extension.physics.skeleton.SkeletonSegment;

@@ -1,4 +1,4 @@
-package com.cmcm.gl.engine.c3dengine.c.atlas;
+package com.cmcm.gl.engine.c3dengine.extension.atlas;
 
 import android.graphics.Bitmap;
 
