@@ -60,7 +60,7 @@ public class ScreenMetrics {
         Display display = wm.getDefaultDisplay();
         try {
             // getRealMetrics only exists from API 17 on
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 display.getRealMetrics(metrics);
                 widthPixels = metrics.widthPixels;
                 realHeight = metrics.heightPixels;

@@ -3,6 +3,7 @@ package com.cmcm.gl.engine.c3dengine.video;
 import android.content.res.AssetFileDescriptor;
 import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
+import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 import android.view.Surface;
 import android.widget.ImageView;
@@ -95,12 +96,11 @@ public class VideoPlane extends Sprite implements SurfaceTexture.OnFrameAvailabl
     int[] textures = new int[1];
     // Generate a texture id.
     GLES20.glGenTextures(1, textures, 0);
-    // 36197 is the external OES texture target used for video frames.
-    GLES20.glBindTexture(36197, textures[0]);
-    GLES20.glTexParameterf(36197, 10241, 9729.0F);
-    GLES20.glTexParameterf(36197, 10240, 9729.0F);
-    GLES20.glTexParameteri(36197, 10242, 33071);
-    GLES20.glTexParameteri(36197, 10243, 33071);
+    GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, textures[0]);
+    GLES20.glTexParameterf(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+    GLES20.glTexParameterf(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+    GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+    GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
 
     return textures[0];
   }
@@ -210,8 +210,8 @@ public class VideoPlane extends Sprite implements SurfaceTexture.OnFrameAvailabl
   public void drawTexture() {
     int texture = videoTexture.getId();
 
-    GLES20.glActiveTexture(33984);
-    GLES20.glBindTexture(36197, texture);
+    GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+    GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, texture);
   }
 
   @Override
