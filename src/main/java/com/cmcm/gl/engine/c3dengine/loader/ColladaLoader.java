@@ -144,7 +144,7 @@ public class ColladaLoader extends SceneLoader {
 			ColladaNode n = daeNode.children.get(i);
 
 			Geometry mesh = findGeometry(n.geometryName);
-			childNode = mesh != null ? (SceneNode) mesh.build(this) : new SceneNode();
+			childNode = mesh != null ? mesh.build(this) : new SceneNode();
 
 			root.addChild(childNode);
 
@@ -205,7 +205,7 @@ public class ColladaLoader extends SceneLoader {
 
 			Geometry mesh = findGeometry(daeNode.geometryName);
 			// a node with no geometry of its name, such as a camera or light, stays an empty node
-			childNode = mesh != null ? (SceneNode) mesh.build(this) : new SceneNode();
+			childNode = mesh != null ? mesh.build(this) : new SceneNode();
 
 			if (daeNode.children != null) {
 				addChildNodes(childNode, daeNode);
