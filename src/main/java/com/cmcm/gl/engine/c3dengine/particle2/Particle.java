@@ -97,9 +97,8 @@ public class Particle {
 		sprite.setRotationZ(rotZ);
 
 		age += 1.0f;
-		float currentAge = age;
 
-		float ageRatio = currentAge / lifetime;
+		float ageRatio = age / lifetime;
 
 		//在寿命的前 fadeInEnd 比例内从 0 渐显，fadeOutStart 之后渐隐到 0
 		float fadeoutFactor = (ageRatio - fadeOutStart) / (1 - fadeOutStart);
@@ -114,7 +113,7 @@ public class Particle {
 			sprite.setAlpha(fadeinFactor * 255.0f);
 		}
 
-		if (currentAge > lifetime) {
+		if (age > lifetime) {
 			setAlive(false);
 			sprite.setVisible(false);
 

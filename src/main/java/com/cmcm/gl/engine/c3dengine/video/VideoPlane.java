@@ -208,10 +208,8 @@ public class VideoPlane extends Sprite implements SurfaceTexture.OnFrameAvailabl
 
   @Override
   public void drawTexture() {
-    int texture = videoTexture.getId();
-
     GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-    GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, texture);
+    GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, videoTexture.getId());
   }
 
   @Override

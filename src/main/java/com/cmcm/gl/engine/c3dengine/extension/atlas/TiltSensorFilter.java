@@ -27,8 +27,7 @@ public class TiltSensorFilter {
     }
 
     void setSensitivity(int level) {
-        float sensitivity = level * 0.003f + 0.03f;
-        this.sensitivity = sensitivity;
+        this.sensitivity = level * 0.003f + 0.03f;
     }
 
     public void onSensorChanged(float[] values, int type) {
@@ -42,7 +41,6 @@ public class TiltSensorFilter {
             } else {
                 lowPass(last, R);
                 SensorManager.getAngleChange(angleChange, R, last);
-                float sensitivity = this.sensitivity;
                 velocityX = (float) (sensitivity * Math.sin(angleChange[1]));
                 velocityY = (float) (sensitivity * Math.sin(angleChange[2]));
             }
@@ -62,10 +60,8 @@ public class TiltSensorFilter {
                 float deltaY = (velocityY - angleY) * dampening;
                 angleX += deltaX;
                 angleY += deltaY;
-                float rx = angleX / sensitivity;
-                float ry = angleY / sensitivity;
-                tiltAngles[0] = rx;
-                tiltAngles[1] = ry;
+                tiltAngles[0] = angleX / sensitivity;
+                tiltAngles[1] = angleY / sensitivity;
             }
         } else if (sensorType == Sensor.TYPE_GRAVITY) {
             dampening = 0.1f;
