@@ -5,7 +5,7 @@ import android.hardware.SensorManager;
 
 public class TiltSensorFilter {
     private int sensorType;
-    private float[] R = new float[9];
+    private float[] rotationMatrix = new float[9];
     private float[] last = null;
     private float velocityX, velocityY;
     private float angleX, angleY;
@@ -19,10 +19,10 @@ public class TiltSensorFilter {
     }
 
     // slowly pulls the reference rotation matrix towards the current one
-    private void lowPass(float[] last, float[] R) {
+    private void lowPass(float[] last, float[] rotationMatrix) {
         float alpha = 0.002f;
         for (int i = 0; i < last.length; i++) {
-            last[i] = last[i] + alpha * (R[i] - last[i]);
+            last[i] = last[i] + alpha * (rotationMatrix[i] - last[i]);
         }
     }
 
@@ -34,13 +34,13 @@ public class TiltSensorFilter {
         this.sensorType = type;
 
         if (type == Sensor.TYPE_ROTATION_VECTOR) {
-            SensorManager.getRotationMatrixFromVector(R, values);
+            SensorManager.getRotationMatrixFromVector(rotationMatrix, values);
 
             if (last == null) {
-                last = R.clone();
+                last = rotationMatrix.clone();
             } else {
-                lowPass(last, R);
-                SensorManager.getAngleChange(angleChange, R, last);
+                lowPass(last, rotationMatrix);
+                SensorManager.getAngleChange(angleChange, rotationMatrix, last);
                 velocityX = (float) (sensitivity * Math.sin(angleChange[1]));
                 velocityY = (float) (sensitivity * Math.sin(angleChange[2]));
             }

@@ -12,11 +12,11 @@ public class Particle {
 	public float prevY;
 	private float z;
 	public float prevZ;
-	private SkeletonJoint bone;
+	private SkeletonJoint joint;
 
 	public Particle(SkeletonJoint joint) {
-		bone = joint;
-		setPosition(bone.getX(), bone.getY(), bone.getZ());
+		this.joint = joint;
+		setPosition(joint.getX(), joint.getY(), joint.getZ());
 	}
 
 	public float getVelocityX() {
@@ -35,7 +35,7 @@ public class Particle {
 		this.z = z;
 		if (!enabledZ)
 			this.prevZ = z;
-		bone.setZ(z);
+		joint.setZ(z);
 	}
 
 	public float getX() {
@@ -46,7 +46,7 @@ public class Particle {
 		this.y = y;
 		if (!enabledY)
 			this.prevY = y;
-		bone.setY(y);
+		joint.setY(y);
 	}
 
 	public float getVelocityZ() {
@@ -91,7 +91,7 @@ public class Particle {
 		this.x = x;
 		if (!enabledX)
 			this.prevX = x;
-		bone.setX(x);
+		joint.setX(x);
 	}
 
 	public void setPosition(float x, float y, float z) {
@@ -101,9 +101,9 @@ public class Particle {
 		this.y = y;
 		prevZ = z;
 		this.z = z;
-		bone.setX(x);
-		bone.setY(y);
-		bone.setZ(z);
+		joint.setX(x);
+		joint.setY(y);
+		joint.setZ(z);
 	}
 
 	public float getVelocityY() {
