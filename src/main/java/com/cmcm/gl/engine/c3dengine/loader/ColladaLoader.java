@@ -110,20 +110,20 @@ public class ColladaLoader extends SceneLoader {
 	}
 
 	private ArrayList<Rotation> parseVertices(String data) {
-		ArrayList<Rotation> rotations = new ArrayList<Rotation>();
+		ArrayList<Rotation> vectors = new ArrayList<Rotation>();
 		String[] vals = data.split("\n");
 
 		for (int i = 0; i < vals.length; i++) {
 			float[] fvals = parseFloats(vals[i]);
-			Rotation rotation = new Rotation();
+			Rotation vector = new Rotation();
 
-			rotation.x = fvals[0];
-			rotation.y = fvals[1];
-			rotation.z = fvals[2];
-			rotations.add(rotation);
+			vector.x = fvals[0];
+			vector.y = fvals[1];
+			vector.z = fvals[2];
+			vectors.add(vector);
 		}
 
-		return rotations;
+		return vectors;
 	}
 
 	private Geometry findGeometry(String name) {

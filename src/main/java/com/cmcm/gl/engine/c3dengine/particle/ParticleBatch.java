@@ -156,18 +156,18 @@ public class ParticleBatch extends SceneNode {
 		return touchedParticle;
 	}
 
-	private void drawParticle(Particle p1, float opacity) {
+	private void drawParticle(Particle particle, float opacity) {
 		if (!visible)
 			return;
-		float alpha = p1.tint.alpha * p1.alpha / 255.0f * opacity;
-		float red = alpha * p1.tint.red / 255.0f;
-		float green = alpha * p1.tint.green / 255.0f;
-		float blue = alpha * p1.tint.blue / 255.0f;
+		float alpha = particle.tint.alpha * particle.alpha / 255.0f * opacity;
+		float red = alpha * particle.tint.red / 255.0f;
+		float green = alpha * particle.tint.green / 255.0f;
+		float blue = alpha * particle.tint.blue / 255.0f;
 
-		vertices().colors().set(p1.indexA, red, green, blue, alpha);
-		vertices().colors().set(p1.indexB, red, green, blue, alpha);
-		vertices().colors().set(p1.indexC, red, green, blue, alpha);
-		vertices().colors().set(p1.indexD, red, green, blue, alpha);
+		vertices().colors().set(particle.indexA, red, green, blue, alpha);
+		vertices().colors().set(particle.indexB, red, green, blue, alpha);
+		vertices().colors().set(particle.indexC, red, green, blue, alpha);
+		vertices().colors().set(particle.indexD, red, green, blue, alpha);
 	}
 
 	@Override

@@ -14,8 +14,8 @@ public class ParticleEmitter extends TextureBase {
 	protected int[] textures={-1};
 	protected int maxParticles = 3000;
 	protected ArrayList<Particle> particles = new ArrayList<Particle>();
-	public ParticleEmitter(int mode,boolean group) {
-		super(mode, group);
+	public ParticleEmitter(int max,boolean sequence) {
+		super(max, sequence);
 		useVBO(false);
 		
 	}

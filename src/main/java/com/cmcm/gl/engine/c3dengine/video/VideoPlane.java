@@ -232,8 +232,8 @@ public class VideoPlane extends Sprite implements SurfaceTexture.OnFrameAvailabl
    * Initializes and starts the video player, if necessary.
    */
   @Override
-  public void prepare(RenderState renderer) {
-    super.prepare(renderer);
+  public void prepare(RenderState rs) {
+    super.prepare(rs);
 
     // Create a new SurfaceTexture, if necessary.
     ensureSurfaceTexture();

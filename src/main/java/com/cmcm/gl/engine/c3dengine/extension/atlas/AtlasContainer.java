@@ -58,9 +58,9 @@ public abstract class AtlasContainer extends SceneNode {
     public void load(String json) {
         try {
             JSONObject obj = new JSONObject(json);
-            AtlasDescriptor a = new AtlasDescriptor();
-            parseImages(obj.getJSONArray("images"), a);
-            this.atlas = a;
+            AtlasDescriptor descriptor = new AtlasDescriptor();
+            parseImages(obj.getJSONArray("images"), descriptor);
+            this.atlas = descriptor;
             this.createSprites();
         } catch (Exception e) {
             throw new IllegalArgumentException("bad atlas", e);
