@@ -31,7 +31,7 @@ public class CallbackTween extends Tween {
         this.interpolator = config.getInterpolator();
     }
 
-    private void setFinished() {
+    private void runOnComplete() {
         if (config.getOnComplete() != null) {
             config.getOnComplete().run();
         }
@@ -73,7 +73,7 @@ public class CallbackTween extends Tween {
 
                 target.setTweenChild(null);
                 config.finish();
-                setFinished();
+                runOnComplete();
             }
         }
     }

@@ -72,7 +72,7 @@ public class NodeTween extends Tween {
         }
     }
 
-    private void setFinished() {
+    private void runOnComplete() {
         if (config.getOnComplete() != null) {
             config.getOnComplete().run();
         }
@@ -120,7 +120,7 @@ public class NodeTween extends Tween {
 
                 node.setTweenChild(null);
                 config.finish();
-                setFinished();
+                runOnComplete();
             }
         }
     }

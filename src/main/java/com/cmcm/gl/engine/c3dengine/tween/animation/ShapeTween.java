@@ -73,7 +73,7 @@ public class ShapeTween extends Tween {
         }
     }
 
-    private void setFinished() {
+    private void runOnComplete() {
         if (config.getOnComplete() != null) {
             config.getOnComplete().run();
         }
@@ -119,7 +119,7 @@ public class ShapeTween extends Tween {
 
                 shape.setTweenChild(null);
                 config.finish();
-                setFinished();
+                runOnComplete();
             }
         }
     }

@@ -75,7 +75,7 @@ public class SpriteTween extends Tween {
         }
     }
 
-    private void setFinished() {
+    private void runOnComplete() {
         if (config.getOnComplete() != null) {
             config.getOnComplete().run();
         }
@@ -123,7 +123,7 @@ public class SpriteTween extends Tween {
 
                 target.setTweenChild(null);
                 config.finish();
-                setFinished();
+                runOnComplete();
 
                 target.addToBatch();
             }
