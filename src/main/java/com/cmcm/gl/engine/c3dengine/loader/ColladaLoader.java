@@ -110,20 +110,20 @@ public class ColladaLoader extends SceneLoader {
 	}
 
 	private ArrayList<Rotation> parseVertices(String data) {
-		ArrayList<Rotation> rotations = new ArrayList<Rotation>();
+		ArrayList<Rotation> vectors = new ArrayList<Rotation>();
 		String[] vals = data.split("\n");
 
 		for (int i = 0; i < vals.length; i++) {
 			float[] fvals = parseFloats(vals[i]);
-			Rotation rotation = new Rotation();
+			Rotation vector = new Rotation();
 
-			rotation.x = fvals[0];
-			rotation.y = fvals[1];
-			rotation.z = fvals[2];
-			rotations.add(rotation);
+			vector.x = fvals[0];
+			vector.y = fvals[1];
+			vector.z = fvals[2];
+			vectors.add(vector);
 		}
 
-		return rotations;
+		return vectors;
 	}
 
 	private Geometry findGeometry(String name) {
@@ -144,7 +144,7 @@ public class ColladaLoader extends SceneLoader {
 			ColladaNode n = daeNode.children.get(i);
 
 			Geometry mesh = findGeometry(n.geometryName);
-			childNode = mesh != null ? (SceneNode) mesh.build(this) : new SceneNode();
+			childNode = mesh != null ? mesh.build(this) : new SceneNode();
 
 			root.addChild(childNode);
 
@@ -205,7 +205,7 @@ public class ColladaLoader extends SceneLoader {
 
 			Geometry mesh = findGeometry(daeNode.geometryName);
 			// a node with no geometry of its name, such as a camera or light, stays an empty node
-			childNode = mesh != null ? (SceneNode) mesh.build(this) : new SceneNode();
+			childNode = mesh != null ? mesh.build(this) : new SceneNode();
 
 			if (daeNode.children != null) {
 				addChildNodes(childNode, daeNode);

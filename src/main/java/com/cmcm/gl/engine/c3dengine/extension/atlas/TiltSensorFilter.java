@@ -1,11 +1,11 @@
-package com.cmcm.gl.engine.c3dengine.c.atlas;
+package com.cmcm.gl.engine.c3dengine.extension.atlas;
 
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 
 public class TiltSensorFilter {
     private int sensorType;
-    private float[] R = new float[9];
+    private float[] rotationMatrix = new float[9];
     private float[] last = null;
     private float velocityX, velocityY;
     private float angleX, angleY;
@@ -19,30 +19,28 @@ public class TiltSensorFilter {
     }
 
     // slowly pulls the reference rotation matrix towards the current one
-    private void lowPass(float[] last, float[] R) {
+    private void lowPass(float[] last, float[] rotationMatrix) {
         float alpha = 0.002f;
         for (int i = 0; i < last.length; i++) {
-            last[i] = last[i] + alpha * (R[i] - last[i]);
+            last[i] = last[i] + alpha * (rotationMatrix[i] - last[i]);
         }
     }
 
     void setSensitivity(int level) {
-        float sensitivity = level * 0.003f + 0.03f;
-        this.sensitivity = sensitivity;
+        this.sensitivity = level * 0.003f + 0.03f;
     }
 
     public void onSensorChanged(float[] values, int type) {
         this.sensorType = type;
 
         if (type == Sensor.TYPE_ROTATION_VECTOR) {
-            SensorManager.getRotationMatrixFromVector(R, values);
+            SensorManager.getRotationMatrixFromVector(rotationMatrix, values);
 
             if (last == null) {
-                last = R.clone();
+                last = rotationMatrix.clone();
             } else {
-                lowPass(last, R);
-                SensorManager.getAngleChange(angleChange, R, last);
-                float sensitivity = this.sensitivity;
+                lowPass(last, rotationMatrix);
+                SensorManager.getAngleChange(angleChange, rotationMatrix, last);
                 velocityX = (float) (sensitivity * Math.sin(angleChange[1]));
                 velocityY = (float) (sensitivity * Math.sin(angleChange[2]));
             }
@@ -62,10 +60,8 @@ public class TiltSensorFilter {
                 float deltaY = (velocityY - angleY) * dampening;
                 angleX += deltaX;
                 angleY += deltaY;
-                float rx = angleX / sensitivity;
-                float ry = angleY / sensitivity;
-                tiltAngles[0] = rx;
-                tiltAngles[1] = ry;
+                tiltAngles[0] = angleX / sensitivity;
+                tiltAngles[1] = angleY / sensitivity;
             }
         } else if (sensorType == Sensor.TYPE_GRAVITY) {
             dampening = 0.1f;
