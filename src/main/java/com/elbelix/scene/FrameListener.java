@@ -1,7 +1,7 @@
 package com.elbelix.scene;
 
 /**
- * <p>FrameListener is notified by the event dispatcher's onCreate() and onDestroy().
+ * <p>FrameListener is notified by the event dispatcher's onResume() and onPause().
  *
  */
 public abstract class FrameListener {

@@ -21,6 +21,6 @@ class PauseTask implements Runnable {
         if (backLayer != null)
             backLayer.pause();
 
-        owner.eventDispatcher.onDestroy();
+        owner.eventDispatcher.onPause();
     }
 }

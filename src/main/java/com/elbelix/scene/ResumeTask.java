@@ -22,6 +22,6 @@ class ResumeTask implements Runnable {
         if (backLayer != null)
             backLayer.resume();
 
-        owner.eventDispatcher.onCreate();
+        owner.eventDispatcher.onResume();
     }
 }

@@ -19,18 +19,18 @@ public class ThemeEventDispatcher implements ScriptCallable{
 	private ArrayList<UpdateListener> updateListeners;
 	private ArrayList<TouchMoveListener> touchMoveListeners;
 	private ArrayList<FrameListener> frameListeners;
-	private ArrayList<ValueTarget> interpolators;
+	private ArrayList<ValueTarget> touchTargets;
 	private ArrayList<ResetListener> resetListeners;
 	private Map<Integer,Runnable> pendingTasks;
-	private AssetLoader assetFactory;
-	private boolean paused=false,holding=false,dragging=false;
+	private AssetLoader assetLoader;
+	private boolean iconDragging=false,holding=false,resetting=false;
  
-	public ThemeEventDispatcher(AssetLoader assetFactory){
-		this.assetFactory=assetFactory;
+	public ThemeEventDispatcher(AssetLoader assetLoader){
+		this.assetLoader=assetLoader;
 		this.timers=new ArrayList<TimerListener>();
 		this.updateListeners=new ArrayList<UpdateListener>();
 		this.touchMoveListeners=new ArrayList<TouchMoveListener>();
-		this.interpolators=new ArrayList<ValueTarget>();
+		this.touchTargets=new ArrayList<ValueTarget>();
 		this.resetListeners=new ArrayList<ResetListener>();
 		this.frameListeners=new ArrayList<FrameListener>();
 		this.pendingTasks=new HashMap<Integer,Runnable>();
@@ -46,19 +46,19 @@ public class ThemeEventDispatcher implements ScriptCallable{
 		}
 	}
 	
-	private void tickTimers(){
+	private void notifyTimerStart(){
 		for (int i=0;i<timers.size();++i){
 			timers.get(i).onTimerStart();
 		}
 	}
 
-	private void onTimerFrame(){
-		tickTimers();
+	private void onIconDragStart(){
+		notifyTimerStart();
 	}
 	
-	private void updateInterpolators(){
-		for (int i=0;i<interpolators.size();++i){
-			ValueTarget target=interpolators.get(i);
+	private void notifyHold(){
+		for (int i=0;i<touchTargets.size();++i){
+			ValueTarget target=touchTargets.get(i);
 			if (target.enabled){
 				target.interpolate(ResourceEntry.getX(),ResourceEntry.getY());
 			}else target.interpolate(ResourceEntry.getLastX(),ResourceEntry.getLastY());
@@ -68,58 +68,58 @@ public class ThemeEventDispatcher implements ScriptCallable{
 	/*
 	 * Called every frame while holding continues.
 	 * */
-	private void fireHoldStart(){ 
-		updateInterpolators();
+	private void onHold(){ 
+		notifyHold();
 	}
 
-	private void fireResetStart(){
-		fireFrameListeners();
+	private void onResetStart(){
+		notifyUpdateStart();
 	}
 	
-	private void fireDragStart(){
-		fireHoldEnd();
+	private void onRelease(){
+		notifyRelease();
 	}
 	
-	private void fireHoldEnd(){
-		for (int i=0;i<interpolators.size();++i){
-			ValueTarget target=interpolators.get(i);
+	private void notifyRelease(){
+		for (int i=0;i<touchTargets.size();++i){
+			ValueTarget target=touchTargets.get(i);
 			if (target.enabled)target.setStartValue(ResourceEntry.getX(),ResourceEntry.getY());
 			else target.setStartValue(ResourceEntry.getLastX(),ResourceEntry.getLastY());
 		}
 	}
 	
-	private void fireDragEnd(){
-		updateFrameListeners();
+	private void onResetEnd(){
+		notifyUpdateEnd();
 	}
 	
-	private void fireFrameListeners(){
+	private void notifyUpdateStart(){
 		for (int j=0;j<updateListeners.size();++j){
 			updateListeners.get(j).onUpdateStart();
 		}
 	}
 
-	private void fireResetEnd(){
-		updateTimers();
+	private void onIconDragEnd(){
+		notifyTimerStop();
 	}
 	
 	/*
 	 * Called when holding starts.
 	 * */
-	private void updateHoldValues(){
-		for (int i=0;i<interpolators.size();++i){
-			ValueTarget target=interpolators.get(i);
+	private void notifyPress(){
+		for (int i=0;i<touchTargets.size();++i){
+			ValueTarget target=touchTargets.get(i);
 			if (target.enabled)target.setEndValue(ResourceEntry.getX(),ResourceEntry.getY());
 			else target.setEndValue(ResourceEntry.getLastX(),ResourceEntry.getLastY());
 		}
 	}
 	
-	private void updateFrameListeners(){
+	private void notifyUpdateEnd(){
 		for (int j=0;j<updateListeners.size();++j){
 			updateListeners.get(j).onUpdateEnd();
 		}
 	}
 	
-	private void updateTimers(){
+	private void notifyTimerStop(){
 		for (int i=0;i<timers.size();++i){
 			timers.get(i).onTimerStop();
 		}
@@ -128,7 +128,7 @@ public class ThemeEventDispatcher implements ScriptCallable{
 	/*
 	 * Note: called at the start of update().
 	 * */
-	private void resetListenersRun(){
+	private void notifyReset(){
 		for (int i=0;i<resetListeners.size();++i){
 			resetListeners.get(i).onReset();
 		}
@@ -143,46 +143,46 @@ public class ThemeEventDispatcher implements ScriptCallable{
 		}
 	}
 
-    private void onFrameStart() {
-        updateHoldValues();
+    private void onPress() {
+        notifyPress();
     }
 
     public void clearAll() {
 		timers.clear();
 		updateListeners.clear();
 		touchMoveListeners.clear();
-		interpolators.clear();
+		touchTargets.clear();
 		resetListeners.clear();
 		frameListeners.clear();
 		pendingTasks.clear();
 	}
 
-    public void onCreate(){
+    public void onResume(){
         for (int i = 0; i < frameListeners.size(); ++i)
             frameListeners.get(i).onFrameEnter();
     }
 
-    public void onDestroy(){
+    public void onPause(){
         for (int i = 0; i < frameListeners.size(); ++i)
             frameListeners.get(i).onFrameExit();
     }
 
-    public boolean isPaused() {
-        return paused;
+    public boolean isIconDragging() {
+        return iconDragging;
     }
 
     @Override
-    public ParameterObject call(String command, ParameterObject... pos) {
+    public ParameterObject call(String command, ParameterObject... args) {
         if ("isIconDraging".equals(command)) {
-            return new ParameterObject(isPaused());
+            return new ParameterObject(isIconDragging());
         }
         return null;
     }
 
     public void update() {
 
-        resetListenersRun();
-        assetFactory.update();
+        notifyReset();
+        assetLoader.update();
         runPendingTasks();
 
         /*
@@ -200,34 +200,34 @@ public class ThemeEventDispatcher implements ScriptCallable{
         if (ResourceEntry.isHolding()){
             if (!holding){
                 holding=true;
-                onFrameStart();
-            }else fireHoldStart();
+                onPress();
+            }else onHold();
         }else if (holding){
             holding=false;
-            fireDragStart();
+            onRelease();
         }
 
         /*
          * Icon drag event dispatch.
          **/
         if (ResourceEntry.isIconDragging()){
-            if (!paused){
-                paused=true;
-                onTimerFrame();
+            if (!iconDragging){
+                iconDragging=true;
+                onIconDragStart();
             }
-        }else if (paused){
-            paused=false;
+        }else if (iconDragging){
+            iconDragging=false;
 
-            fireResetEnd();
+            onIconDragEnd();
         }
         if (ResourceEntry.isResetting()){
-            if (!dragging){
-                dragging=true;
-                fireResetStart();
+            if (!resetting){
+                resetting=true;
+                onResetStart();
             }
-        }else if (dragging){
-            dragging=false;
-            fireDragEnd();
+        }else if (resetting){
+            resetting=false;
+            onResetEnd();
         }
     }
 	
@@ -255,12 +255,12 @@ public class ThemeEventDispatcher implements ScriptCallable{
 		timers.add(tm);
 	}
 
-	public void setModifierValue(Modifier model, int i) {
-		model.value=i;
-		assetFactory.addModifier(model);
+	public void setModifierValue(Modifier modifier, int iteration) {
+		modifier.value=iteration;
+		assetLoader.addModifier(modifier);
 	}
 	
-	public void addInterpolator(ValueTarget target){
-		interpolators.add(target);
+	public void addTouchTarget(ValueTarget target){
+		touchTargets.add(target);
 	}
 }

@@ -22,7 +22,7 @@ public class ThemeEventDispatcherTest {
         final List<String> calls = new ArrayList<String>();
         ThemeEventDispatcher dispatcher =
                 new ThemeEventDispatcher(new AssetLoader(RuntimeEnvironment.getApplication()));
-        dispatcher.addInterpolator(new ValueTarget() {
+        dispatcher.addTouchTarget(new ValueTarget() {
             public void setStartValue(float x, float y) { calls.add("release " + x + "," + y); }
             public void setEndValue(float x, float y) { calls.add("press " + x + "," + y); }
             public void interpolate(float x, float y) { calls.add("hold " + x + "," + y); }

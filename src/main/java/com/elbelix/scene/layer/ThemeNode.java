@@ -27,7 +27,7 @@ public class ThemeNode {
     public ThemeNode(ThemeManager manager) {
         this.manager = manager;
         this.root = new ContainerNode(manager);
-        manager.getEventDispatcher().addInterpolator(new ValueTarget() {
+        manager.getEventDispatcher().addTouchTarget(new ValueTarget() {
             @Override
             public void setEndValue(float x, float y) {
                 ScriptedSprite hit = paused ? null : root.pick(x, y + touchOffset);
