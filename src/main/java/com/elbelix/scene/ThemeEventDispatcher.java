@@ -60,8 +60,8 @@ public class ThemeEventDispatcher implements ScriptCallable{
 		for (int i=0;i<touchTargets.size();++i){
 			ValueTarget target=touchTargets.get(i);
 			if (target.enabled){
-				target.interpolate(ResourceEntry.getX(),ResourceEntry.getY());
-			}else target.interpolate(ResourceEntry.getLastX(),ResourceEntry.getLastY());
+				target.onHold(ResourceEntry.getX(),ResourceEntry.getY());
+			}else target.onHold(ResourceEntry.getLastX(),ResourceEntry.getLastY());
 		}
 	}
 	
@@ -83,8 +83,8 @@ public class ThemeEventDispatcher implements ScriptCallable{
 	private void notifyRelease(){
 		for (int i=0;i<touchTargets.size();++i){
 			ValueTarget target=touchTargets.get(i);
-			if (target.enabled)target.setStartValue(ResourceEntry.getX(),ResourceEntry.getY());
-			else target.setStartValue(ResourceEntry.getLastX(),ResourceEntry.getLastY());
+			if (target.enabled)target.onRelease(ResourceEntry.getX(),ResourceEntry.getY());
+			else target.onRelease(ResourceEntry.getLastX(),ResourceEntry.getLastY());
 		}
 	}
 	
@@ -108,8 +108,8 @@ public class ThemeEventDispatcher implements ScriptCallable{
 	private void notifyPress(){
 		for (int i=0;i<touchTargets.size();++i){
 			ValueTarget target=touchTargets.get(i);
-			if (target.enabled)target.setEndValue(ResourceEntry.getX(),ResourceEntry.getY());
-			else target.setEndValue(ResourceEntry.getLastX(),ResourceEntry.getLastY());
+			if (target.enabled)target.onPress(ResourceEntry.getX(),ResourceEntry.getY());
+			else target.onPress(ResourceEntry.getLastX(),ResourceEntry.getLastY());
 		}
 	}
 	

@@ -1,12 +1,12 @@
 package com.elbelix.scene;
 
 /**
- * <p>ValueTarget receives value updates during a hold.
+ * <p>ValueTarget receives a touch: its press, each frame it is held, and its release.
  *
  */
 public abstract class ValueTarget {
-	public abstract void setStartValue(float scroll,float touch);
-	public abstract void setEndValue(float scroll,float touch);
-	public abstract void interpolate(float process,float duration);
+	public abstract void onRelease(float x,float y);
+	public abstract void onPress(float x,float y);
+	public abstract void onHold(float x,float y);
 	public boolean enabled=true;
 }

@@ -23,7 +23,7 @@ class ScriptTouchAdapter extends ValueTarget {
 
 	// The _GL values are relative to the screen centre, with y pointing up.
 	@Override
-	public void setStartValue(float x, float y) {
+	public void onRelease(float x, float y) {
 		if(!TextUtils.isEmpty(this.upFunc)) {
 			this.owner.scriptEngine.setVariable(this.owner.scriptHandle, "onTouchUp_x", new ParameterObject(x));
 			this.owner.scriptEngine.setVariable(this.owner.scriptHandle, "onTouchUp_y", new ParameterObject(y));
@@ -34,7 +34,7 @@ class ScriptTouchAdapter extends ValueTarget {
 	}
 
 	@Override
-	public void setEndValue(float x, float y) {
+	public void onPress(float x, float y) {
 		if(!TextUtils.isEmpty(this.moveFunc)) {
 			this.owner.scriptEngine.setVariable(this.owner.scriptHandle, "onTouchMove_x", new ParameterObject(x));
 			this.owner.scriptEngine.setVariable(this.owner.scriptHandle, "onTouchMove_y", new ParameterObject(y));
@@ -46,7 +46,7 @@ class ScriptTouchAdapter extends ValueTarget {
 	}
 
 	@Override
-	public void interpolate(float x, float y) {
+	public void onHold(float x, float y) {
 		if(!TextUtils.isEmpty(this.downFunc)) {
 			this.owner.scriptEngine.setVariable(this.owner.scriptHandle, "onTouchDown_x", new ParameterObject(x));
 			this.owner.scriptEngine.setVariable(this.owner.scriptHandle, "onTouchDown_y", new ParameterObject(y));

@@ -13,21 +13,21 @@ class ScriptTouchListener extends ValueTarget {
 	}
 
 	@Override
-	public void setStartValue(float x, float y) {
+	public void onRelease(float x, float y) {
 		this.owner.scriptEngine.setVariable(this.owner.scriptHandle, "onTouchUp_x", new ParameterObject(x));
 		this.owner.scriptEngine.setVariable(this.owner.scriptHandle, "onTouchUp_y", new ParameterObject(y));
 		this.owner.scriptEngine.callFunction(this.owner.scriptHandle, this.owner.scriptName, "onTouchUp");
 	}
 
 	@Override
-	public void setEndValue(float x, float y) {
+	public void onPress(float x, float y) {
 		this.owner.scriptEngine.setVariable(this.owner.scriptHandle, "onTouchMove_x", new ParameterObject(x));
 		this.owner.scriptEngine.setVariable(this.owner.scriptHandle, "onTouchMove_y", new ParameterObject(y));
 		this.owner.scriptEngine.callFunction(this.owner.scriptHandle, this.owner.scriptName, "onTouchMove");
 	}
 
 	@Override
-	public void interpolate(float x, float y) {
+	public void onHold(float x, float y) {
 		this.owner.scriptEngine.setVariable(this.owner.scriptHandle, "onTouchDown_x", new ParameterObject(x));
 		this.owner.scriptEngine.setVariable(this.owner.scriptHandle, "onTouchDown_y", new ParameterObject(y));
 		this.owner.scriptEngine.callFunction(this.owner.scriptHandle, this.owner.scriptName, "onTouchDown");

@@ -23,9 +23,9 @@ public class ThemeEventDispatcherTest {
         ThemeEventDispatcher dispatcher =
                 new ThemeEventDispatcher(new AssetLoader(RuntimeEnvironment.getApplication()));
         dispatcher.addTouchTarget(new ValueTarget() {
-            public void setStartValue(float x, float y) { calls.add("release " + x + "," + y); }
-            public void setEndValue(float x, float y) { calls.add("press " + x + "," + y); }
-            public void interpolate(float x, float y) { calls.add("hold " + x + "," + y); }
+            public void onRelease(float x, float y) { calls.add("release " + x + "," + y); }
+            public void onPress(float x, float y) { calls.add("press " + x + "," + y); }
+            public void onHold(float x, float y) { calls.add("hold " + x + "," + y); }
         });
         dispatcher.addTouchMoveListener(new TouchMoveListener() {
             public void onTouchMove(float x, float y) { calls.add("move " + x + "," + y); }

@@ -29,25 +29,25 @@ public class ThemeNode {
         this.root = new ContainerNode(manager);
         manager.getEventDispatcher().addTouchTarget(new ValueTarget() {
             @Override
-            public void setEndValue(float x, float y) {
+            public void onPress(float x, float y) {
                 ScriptedSprite hit = paused ? null : root.pick(x, y + touchOffset);
                 touched = hit == null ? null : hit.getTouchListener();
                 if (touched != null) {
-                    touched.setEndValue(x, y + touchOffset);
+                    touched.onPress(x, y + touchOffset);
                 }
             }
 
             @Override
-            public void interpolate(float x, float y) {
+            public void onHold(float x, float y) {
                 if (touched != null) {
-                    touched.interpolate(x, y + touchOffset);
+                    touched.onHold(x, y + touchOffset);
                 }
             }
 
             @Override
-            public void setStartValue(float x, float y) {
+            public void onRelease(float x, float y) {
                 if (touched != null) {
-                    touched.setStartValue(x, y + touchOffset);
+                    touched.onRelease(x, y + touchOffset);
                     touched = null;
                 }
             }
