@@ -3,6 +3,7 @@ package com.elbelix.scene;
 import android.content.Context;
 
 import com.cmcm.gl.engine.GLEngine;
+import com.cmcm.gl.engine.c3dengine.EngineCore;
 import com.lorvono.effects.script.AngleMath;
 import com.lorvono.effects.script.DisplayScale;
 import com.lorvono.effects.script.ParameterRegistry;
@@ -59,7 +60,7 @@ public class ThemeManager{
     private AssetLoader themeLoader;
     private Context context;
 
-    private com.elbelix.scene.Camera cameraController;
+    private Camera cameraController;
     private ScriptEngine scriptEngine;
 
     private SoundManager soundManager;
@@ -72,7 +73,7 @@ public class ThemeManager{
         eventDispatcher=new ThemeEventDispatcher(themeLoader);
 
         resourceLoader=new ResourceLoader(resourceProvider);
-        cameraController=new com.elbelix.scene.Camera();
+        cameraController=new Camera();
         variableStore =new VariableStore();
         scriptEngine=new ScriptEngine();
 
@@ -137,12 +138,12 @@ public class ThemeManager{
     private boolean loadRootModel(ModelNode rootModel) {
         if (rootModel != null){
             scriptEngine.loadScripts(rootModel);
-            parseVersion((String) rootModel.getAttrs().get("version"));
+            parseVersion(rootModel.getAttrs().get("version"));
             attrs=rootModel.getAttrs();
-            forceClip=parseBooleanOr((String) rootModel.getAttrs().get("forceClip"), version <= 1);
-            autoSleep=parseBooleanOr((String) rootModel.getAttrs().get("autoSleep"), false);
+            forceClip=parseBooleanOr(rootModel.getAttrs().get("forceClip"), version <= 1);
+            autoSleep=parseBooleanOr(rootModel.getAttrs().get("autoSleep"), false);
 
-            ModelNode root_frame=(ModelNode) rootModel.getChildren().get(0);
+            ModelNode root_frame=rootModel.getChildren().get(0);
             if (ScriptManager.getInstance().isEnabled()){
                 this.frontLayer =ScriptManager.getInstance().createFrontLayer(root_frame, this);
                 return this.frontLayer != null;
@@ -150,7 +151,7 @@ public class ThemeManager{
             if (root_frame!=null)this.frontLayer =buildFrontLayer(root_frame);
 
             if (rootModel.getChildren().size() == 2) {
-                ModelNode root_layer=(ModelNode) rootModel.getChildren().get(1);
+                ModelNode root_layer=rootModel.getChildren().get(1);
                 if (root_layer != null) this.backLayer =buildBackLayer(root_layer);
             }
         }
@@ -209,7 +210,7 @@ public class ThemeManager{
     }
 
     public void updateFrame(){
-        int fs=com.cmcm.gl.engine.c3dengine.EngineCore.currentFrame();
+        int fs=EngineCore.currentFrame();
         if (fs!=lastFrameState){
             lastFrameState=fs;
             eventDispatcher.update();
@@ -247,7 +248,7 @@ public class ThemeManager{
         return backLayer;
     }
 
-    public com.elbelix.scene.Camera getCameraController(){
+    public Camera getCameraController(){
         return cameraController;
     }
 

@@ -60,12 +60,12 @@ public class SmoothValue implements ScriptCallable {
     }
 
     public static SmoothValue applyAttributes(SmoothValue interpolator, Behavior behavior) {
-        String input = (String) behavior.getAttrs().get("speed");
+        String input = behavior.getAttrs().get("speed");
         if (!TextUtils.isEmpty(input)) {
             interpolator.setSpeed(Float.parseFloat(input));
         }
 
-        input = (String) behavior.getAttrs().get("limitRange");
+        input = behavior.getAttrs().get("limitRange");
         if (!TextUtils.isEmpty(input)) {
             String[] values = input.split(",");
             interpolator.setLimitRange(Float.parseFloat(values[0]), Float.parseFloat(values[1]));

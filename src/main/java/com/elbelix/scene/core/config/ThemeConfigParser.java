@@ -36,7 +36,7 @@ public class ThemeConfigParser extends XmlConfigParser<HashMap<String, Object>> 
 				namespace = xpp.getAttributeNamespace(0);
 			ThemeItem item = null;
 			if (mResolver != null) {
-				item = (ThemeItem) mResolver.resolve(xpp, "config_drawable",
+				item = mResolver.resolve(xpp, "config_drawable",
 						namespace);
 			}
 			if (item != null) {
@@ -83,7 +83,7 @@ public class ThemeConfigParser extends XmlConfigParser<HashMap<String, Object>> 
 				&& ("icon".equals(tag) || "skinattr".equals(tag))) {
 			ThemeItem item = null;
 			if (mResolver != null) {
-				item = (ThemeItem) mResolver.resolve(xpp,
+				item = mResolver.resolve(xpp,
 						"icon".equals(tag) ? "config_drawable" : null,
 						namespace);
 			}
@@ -98,7 +98,7 @@ public class ThemeConfigParser extends XmlConfigParser<HashMap<String, Object>> 
 		} else if ("iconbg_list".equals(key) && "icon".equals(tag)) {
 			ThemeItem item = null;
 			if (mResolver != null) {
-				item = (ThemeItem) mResolver.resolve(xpp, "config_drawable",
+				item = mResolver.resolve(xpp, "config_drawable",
 						namespace);
 			}
 			List<ThemeItem> resInfos = (List<ThemeItem>) result
@@ -112,7 +112,7 @@ public class ThemeConfigParser extends XmlConfigParser<HashMap<String, Object>> 
 				&& "audio".equals(tag)) {
 			ThemeItem item = null;
 			if (mResolver != null) {
-				item = (ThemeItem) mResolver.resolve(xpp, "config_audio",
+				item = mResolver.resolve(xpp, "config_audio",
 						namespace);
 			}
 			ItemGroup resInfos = (ItemGroup) result.get(key);
@@ -138,7 +138,7 @@ public class ThemeConfigParser extends XmlConfigParser<HashMap<String, Object>> 
 		}  else if ("3d_model".equals(key)) {
 			ThemeItem item = null;
 			if (mResolver != null) {
-				item = (ThemeItem) mResolver.resolve(xpp, "config_drawable",
+				item = mResolver.resolve(xpp, "config_drawable",
 						namespace);
 			}
 			HashMap<String, ThemeItem> resInfos = (HashMap<String, ThemeItem>) result
@@ -152,7 +152,7 @@ public class ThemeConfigParser extends XmlConfigParser<HashMap<String, Object>> 
 		} else {
 			ThemeItem item = null;
 			if (mResolver != null) {
-				item = (ThemeItem) mResolver.resolve(xpp, "config_drawable",
+				item = mResolver.resolve(xpp, "config_drawable",
 						namespace);
 			}
 			Object resInfos = result.get(key);

@@ -31,7 +31,7 @@ public class ThemeIconParser extends
 		} else if ("icon".equals(tag) && mCurrentDensity != -1) {
 			ThemeItem item = null;
 			if (mResolver != null) {
-				item = (ThemeItem) mResolver.resolve(xpp, "config_drawable",
+				item = mResolver.resolve(xpp, "config_drawable",
 						mNamespace);
 			}
 			if (item != null) {
