@@ -22,9 +22,9 @@ public class AngleMath implements ScriptCallable {
      * 处理角度变化
      */
     @Override
-    public ParameterObject call(String s, ParameterObject... value) {
+    public ParameterObject call(String methodName, ParameterObject... value) {
         ParameterObject result = null;
-        if ("nextAngle".equals(s)) {
+        if ("nextAngle".equals(methodName)) {
             result = new ParameterObject(nextAngle(value[0].mFValue, value[1].mFValue));
         }
 

@@ -16,9 +16,9 @@ public class ProductConfig implements ScriptCallable {
         return ProductConfig.productId == 1;
     }
     @Override
-    public ParameterObject call(String s, ParameterObject... value) {
+    public ParameterObject call(String methodName, ParameterObject... value) {
         ParameterObject result = null;
-        if ("getProductId".equals(s)) {
+        if ("getProductId".equals(methodName)) {
             result = new ParameterObject(ProductConfig.productId);
         }
         return result;

@@ -20,19 +20,19 @@ public class SmoothValue implements ScriptCallable {
 
 
     @Override
-    public ParameterObject call(String s, ParameterObject... value) {
+    public ParameterObject call(String methodName, ParameterObject... value) {
         ParameterObject result = null;
-        if ("getValue".equals(s)) {
+        if ("getValue".equals(methodName)) {
             result = new ParameterObject(getCurrentValue());
-        } else if ("setTargetValue".equals(s)) {
+        } else if ("setTargetValue".equals(methodName)) {
             setTargetValue(value[0].mFValue);
-        } else if ("step".equals(s)) {
+        } else if ("step".equals(methodName)) {
             step();
-        } else if ("setSpeed".equals(s)) {
+        } else if ("setSpeed".equals(methodName)) {
             setSpeed(value[0].mFValue);
-        } else if ("setLimitRange".equals(s)) {
+        } else if ("setLimitRange".equals(methodName)) {
             setLimitRange(value[0].mFValue, value[1].mFValue);
-        } else if ("setTargetValueRotation".equals(s)) {
+        } else if ("setTargetValueRotation".equals(methodName)) {
             setTargetRotation(value[0].mFValue);
         }
 

@@ -13,17 +13,17 @@ public class ValueAnimator implements ScriptCallable {
     private float targetValue;
 
     @Override
-    public ParameterObject call(String s, ParameterObject... value) {
+    public ParameterObject call(String methodName, ParameterObject... value) {
         ParameterObject result = null;
-        if ("getValue".equals(s)) {
+        if ("getValue".equals(methodName)) {
             result = new ParameterObject(currentValue);
-        } else if ("setTargetValue".equals(s)) {
+        } else if ("setTargetValue".equals(methodName)) {
             targetValue = value[0].mFValue;
-        } else if ("setStartValue".equals(s)) {
+        } else if ("setStartValue".equals(methodName)) {
             setStartValue(value[0].mFValue);
-        } else if ("setSpeed".equals(s)) {
+        } else if ("setSpeed".equals(methodName)) {
             setSpeed(value[0].mFValue);
-        } else if ("step".equals(s)) {
+        } else if ("step".equals(methodName)) {
             step();
         }
         return result;

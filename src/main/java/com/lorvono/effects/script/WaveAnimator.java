@@ -13,15 +13,15 @@ public class WaveAnimator implements ScriptCallable {
     private float phase;
 
     @Override
-    public ParameterObject call(String s, ParameterObject... value) {
+    public ParameterObject call(String methodName, ParameterObject... value) {
         ParameterObject result = null;
-        if ("getValue".equals(s)) {
+        if ("getValue".equals(methodName)) {
             result = new ParameterObject(getValue());
-        } else if ("step".equals(s)) {
+        } else if ("step".equals(methodName)) {
             phase = (phase + speed) % 360;
-        } else if ("setSpeed".equals(s)) {
+        } else if ("setSpeed".equals(methodName)) {
             setSpeed(value[0].mFValue);
-        } else if ("setAmplitude".equals(s)) {
+        } else if ("setAmplitude".equals(methodName)) {
             setAmplitude(value[0].mFValue);
         }
         return result;
