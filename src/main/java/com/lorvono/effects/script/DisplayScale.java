@@ -113,9 +113,9 @@ public class DisplayScale {
     /**
      * dp转像素
      */
-    public static int dpToPx(float scale) {
+    public static int dpToPx(float dp) {
 
-        return (int)convertDimension(1, scale, displayMetrics);
+        return (int)convertDimension(TypedValue.COMPLEX_UNIT_DIP, dp, displayMetrics);
     }
 
     public static void init(Resources resources) {
