@@ -17,7 +17,7 @@ import java.util.HashMap;
  */
 public class ResourceLoader {
     private String themeDirectory;
-    private boolean useLocalAssets =false;
+    private boolean useThemeDirectory =false;
 
     private HashMap<String ,Object> resourceMap;
     private ResourceProvider resourceProvider;
@@ -33,7 +33,7 @@ public class ResourceLoader {
     public Bitmap loadBitmap(String fn) {
 
         Bitmap bmp=null;
-        if (useLocalAssets){
+        if (useThemeDirectory){
             bmp=ResourceUtils.loadDensityBitmap(GLEngine.getInstance().getContext(), themeDirectory +fn, 480);
         }else {
             if (resourceProvider!=null)
@@ -43,7 +43,7 @@ public class ResourceLoader {
     }
 
     public InputStream openStream(String fn) {
-        if (useLocalAssets){
+        if (useThemeDirectory){
             return ResourceUtils.openStream(themeDirectory + fn);
         }else if (!TextUtils.isEmpty(fn) && resourceMap!=null){
             return ResourceUtils.openStream(((ResourceItem)resourceMap.get(fn)).getResourcePath());
@@ -59,7 +59,7 @@ public class ResourceLoader {
         return resolveResource("live_images",name);
     }
 
-    public String getFilePath(String name){
+    public String getFileText(String name){
         return ResourceUtils.readText(openStream(name));
     }
 
@@ -77,7 +77,7 @@ public class ResourceLoader {
      * @param qualityLevel current quality level;
      */
     public void setQualityLevel(int qualityLevel) {
-        useLocalAssets =qualityLevel>1;
+        useThemeDirectory =qualityLevel>1;
     }
 
     /**

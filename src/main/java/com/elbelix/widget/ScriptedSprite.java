@@ -179,7 +179,7 @@ public class ScriptedSprite implements ScriptCallable {
 	}
 
 	public void setScale(float scale) {
-		this.setAlphaAndScale(scale, 1.0F);
+		this.setScaleAndUnit(scale, 1.0F);
 	}
 
 	public void setAlpha(float alpha) {
@@ -270,7 +270,7 @@ public class ScriptedSprite implements ScriptCallable {
 		return this.sprite.alpha() * 255.0F;
 	}
 
-	public void setAlphaAndScale(float scale, float unit) {
+	public void setScaleAndUnit(float scale, float unit) {
 		this.baseScale = scale;
 		this.setScaleUnit(unit);
 	}

@@ -20,8 +20,8 @@ public class ShaderLoader {
 		ShaderLoader loader = EffectRegistry.get(key);
 		if (loader == null) {
 			loader = new ShaderLoader(new TextureShaderProgram(
-					context.getResourceLoader().getFilePath(vertexShader),
-					context.getResourceLoader().getFilePath(fragmentShader)));
+					context.getResourceLoader().getFileText(vertexShader),
+					context.getResourceLoader().getFileText(fragmentShader)));
 			EffectRegistry.put(key, loader);
 		}
 		return loader;

@@ -21,7 +21,7 @@ public class FrameRangeNode<T extends ScriptCallable> implements ScriptCallable 
     private int startFrame;
     private int endFrame;
 
-    ArrayList<BaseAction> children;
+    ArrayList<BaseAction> savedAnimators;
 
     public FrameRangeNode(ThemeManager context, T node) {
         this.node = node;
@@ -35,7 +35,7 @@ public class FrameRangeNode<T extends ScriptCallable> implements ScriptCallable 
             savedRotation = ((ScriptedSprite)node).getRotation().copy();
             savedScale = ((ScriptedSprite)node).getScale().copy();
             savedAlpha = ((ScriptedSprite)node).getAlpha();
-            children = (ArrayList<BaseAction>) ((ScriptedSprite)node).getAnimators().clone();
+            savedAnimators = (ArrayList<BaseAction>) ((ScriptedSprite)node).getAnimators().clone();
         } else {
             ((ScriptedSprite)node).getPosition().x = savedPosition.x;
             ((ScriptedSprite)node).getPosition().y = savedPosition.y;
@@ -53,8 +53,8 @@ public class FrameRangeNode<T extends ScriptCallable> implements ScriptCallable 
             ((ScriptedSprite)node).clearAnimators();
         }
 
-        for (int i = 0; i < children.size(); i++) {
-            ((ScriptedSprite)node).addAnimator(children.get(i));
+        for (int i = 0; i < savedAnimators.size(); i++) {
+            ((ScriptedSprite)node).addAnimator(savedAnimators.get(i));
         }
     }
 
