@@ -202,9 +202,7 @@ public class ThemeManager{
 
     public void pauseScene(){
         if (GLEngine.getInstance()!=null){
-            ThemeFrame layer=this.frontLayer;
-            ThemeLayer backLayer=this.backLayer;
-            GLEngine.getInstance().getDispatcher().queueEvent(new PauseTask(this, layer, backLayer));
+            GLEngine.getInstance().getDispatcher().queueEvent(new PauseTask(this, frontLayer, backLayer));
         }
         themeLoader.pause();
     }
@@ -254,10 +252,7 @@ public class ThemeManager{
 
     public void resumeScene(){
         if (GLEngine.getInstance()!=null){
-            ThemeFrame layer=this.frontLayer;
-            ThemeLayer backLayer=this.backLayer;
-
-            GLEngine.getInstance().getDispatcher().queueEvent(new ResumeTask(this, layer, backLayer));
+            GLEngine.getInstance().getDispatcher().queueEvent(new ResumeTask(this, frontLayer, backLayer));
         }
 
         themeLoader.resume();

@@ -289,8 +289,7 @@ public class ScriptedSprite implements ScriptCallable {
 
 	// Returns this sprite if it listens for touches and the point hits it, else null.
 	public ScriptedSprite pick(float x, float y) {
-		ScriptedSprite hit = this.getTouchListener() == null || this.sprite.getHittingObjectTarget(x, y, false) == null ? null : this;
-		return hit;
+		return this.getTouchListener() == null || this.sprite.getHittingObjectTarget(x, y, false) == null ? null : this;
 	}
 
 	// Runs a command issued by the theme script against this sprite.

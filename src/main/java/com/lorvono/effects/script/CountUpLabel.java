@@ -26,8 +26,7 @@ public class CountUpLabel extends TextObject {
             } else {
                 currentCount = Math.min(currentCount + increment, endValue);
                 DecimalFormat formatter = new DecimalFormat(".0");
-                String str = formatter.format(currentCount);
-                setText(str);
+                setText(formatter.format(currentCount));
             }
         }
     }
