@@ -25,99 +25,99 @@ public class Action extends BaseAction {
 		return new Shaking(dx, dy, dz, (int) duration, 0, false);
 	}
 
-	public static Action moveTo(float toX, float toY, float toZ, float f) {
-		float dx = toX / f;
-		float dy = toY / f;
-		float dz = toZ / f;
-		return new MoveBy(dx, dy, dz, (int) f, 0, true);
+	public static Action moveTo(float toX, float toY, float toZ, float frames) {
+		float dx = toX / frames;
+		float dy = toY / frames;
+		float dz = toZ / frames;
+		return new MoveBy(dx, dy, dz, (int) frames, 0, true);
 	}
 
-	public static Action moveBy(float dx, float dy, float dz, float f) {
-		dx /= f;
-		dy /= f;
-		dz /= f;
-		return new MoveBy(dx, dy, dz, (int) f, 0, false);
+	public static Action moveBy(float dx, float dy, float dz, float frames) {
+		dx /= frames;
+		dy /= frames;
+		dz /= frames;
+		return new MoveBy(dx, dy, dz, (int) frames, 0, false);
 	}
 
-	public static Action repeatMoveBy(float dx, float dy, float dz, float f,
+	public static Action repeatMoveBy(float dx, float dy, float dz, float frames,
 			float repeatCount) {
-		dx /= f;
-		dy /= f;
-		dz /= f;
-		return new MoveBy(dx, dy, dz, (int) f, (int) repeatCount, false);
+		dx /= frames;
+		dy /= frames;
+		dz /= frames;
+		return new MoveBy(dx, dy, dz, (int) frames, (int) repeatCount, false);
 	}
 
-	public static Action rotateTo(float x, float y, float z, float f) {
-		x /= f;
-		y /= f;
-		z /= f;
-		return new RotateBy(x, y, z, (int) f, 0, true);
+	public static Action rotateTo(float x, float y, float z, float frames) {
+		x /= frames;
+		y /= frames;
+		z /= frames;
+		return new RotateBy(x, y, z, (int) frames, 0, true);
 	}
 
-	public static Action rotateBy(float x, float y, float z, float f) {
-		x /= f;
-		y /= f;
-		z /= f;
-		return new RotateBy(x, y, z, (int) f, 0, false);
+	public static Action rotateBy(float x, float y, float z, float frames) {
+		x /= frames;
+		y /= frames;
+		z /= frames;
+		return new RotateBy(x, y, z, (int) frames, 0, false);
 	}
 
-	public static Action repeatRotateBy(float x, float y, float z, float f,
+	public static Action repeatRotateBy(float x, float y, float z, float frames,
 			float repeatCount) {
-		x /= f;
-		y /= f;
-		z /= f;
-		return new RotateBy(x, y, z, (int) f, (int) repeatCount, false);
+		x /= frames;
+		y /= frames;
+		z /= frames;
+		return new RotateBy(x, y, z, (int) frames, (int) repeatCount, false);
 	}
 
-	public static Action scaleTo(float endX, float endY, float endZ, float f) {
-		float vx = endX / f;
-		float vy = endY / f;
-		float vz = endZ / f;
-		return new ScaleBy(vx, vy, vz, (int) f, 0, true);
+	public static Action scaleTo(float endX, float endY, float endZ, float frames) {
+		float vx = endX / frames;
+		float vy = endY / frames;
+		float vz = endZ / frames;
+		return new ScaleBy(vx, vy, vz, (int) frames, 0, true);
 	}
 
 	public static Action scaleBy(float scaleX, float scaleY, float scaleZ,
-			float f) {
-		float vx = scaleX / f;
-		float vy = scaleY / f;
-		float vz = scaleZ / f;
-		return new ScaleBy(vx, vy, vz, (int) f, 0, false);
+			float frames) {
+		float vx = scaleX / frames;
+		float vy = scaleY / frames;
+		float vz = scaleZ / frames;
+		return new ScaleBy(vx, vy, vz, (int) frames, 0, false);
 	}
 
 	public static Action repeatScaleBy(float scaleX, float scaleY,
-			float scaleZ, float f, float repeatCount) {
-		float vx = scaleX / f;
-		float vy = scaleY / f;
-		float vz = scaleZ / f;
-		return new ScaleBy(vx, vy, vz, (int) f, (int) repeatCount, false);
+			float scaleZ, float frames, float repeatCount) {
+		float vx = scaleX / frames;
+		float vy = scaleY / frames;
+		float vz = scaleZ / frames;
+		return new ScaleBy(vx, vy, vz, (int) frames, (int) repeatCount, false);
 	}
 
-	public static Action accelMoveBy(float ax, float ay, float az, float f) {
-		return new AccelMoveBy((int) f, ax, ay, az);
+	public static Action accelMoveBy(float ax, float ay, float az, float frames) {
+		return new AccelMoveBy((int) frames, ax, ay, az);
 	}
 
-	public static Action wait(float f) {
-		return new Action((int) f);
+	public static Action wait(float frames) {
+		return new Action((int) frames);
 	}
 
-	public static Action blink(float f) {
-		int i = (int) f / 2;
+	public static Action blink(float frames) {
+		int i = (int) frames / 2;
 		ArrayList<Action> sequence = new ArrayList<Action>();
 		sequence.add(fadeOut(i));
 		sequence.add(fadeIn(i));
 		return new Sequence(sequence);
 	}
 
-	public static Action fadeOut(float f) {
-		return new BrightnessBy(-255 / f, (int) f, 0);
+	public static Action fadeOut(float frames) {
+		return new BrightnessBy(-255 / frames, (int) frames, 0);
 	}
 
-	public static Action fadeIn(float f) {
-		return new BrightnessBy(255 / f, (int) f, 0);
+	public static Action fadeIn(float frames) {
+		return new BrightnessBy(255 / frames, (int) frames, 0);
 	}
 
-	public static Action repeatBlink(float f, float repeat) {
-		int i = (int) f / 2;
+	public static Action repeatBlink(float frames, float repeat) {
+		int i = (int) frames / 2;
 		ArrayList<Action> sequence = new ArrayList<Action>();
 		sequence.add(fadeOut(i));
 		sequence.add(fadeIn(i));
