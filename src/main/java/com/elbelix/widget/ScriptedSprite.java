@@ -179,7 +179,7 @@ public class ScriptedSprite implements ScriptCallable {
 	}
 
 	public void setScale(float scale) {
-		this.setAlphaAndScale(scale, 1.0F);
+		this.setScaleAndUnit(scale, 1.0F);
 	}
 
 	public void setAlpha(float alpha) {
@@ -270,7 +270,7 @@ public class ScriptedSprite implements ScriptCallable {
 		return this.sprite.alpha() * 255.0F;
 	}
 
-	public void setAlphaAndScale(float scale, float unit) {
+	public void setScaleAndUnit(float scale, float unit) {
 		this.baseScale = scale;
 		this.setScaleUnit(unit);
 	}
@@ -289,8 +289,7 @@ public class ScriptedSprite implements ScriptCallable {
 
 	// Returns this sprite if it listens for touches and the point hits it, else null.
 	public ScriptedSprite pick(float x, float y) {
-		ScriptedSprite hit = this.getTouchListener() == null || this.sprite.getHittingObjectTarget(x, y, false) == null ? null : this;
-		return hit;
+		return this.getTouchListener() == null || this.sprite.getHittingObjectTarget(x, y, false) == null ? null : this;
 	}
 
 	// Runs a command issued by the theme script against this sprite.

@@ -20,19 +20,19 @@ public class SmoothValue implements ScriptCallable {
 
 
     @Override
-    public ParameterObject call(String s, ParameterObject... value) {
+    public ParameterObject call(String methodName, ParameterObject... value) {
         ParameterObject result = null;
-        if ("getValue".equals(s)) {
+        if ("getValue".equals(methodName)) {
             result = new ParameterObject(getCurrentValue());
-        } else if ("setTargetValue".equals(s)) {
+        } else if ("setTargetValue".equals(methodName)) {
             setTargetValue(value[0].mFValue);
-        } else if ("step".equals(s)) {
+        } else if ("step".equals(methodName)) {
             step();
-        } else if ("setSpeed".equals(s)) {
+        } else if ("setSpeed".equals(methodName)) {
             setSpeed(value[0].mFValue);
-        } else if ("setLimitRange".equals(s)) {
+        } else if ("setLimitRange".equals(methodName)) {
             setLimitRange(value[0].mFValue, value[1].mFValue);
-        } else if ("setTargetValueRotation".equals(s)) {
+        } else if ("setTargetValueRotation".equals(methodName)) {
             setTargetRotation(value[0].mFValue);
         }
 
@@ -60,12 +60,12 @@ public class SmoothValue implements ScriptCallable {
     }
 
     public static SmoothValue applyAttributes(SmoothValue interpolator, Behavior behavior) {
-        String input = (String) behavior.getAttrs().get("speed");
+        String input = behavior.getAttrs().get("speed");
         if (!TextUtils.isEmpty(input)) {
             interpolator.setSpeed(Float.parseFloat(input));
         }
 
-        input = (String) behavior.getAttrs().get("limitRange");
+        input = behavior.getAttrs().get("limitRange");
         if (!TextUtils.isEmpty(input)) {
             String[] values = input.split(",");
             interpolator.setLimitRange(Float.parseFloat(values[0]), Float.parseFloat(values[1]));
