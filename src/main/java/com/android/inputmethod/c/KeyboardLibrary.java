@@ -3,8 +3,8 @@ package com.android.inputmethod.c;
 import android.content.Context;
 
 /**
- * The keyboard library's process-wide state (was the obfuscated c.a_2): the application context
- * it works in, from the host's init until its release.
+ * The keyboard library's process-wide state: the application context it works in, from the
+ * host's init until its release.
  */
 public final class KeyboardLibrary {
     private static final KeyboardLibrary instance = new KeyboardLibrary();

@@ -5,8 +5,8 @@ import android.view.inputmethod.InputMethodSubtype;
 import java.util.Locale;
 
 /**
- * The subtype keyboards are built for (was the obfuscated c.f): the locale the library's
- * context is configured with, typed on the qwerty keyboard layout set.
+ * The subtype keyboards are built for: the locale the library's context is configured with,
+ * typed on the qwerty keyboard layout set.
  */
 public final class SubtypeUtils {
     /** The extra value key of a subtype naming its keyboard layout set. */

@@ -1,8 +1,8 @@
 package com.android.inputmethod.keyboard;
 
 /**
- * What a {@link BaseKeyboardView} tells about its keys (was the obfuscated keyboard.k): a key is
- * pressed, a key input its code (on release of a tap), a key is released.
+ * What a {@link BaseKeyboardView} tells about its keys: a key is pressed, a key input its code
+ * (on release of a tap), a key is released.
  */
 public interface KeyboardActionListener {
     void onPressKey(int code);

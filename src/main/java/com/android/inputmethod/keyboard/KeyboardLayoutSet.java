@@ -14,10 +14,9 @@ import java.util.Locale;
 import cmcm.com.keyboard.themeapk.base.R;
 
 /**
- * The keyboards of one keyboard layout set, named by the subtype (was the obfuscated
- * keyboard.ad; its builder was keyboard.p). The layout of an element is the xml resource
- * named by the element's prefix and the set's name (kbd_qwerty: the qwerty alphabet). Built
- * keyboards are kept until {@link #clearKeyboardCache()}.
+ * The keyboards of one keyboard layout set, named by the subtype. The layout of an element is
+ * the xml resource named by the element's prefix and the set's name (kbd_qwerty: the qwerty
+ * alphabet). Built keyboards are kept until {@link #clearKeyboardCache()}.
  */
 public final class KeyboardLayoutSet {
     public static final int ELEMENT_ALPHABET = 0;
@@ -66,12 +65,12 @@ public final class KeyboardLayoutSet {
         return keyboard;
     }
 
-    /** Forgets the built keyboards (was ad's static method). */
+    /** Forgets the built keyboards. */
     public static void clearKeyboardCache() {
         keyboardCache.clear();
     }
 
-    /** Collects what a layout set is built for (was the obfuscated keyboard.p). */
+    /** Collects what a layout set is built for. */
     public static final class Builder {
         private final Context context;
         private final EditorInfo editorInfo;

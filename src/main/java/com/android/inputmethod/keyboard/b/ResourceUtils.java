@@ -5,8 +5,8 @@ import android.content.res.Resources;
 import cmcm.com.keyboard.themeapk.base.R;
 
 /**
- * The default keyboard size (was the obfuscated keyboard.b.a): as wide as the display, as high
- * as the config_default_keyboard_height dimension.
+ * The default keyboard size: as wide as the display, as high as the
+ * config_default_keyboard_height dimension.
  */
 public final class ResourceUtils {
     private ResourceUtils() {
