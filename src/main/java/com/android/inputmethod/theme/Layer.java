@@ -14,7 +14,6 @@ public class Layer {
 	public static final int TYPE_VIDEO = 3;
 	/** The model of the theme's 3-D scene. */
 	public static final int TYPE_SCENE = 4;
-	/** The black background of an effect theme, one per theme. */
 
 	/** What the effect makes of the layer. */
 	public static class EffectInfo {
