@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodSubtype;
 
-import com.android.inputmethod.c.SubtypeUtils;
+import com.android.inputmethod.latin.SubtypeUtils;
 
 import java.util.HashMap;
 import java.util.HashSet;

@@ -7,8 +7,8 @@ import android.content.Context;
 import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 
-import com.android.inputmethod.c.KeyboardLibrary;
-import com.android.inputmethod.c.SubtypeUtils;
+import com.android.inputmethod.latin.KeyboardLibrary;
+import com.android.inputmethod.latin.SubtypeUtils;
 import com.cmcm.gl.engine.GLEngine;
 import com.cmcm.gl.view.LayoutInflater;
 import com.cmcm.gl.widget.GLRelativeLayout;

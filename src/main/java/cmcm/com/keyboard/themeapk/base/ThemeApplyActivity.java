@@ -316,7 +316,7 @@ public abstract class ThemeApplyActivity extends BaseActivity implements View.On
         }
 
         KeyboardBaseProvider.setInstance(provider);
-        com.android.inputmethod.c.KeyboardLibrary.init(this);
+        com.android.inputmethod.latin.KeyboardLibrary.init(this);
         com.android.inputmethod.theme.ThemeManager.getInstance().init((Context) this);
         GLView view = com.cmcm.gl.view.LayoutInflater.from(this).inflate(R.layout.virtual_keyboard, glRootLayout);
         com.android.inputmethod.theme.Theme theme = com.android.inputmethod.theme.ThemeManager.getInstance().getCurrentTheme();
@@ -364,7 +364,7 @@ public abstract class ThemeApplyActivity extends BaseActivity implements View.On
         keyboardBuilder.setVoiceInputKeyEnabled(true);
         keyboardBuilder.setLanguageSwitchKeyEnabled(false);
         keyboardBuilder.setNumberRowEnabled(false);
-        keyboardBuilder.setSubtype(com.android.inputmethod.c.SubtypeUtils.getCurrentSubtype());
+        keyboardBuilder.setSubtype(com.android.inputmethod.latin.SubtypeUtils.getCurrentSubtype());
 
         keyboardView.setKeyboard(keyboardBuilder.build().getKeyboard(keyboardType));
     }
@@ -570,7 +570,7 @@ public abstract class ThemeApplyActivity extends BaseActivity implements View.On
             keyboardView.setKeyboardActionListener((com.android.inputmethod.keyboard.KeyboardActionListener) null);
             keyboardView.release();
         }
-        com.android.inputmethod.c.KeyboardLibrary.getInstance().release();
+        com.android.inputmethod.latin.KeyboardLibrary.getInstance().release();
 
         if (suggestionContainer != null) {
             suggestionContainer.release();

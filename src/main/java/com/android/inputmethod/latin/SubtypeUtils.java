@@ -1,4 +1,4 @@
-package com.android.inputmethod.c;
+package com.android.inputmethod.latin;
 
 import android.view.inputmethod.InputMethodSubtype;
 
