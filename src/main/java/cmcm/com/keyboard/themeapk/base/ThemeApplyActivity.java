@@ -358,8 +358,8 @@ public abstract class ThemeApplyActivity extends BaseActivity implements View.On
         KeyboardLayoutSet.Builder keyboardBuilder = new KeyboardLayoutSet.Builder(context, editorInfo);
         final Resources res = getResources();
 
-        final int keyboardWidth = com.android.inputmethod.keyboard.b.ResourceUtils.getDefaultKeyboardWidth(res);
-        final int keyboardHeight = com.android.inputmethod.keyboard.b.ResourceUtils.getDefaultKeyboardHeight(res);
+        final int keyboardWidth = com.android.inputmethod.keyboard.utils.ResourceUtils.getDefaultKeyboardWidth(res);
+        final int keyboardHeight = com.android.inputmethod.keyboard.utils.ResourceUtils.getDefaultKeyboardHeight(res);
         keyboardBuilder.setKeyboardGeometry(keyboardWidth, keyboardHeight);
         keyboardBuilder.setVoiceInputKeyEnabled(true);
         keyboardBuilder.setLanguageSwitchKeyEnabled(false);

@@ -1,4 +1,4 @@
-package com.android.inputmethod.keyboard.b;
+package com.android.inputmethod.keyboard.utils;
 
 import android.content.res.Resources;
 
