@@ -317,7 +317,7 @@ public abstract class ThemeApplyActivity extends BaseActivity implements View.On
 
         KeyboardBaseProvider.setInstance(provider);
         com.android.inputmethod.latin.KeyboardLibrary.init(this);
-        com.android.inputmethod.theme.ThemeManager.getInstance().init((Context) this);
+        com.android.inputmethod.theme.ThemeManager.getInstance().init(this);
         GLView view = com.cmcm.gl.view.LayoutInflater.from(this).inflate(R.layout.virtual_keyboard, glRootLayout);
         com.android.inputmethod.theme.Theme theme = com.android.inputmethod.theme.ThemeManager.getInstance().getCurrentTheme();
         com.android.inputmethod.keyboard.glEffect.view.GlEffectView bgEffectView =
@@ -344,7 +344,7 @@ public abstract class ThemeApplyActivity extends BaseActivity implements View.On
         keyboardView.setGestureHandlingEnabledByUser(true, true, true);
         keyboardView.setKeyboardActionListener(keyboardListener);
         if (com.android.inputmethod.theme.ThemeManager.getInstance().isLoading()) {
-            com.android.inputmethod.theme.ThemeManager.getInstance().addListener((com.android.inputmethod.theme.OnThemeLoadedListener) this);
+            com.android.inputmethod.theme.ThemeManager.getInstance().addListener(this);
         } else {
             onThemeLoaded();
         }
@@ -567,7 +567,7 @@ public abstract class ThemeApplyActivity extends BaseActivity implements View.On
         com.android.inputmethod.theme.ThemeManager.getInstance().release();
         KeyboardLayoutSet.clearKeyboardCache();
         if (keyboardView != null) {
-            keyboardView.setKeyboardActionListener((com.android.inputmethod.keyboard.KeyboardActionListener) null);
+            keyboardView.setKeyboardActionListener(null);
             keyboardView.release();
         }
         com.android.inputmethod.latin.KeyboardLibrary.getInstance().release();
@@ -575,7 +575,7 @@ public abstract class ThemeApplyActivity extends BaseActivity implements View.On
         if (suggestionContainer != null) {
             suggestionContainer.release();
         }
-        com.android.inputmethod.theme.ThemeManager.getInstance().removeListener((com.android.inputmethod.theme.OnThemeLoadedListener) this);
+        com.android.inputmethod.theme.ThemeManager.getInstance().removeListener(this);
         GLEngine.getInstance().detachView(glRootLayout);
         com.cmcm.gl.view.LayoutInflater.release(this);
 

@@ -366,7 +366,7 @@ public class KeyboardGlEffect {
 		case MotionEvent.ACTION_MOVE:
 			x = (int) e.getX();
 			y = (int) e.getRawY();
-			ResourceEntry.setMovePosition((float) x, (float) y);
+			ResourceEntry.setMovePosition(x, y);
 			break;
 		}
 	}

@@ -47,7 +47,7 @@ public class KeyframeAnimator extends Animator {
 
 		if (keyframe.time == -1) {
 		    for(int i=0; i<scene.getChildren().size(); i++) {
-		        PageTransform child = (PageTransform)scene.getChildren().get(i);
+		        PageTransform child = scene.getChildren().get(i);
 			    child.setRelativeMode(keyframe.color.relative);
 		    }
 		    // the mode takes no frame of its own: the colour is the next keyframe's
@@ -56,7 +56,7 @@ public class KeyframeAnimator extends Animator {
 		
 		Color2 next = keyframe.color;
 		for(int i=0; i<scene.getChildren().size(); i++) {
-		    PageTransform child = (PageTransform)scene.getChildren().get(i);
+		    PageTransform child = scene.getChildren().get(i);
 		    Color2 old = child.getOffset();
 		    int r = (int)(old.red + (next.red - old.red) * keyframe.time);
 	        int g = (int)(old.green + (next.green - old.green) * keyframe.time);
