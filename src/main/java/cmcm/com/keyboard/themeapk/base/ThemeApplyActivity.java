@@ -380,7 +380,7 @@ public abstract class ThemeApplyActivity extends BaseActivity implements View.On
     }
 
     private void applySuggestionBackground(GLView rootView) {
-        glRootLayout.setBackgroundColor(0xff000000);
+        glRootLayout.setBackgroundColor(Color.BLACK);
         int id = getResources().getIdentifier("btn_keyboard_cloud_suggest_strip", "drawable",
                 getPackageName());
         if (id != 0) {
@@ -543,7 +543,8 @@ public abstract class ThemeApplyActivity extends BaseActivity implements View.On
         policyView.setThemeName(themeName);
         policyView.setIconDrawable(getMinVersionCode());
         policyView.setOperateListener(new PolicyOperateListener(this));
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.leftMargin = DisplayUtil.dpToPx(16.0F);
         params.rightMargin = DisplayUtil.dpToPx(16.0F);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -684,7 +685,7 @@ public abstract class ThemeApplyActivity extends BaseActivity implements View.On
     }
 
     public static boolean hasNavigationBar() {
-        if (Build.VERSION.SDK_INT <= 19)
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT)
             return false;
         boolean hasBar = false;
         try {
