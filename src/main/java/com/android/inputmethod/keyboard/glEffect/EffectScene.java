@@ -40,8 +40,7 @@ public class EffectScene {
 	 * 从池中获取对象
 	 */
 	public static EffectScene obtain() {
-		EffectScene res = (EffectScene) pool.obtain();
-		return res;
+		return (EffectScene) pool.obtain();
 	}
 
 	/**
