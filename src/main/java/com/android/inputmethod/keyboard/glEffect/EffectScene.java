@@ -15,8 +15,8 @@ public class EffectScene {
 
 	private Rotation offset = new Rotation();
 	private Rotation position = new Rotation();
-	private Rotation scale = new Rotation();
-	private Rotation color = new Rotation(1, 1, 1);
+	private Rotation rotation = new Rotation();
+	private Rotation scale = new Rotation(1, 1, 1);
 	private float alpha = 1f;
 
 	private boolean visible = false;
@@ -58,8 +58,8 @@ public class EffectScene {
 		for (PageTransform item : items) {
 			item.setPosition(position.x + offset.x, position.y + offset.y,
 					position.z + offset.z);
-			item.setScale(color.x, color.y, color.z);
-			item.setRotation(scale.x, scale.y, scale.z);
+			item.setScale(scale.x, scale.y, scale.z);
+			item.setRotation(rotation.x, rotation.y, rotation.z);
 			item.setAlpha(alpha * 255f);
 			item.markTransformDirty();
 			item.markColorDirty();
@@ -68,8 +68,8 @@ public class EffectScene {
 		for (PageTransform item : overlays) {
 			item.setPosition(position.x + offset.x, position.y + offset.y,
 					position.z + offset.z);
-			item.setScale(color.x, color.y, color.z);
-			item.setRotation(scale.x, scale.y, scale.z);
+			item.setScale(scale.x, scale.y, scale.z);
+			item.setRotation(rotation.x, rotation.y, rotation.z);
 			item.setAlpha(alpha * 255f);
 
 			item.markTransformDirty();
@@ -156,8 +156,8 @@ public class EffectScene {
 		overlays.clear();
 		offset.reset();
 		position.reset();
-		scale.reset();
-		color.setAll(1, 1, 1);
+		rotation.reset();
+		scale.setAll(1, 1, 1);
 		alpha = 1f;
 		firstItem = null;
 		setVisible(false);
@@ -188,8 +188,8 @@ public class EffectScene {
 		return keyboard;
 	}
 
-	public Rotation getColor() {
-		return color;
+	public Rotation getScale() {
+		return scale;
 	}
 
 	public EventListener getTouchListener() {
@@ -200,8 +200,8 @@ public class EffectScene {
 		this.width = width;
 	}
 
-	public void setKeyboard(Keyboard key) {
-		this.keyboard = key;
+	public void setKeyboard(Keyboard keyboard) {
+		this.keyboard = keyboard;
 	}
 
 	public void addItem(PageTransform transform) {
