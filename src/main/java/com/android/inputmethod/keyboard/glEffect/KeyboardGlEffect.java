@@ -192,9 +192,9 @@ public class KeyboardGlEffect {
 	/**
 	 * 设置响应的key对象
 	 */
-	public void setKeyboard(Keyboard key) {
+	public void setKeyboard(Keyboard keyboard) {
 		if (renderer != null && renderer.getEffectHandler() != null) {
-			renderer.getEffectHandler().setKeyboard(key);
+			renderer.getEffectHandler().setKeyboard(keyboard);
 		}
 	}
 
