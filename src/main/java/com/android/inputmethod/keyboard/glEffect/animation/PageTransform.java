@@ -33,8 +33,8 @@ public class PageTransform extends Sprite {
     }
     
     public void applyState(TransformState newState) {
-        setWidth(newState.posX);
-        setHeight(newState.posY);
+        setWidth(newState.width);
+        setHeight(newState.height);
         setYellow(newState.translation.x, newState.translation.y);
         setGreen(newState.bounds.x, newState.bounds.y);
         setRedChannels(newState.rotationVec.x, newState.rotationVec.y);

@@ -9,7 +9,7 @@ public class TransformState  {
     public Rotation bounds;
     public Rotation rotationVec;
     public Rotation scaleVec;
-    public float posX, posY;
+    public float width, height;
     
     public TransformState(PageTransform cell) {
         inst = cell;
@@ -20,8 +20,8 @@ public class TransformState  {
     }
     
     public void update() {
-        posX = inst.getWidth();
-        posY = inst.getHeight();
+        width = inst.getWidth();
+        height = inst.getHeight();
         
         translation.set(inst.getYellow());
         bounds.set(inst.getGreen());
