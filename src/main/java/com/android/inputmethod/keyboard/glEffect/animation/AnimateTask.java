@@ -3,15 +3,15 @@ package com.android.inputmethod.keyboard.glEffect.animation;
 import com.android.inputmethod.keyboard.glEffect.EffectScene;
 
 class AnimateTask implements Runnable {
-    final KeyframeAnimator inst;
+    final KeyframeAnimator animator;
     final EffectScene scene;
-    AnimateTask(KeyframeAnimator inst, EffectScene scene) {
-        this.inst = inst;
+    AnimateTask(KeyframeAnimator animator, EffectScene scene) {
+        this.animator = animator;
         this.scene = scene;
     }
     
     @Override
     public void run() {
-        inst.startAnimation(scene);
+        animator.startAnimation(scene);
     }
 }

@@ -3,11 +3,11 @@ package com.android.inputmethod.keyboard.glEffect.asset;
 import com.cmcm.gl.engine.c3dengine.video.VideoPlane;
 
 class AssetSprite extends VideoPlane {
-	final AssetTextureSprite inst;
+	final AssetTextureSprite owner;
 
-	AssetSprite(AssetTextureSprite inst, float width, float height) {
+	AssetSprite(AssetTextureSprite owner, float width, float height) {
 		super(width, height);
-		this.inst = inst;
+		this.owner = owner;
 	}
 
 	@Override
@@ -18,6 +18,6 @@ class AssetSprite extends VideoPlane {
 	@Override
 	public void onBindShader() {
 		super.onBindShader();
-		inst.bindPlane(this);
+		owner.bindPlane(this);
 	}		
 }
