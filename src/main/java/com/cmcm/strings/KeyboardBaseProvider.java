@@ -10,12 +10,12 @@ public final class KeyboardBaseProvider  {
 		return instance;
 	}
 
-	public static void setInstance(KeyboardBaseInterface instance1) {
-		if (instance1 == null) {
+	public static void setInstance(KeyboardBaseInterface keyboardBaseInterface) {
+		if (keyboardBaseInterface == null) {
 			throw new RuntimeException("keyboardBaseInterface cannot be null");
 		}
 
 		if (instance == null)
-			instance = instance1;
+			instance = keyboardBaseInterface;
 	}
 }
