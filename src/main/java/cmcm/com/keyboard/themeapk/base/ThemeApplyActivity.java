@@ -338,7 +338,7 @@ public abstract class ThemeApplyActivity extends BaseActivity implements View.On
                 glEffect.getAnimator().start();
             }
         }
-        setupKeyboardView(this, 0, keyboardView);
+        setupKeyboardView(this, KeyboardLayoutSet.ELEMENT_ALPHABET, keyboardView);
         keyboardView.setKeyPreviewPopupEnabled(true);
         keyboardView.setSlidingKeyInputPreviewEnabled(true);
         keyboardView.setGestureHandlingEnabledByUser(true, true, true);
