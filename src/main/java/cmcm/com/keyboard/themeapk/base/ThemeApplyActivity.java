@@ -316,8 +316,8 @@ public abstract class ThemeApplyActivity extends BaseActivity implements View.On
         }
 
         KeyboardBaseProvider.setInstance(provider);
-        com.android.inputmethod.c.KeyboardLibrary.init(this);
-        com.android.inputmethod.theme.ThemeManager.getInstance().init((Context) this);
+        com.android.inputmethod.latin.KeyboardLibrary.init(this);
+        com.android.inputmethod.theme.ThemeManager.getInstance().init(this);
         GLView view = com.cmcm.gl.view.LayoutInflater.from(this).inflate(R.layout.virtual_keyboard, glRootLayout);
         com.android.inputmethod.theme.Theme theme = com.android.inputmethod.theme.ThemeManager.getInstance().getCurrentTheme();
         com.android.inputmethod.keyboard.glEffect.view.GlEffectView bgEffectView =
@@ -338,13 +338,13 @@ public abstract class ThemeApplyActivity extends BaseActivity implements View.On
                 glEffect.getAnimator().start();
             }
         }
-        setupKeyboardView(this, 0, keyboardView);
+        setupKeyboardView(this, KeyboardLayoutSet.ELEMENT_ALPHABET, keyboardView);
         keyboardView.setKeyPreviewPopupEnabled(true);
         keyboardView.setSlidingKeyInputPreviewEnabled(true);
         keyboardView.setGestureHandlingEnabledByUser(true, true, true);
         keyboardView.setKeyboardActionListener(keyboardListener);
         if (com.android.inputmethod.theme.ThemeManager.getInstance().isLoading()) {
-            com.android.inputmethod.theme.ThemeManager.getInstance().addListener((com.android.inputmethod.theme.OnThemeLoadedListener) this);
+            com.android.inputmethod.theme.ThemeManager.getInstance().addListener(this);
         } else {
             onThemeLoaded();
         }
@@ -358,13 +358,13 @@ public abstract class ThemeApplyActivity extends BaseActivity implements View.On
         KeyboardLayoutSet.Builder keyboardBuilder = new KeyboardLayoutSet.Builder(context, editorInfo);
         final Resources res = getResources();
 
-        final int keyboardWidth = com.android.inputmethod.keyboard.b.ResourceUtils.getDefaultKeyboardWidth(res);
-        final int keyboardHeight = com.android.inputmethod.keyboard.b.ResourceUtils.getDefaultKeyboardHeight(res);
+        final int keyboardWidth = com.android.inputmethod.keyboard.utils.ResourceUtils.getDefaultKeyboardWidth(res);
+        final int keyboardHeight = com.android.inputmethod.keyboard.utils.ResourceUtils.getDefaultKeyboardHeight(res);
         keyboardBuilder.setKeyboardGeometry(keyboardWidth, keyboardHeight);
         keyboardBuilder.setVoiceInputKeyEnabled(true);
         keyboardBuilder.setLanguageSwitchKeyEnabled(false);
         keyboardBuilder.setNumberRowEnabled(false);
-        keyboardBuilder.setSubtype(com.android.inputmethod.c.SubtypeUtils.getCurrentSubtype());
+        keyboardBuilder.setSubtype(com.android.inputmethod.latin.SubtypeUtils.getCurrentSubtype());
 
         keyboardView.setKeyboard(keyboardBuilder.build().getKeyboard(keyboardType));
     }
@@ -380,7 +380,7 @@ public abstract class ThemeApplyActivity extends BaseActivity implements View.On
     }
 
     private void applySuggestionBackground(GLView rootView) {
-        glRootLayout.setBackgroundColor(0xff000000);
+        glRootLayout.setBackgroundColor(Color.BLACK);
         int id = getResources().getIdentifier("btn_keyboard_cloud_suggest_strip", "drawable",
                 getPackageName());
         if (id != 0) {
@@ -543,7 +543,8 @@ public abstract class ThemeApplyActivity extends BaseActivity implements View.On
         policyView.setThemeName(themeName);
         policyView.setIconDrawable(getMinVersionCode());
         policyView.setOperateListener(new PolicyOperateListener(this));
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.leftMargin = DisplayUtil.dpToPx(16.0F);
         params.rightMargin = DisplayUtil.dpToPx(16.0F);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -567,15 +568,15 @@ public abstract class ThemeApplyActivity extends BaseActivity implements View.On
         com.android.inputmethod.theme.ThemeManager.getInstance().release();
         KeyboardLayoutSet.clearKeyboardCache();
         if (keyboardView != null) {
-            keyboardView.setKeyboardActionListener((com.android.inputmethod.keyboard.KeyboardActionListener) null);
+            keyboardView.setKeyboardActionListener(null);
             keyboardView.release();
         }
-        com.android.inputmethod.c.KeyboardLibrary.getInstance().release();
+        com.android.inputmethod.latin.KeyboardLibrary.getInstance().release();
 
         if (suggestionContainer != null) {
             suggestionContainer.release();
         }
-        com.android.inputmethod.theme.ThemeManager.getInstance().removeListener((com.android.inputmethod.theme.OnThemeLoadedListener) this);
+        com.android.inputmethod.theme.ThemeManager.getInstance().removeListener(this);
         GLEngine.getInstance().detachView(glRootLayout);
         com.cmcm.gl.view.LayoutInflater.release(this);
 
@@ -684,7 +685,7 @@ public abstract class ThemeApplyActivity extends BaseActivity implements View.On
     }
 
     public static boolean hasNavigationBar() {
-        if (Build.VERSION.SDK_INT <= 19)
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT)
             return false;
         boolean hasBar = false;
         try {
