@@ -37,7 +37,7 @@ public class PageTransform extends Sprite {
         setHeight(newState.height);
         setYellow(newState.translation.x, newState.translation.y);
         setGreen(newState.bounds.x, newState.bounds.y);
-        setRedChannels(newState.rotationVec.x, newState.rotationVec.y);
+        setRed(newState.rotationVec.x, newState.rotationVec.y);
         setBlack(newState.scaleVec.x, newState.scaleVec.y);
     }
     
@@ -46,13 +46,13 @@ public class PageTransform extends Sprite {
         if(relativeMode) {
             setYellow(l.center.x + translation.x, l.center.y + translation.y);
             setGreen(l.center.x + rotation2.x, l.center.y + rotation2.y);
-            setRedChannels(l.center.x + scale2.x, l.center.y + scale2.y);
+            setRed(l.center.x + scale2.x, l.center.y + scale2.y);
             setBlack(l.center.x + origin2.x, l.center.y + origin2.y);
         }
         else {
             setYellow(l.topLeft.x, l.topLeft.y);
             setGreen(l.topRight.x, l.topRight.y);
-            setRedChannels(l.bottomLeft.x, l.bottomLeft.y);
+            setRed(l.bottomLeft.x, l.bottomLeft.y);
             setBlack(l.center.x, l.center.y);
         }
     }

@@ -74,9 +74,9 @@ public class Sprite implements TweenTarget{
 		position.y = value;
 		markTransformDirty();
 	}
-	public void setRedChannels(float value, float alphaValue) {
-		red.x = value;
-		red.y = alphaValue;
+	public void setRed(float x, float y) {
+		red.x = x;
+		red.y = y;
 		markAxisDirty();
 	}
 	public void setScale(float x,float y,float z){
@@ -152,9 +152,9 @@ public class Sprite implements TweenTarget{
 		position.x = value;
 		markTransformDirty();
 	}
-	public void setGreen(float value, float alphaValue) {
-		green.x = value;
-		green.y = alphaValue;
+	public void setGreen(float x, float y) {
+		green.x = x;
+		green.y = y;
 		markAxisDirty();
 
 	}
@@ -238,9 +238,9 @@ public class Sprite implements TweenTarget{
 		position.z = value;
 		markTransformDirty();
 	}
-	public void setBlack(float value, float alphaValue) {
-		black.x = value;
-		black.y = alphaValue;
+	public void setBlack(float x, float y) {
+		black.x = x;
+		black.y = y;
 		markAxisDirty();
 	}
 	public void setOrigin(float x,float y,float z){
@@ -295,9 +295,9 @@ public class Sprite implements TweenTarget{
 		alpha = value;
 		markColorDirty();
 	}
-	public void setYellow(float value, float alphaValule) {
-		yellow.x = value;
-		yellow.y = alphaValule;
+	public void setYellow(float x, float y) {
+		yellow.x = x;
+		yellow.y = y;
 		markAxisDirty();
 
 	}
