@@ -10,10 +10,10 @@ public class PageTransform extends Sprite {
     private Color2 offset = new Color2();
     private boolean relativeMode = false;
     
-    public Rotation translation = new Rotation();
-    public Rotation rotation2 = new Rotation();
-    public Rotation scale2 = new Rotation();
-    public Rotation origin2 = new Rotation();
+    public Rotation yellowOffset = new Rotation();
+    public Rotation greenOffset = new Rotation();
+    public Rotation redOffset = new Rotation();
+    public Rotation blackOffset = new Rotation();
     
     public PageTransform() {
     }
@@ -35,19 +35,19 @@ public class PageTransform extends Sprite {
     public void applyState(TransformState newState) {
         setWidth(newState.width);
         setHeight(newState.height);
-        setYellow(newState.translation.x, newState.translation.y);
-        setGreen(newState.bounds.x, newState.bounds.y);
-        setRed(newState.rotationVec.x, newState.rotationVec.y);
-        setBlack(newState.scaleVec.x, newState.scaleVec.y);
+        setYellow(newState.yellow.x, newState.yellow.y);
+        setGreen(newState.green.x, newState.green.y);
+        setRed(newState.red.x, newState.red.y);
+        setBlack(newState.black.x, newState.black.y);
     }
     
     public void setController(LayoutFrame l) {
         // In relative mode every corner is placed at an offset from the frame's center
         if(relativeMode) {
-            setYellow(l.center.x + translation.x, l.center.y + translation.y);
-            setGreen(l.center.x + rotation2.x, l.center.y + rotation2.y);
-            setRed(l.center.x + scale2.x, l.center.y + scale2.y);
-            setBlack(l.center.x + origin2.x, l.center.y + origin2.y);
+            setYellow(l.center.x + yellowOffset.x, l.center.y + yellowOffset.y);
+            setGreen(l.center.x + greenOffset.x, l.center.y + greenOffset.y);
+            setRed(l.center.x + redOffset.x, l.center.y + redOffset.y);
+            setBlack(l.center.x + blackOffset.x, l.center.y + blackOffset.y);
         }
         else {
             setYellow(l.topLeft.x, l.topLeft.y);

@@ -3,29 +3,29 @@ package com.android.inputmethod.keyboard.glEffect.animation;
 import com.cmcm.gl.engine.types.Rotation;
 
 public class TransformState  {
-    final PageTransform inst;
+    final PageTransform transform;
     
-    public Rotation translation;
-    public Rotation bounds;
-    public Rotation rotationVec;
-    public Rotation scaleVec;
+    public Rotation yellow;
+    public Rotation green;
+    public Rotation red;
+    public Rotation black;
     public float width, height;
     
-    public TransformState(PageTransform cell) {
-        inst = cell;
-        translation = new Rotation();
-        bounds = new Rotation();
-        rotationVec = new Rotation();
-        scaleVec = new Rotation();
+    public TransformState(PageTransform transform) {
+        this.transform = transform;
+        yellow = new Rotation();
+        green = new Rotation();
+        red = new Rotation();
+        black = new Rotation();
     }
     
     public void update() {
-        width = inst.getWidth();
-        height = inst.getHeight();
+        width = transform.getWidth();
+        height = transform.getHeight();
         
-        translation.set(inst.getYellow());
-        bounds.set(inst.getGreen());
-        rotationVec.set(inst.getRed());
-        scaleVec.set(inst.getBlack());
+        yellow.set(transform.getYellow());
+        green.set(transform.getGreen());
+        red.set(transform.getRed());
+        black.set(transform.getBlack());
     }
 }
